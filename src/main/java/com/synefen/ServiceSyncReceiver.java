@@ -1,0 +1,27 @@
+package com.synefen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.synefen.services.ServiceLocator;
+import com.synefen.services.system.netflow.FlowManager;
+
+class ServiceSyncReceiver extends BroadcastReceiver {
+	final AppService service;
+
+	ServiceSyncReceiver(AppService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		if ( null != AppState.getInstance().loadUser() ) {
+      ServiceLocator.getCacheService().init( AppState.getInstance().loadUser().getUserId() );
+			ServiceLocator.getSyncService().sync();
+			// 刷新流量
+			FlowManager.getInstance().refresh();
+		}
+	}
+}

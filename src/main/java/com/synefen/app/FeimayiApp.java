@@ -1,0 +1,45 @@
+package com.synefen.app;
+
+import android.app.Application;
+
+import com.synefen.AppState;
+import com.synefen.a.support.CrashHandler;
+import com.synefen.a.support.Logger;
+
+/**
+ * <p/>
+ * The app class. It records the application context in the AppState singleton
+ * at startup.
+ * </p>
+ */
+public class FeimayiApp extends Application
+{   
+    private static final String TAG = FeimayiApp.class.getSimpleName();
+	
+    private void initAnalytics()
+    {
+    	CrashHandler crashHandler = CrashHandler.getInstance();
+        crashHandler.init(getApplicationContext());
+    }
+
+    @Override
+    public void onCreate() 
+    {
+        super.onCreate();
+        // Must run before anything loads PreferenceStore or reads AppState's context, because
+        // those capture the context when they are first used.
+        AppState.getInstance().setContext(getApplicationContext());
+        Logger.info(TAG, "FeimayiApp start");
+        initAnalytics();
+    }
+
+    @Override
+    public void onTerminate()
+    {
+        // Android calls onTerminate only in emulated processes, so this line rarely appears on
+        // devices.
+        super.onTerminate();
+        Logger.info(TAG, "FeimayiApp stop");
+    }
+    
+}

@@ -1,0 +1,7 @@
+package com.synefen.modules.call.hangup;
+
+/**
+ * Holds no state or behaviour; it declares no fields or methods.
+ */
+public class CallHangupHolder {
+}

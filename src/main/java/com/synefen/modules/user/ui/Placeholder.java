@@ -1,0 +1,8 @@
+package com.synefen.modules.user.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,7 @@
+package com.synefen.services.basic.db.cache;
+
+public interface Refreshable {
+
+    public void refresh();
+
+}

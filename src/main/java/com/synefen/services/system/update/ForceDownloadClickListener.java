@@ -1,0 +1,21 @@
+package com.synefen.services.system.update;
+
+import android.content.DialogInterface;
+
+import com.synefen.a.support.Logger;
+
+class ForceDownloadClickListener implements DialogInterface.OnClickListener {
+															final AppUpdater updater;
+
+															ForceDownloadClickListener(AppUpdater updater) {
+																this.updater = updater;
+															}
+
+						
+															@Override
+															public void onClick(DialogInterface dialog, int which) {
+																Logger.info(AppUpdater.logTag, "download");
+																updater.dialogShowing = 0;
+																updater.startDownload(AppUpdater.downloadPath);
+															}
+														}

@@ -1,0 +1,7 @@
+package com.synefen.uicomponent.view;
+
+/**
+ * Empty package-private class with no members or behaviour.
+ */
+class ViewPlaceholder {
+}
