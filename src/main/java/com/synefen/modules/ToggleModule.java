@@ -1,7 +1,8 @@
 package com.synefen.modules;
 
 /**
- * enable() and disable() only flip the flag, and both always return true.
+ * enable() and disable() only flip the flag, and both always return true. start() and stop(),
+ * which ModulesManager calls, default to them.
  */
 public class ToggleModule {
 	
@@ -15,5 +16,13 @@ public class ToggleModule {
 	public boolean disable() { 
 		enabled = false; 
 		return true; 
+	}
+
+	public boolean start() {
+		return enable();
+	}
+
+	public boolean stop() {
+		return disable();
 	}
 }

@@ -33,6 +33,9 @@ public class UiManager
      * Raw map keyed by tag. Registering the same tag again replaces the earlier module.
      */
     public static HashMap modules = new HashMap();
+
+    /** Cleared on quit (SetupManager.quitApplication). */
+    public static Activity topActivity = null;
     
     private static TabHost.TabSpec createTabSpec(TabHost tabHost, String tag, int stringId, int drawableId, Intent intent)
     {

@@ -1,6 +1,6 @@
 package com.synefen.phone;
 
-import org.synefen.core.SynefenCall$State;
+import org.synefen.core.SynefenCall.State;
 
 /**
  * Per-call event callbacks, added through ICallService.addICallListener and removed through
@@ -8,7 +8,7 @@ import org.synefen.core.SynefenCall$State;
  */
 public interface ICallListener {
 
-    public void onCallState(SynefenCall$State callState);
+    public void onCallState(State callState);
 
     public void onAnswer();
 

@@ -1,8 +1,8 @@
 package com.synefen.phoneimpl;
 
-import org.synefen.SynefenManager$AddressType;
+import org.synefen.SynefenManager;
 
-public class AddressTypeImpl implements SynefenManager$AddressType {
+public class AddressTypeImpl implements SynefenManager.AddressType {
 
     private String strDisplayName;
     private String strUserID;

@@ -45,7 +45,7 @@ public class ServiceChecks {
     }
 
     public static boolean checkContactService() {
-        ServiceLocator.getContactService().reset();
+        ServiceLocator.getContactService().clearCache();
         return true;
     }
 
@@ -60,7 +60,7 @@ public class ServiceChecks {
     }
 
     public static boolean checkSmsService() {
-        ServiceLocator.getXmppService().disconnect();
+        ServiceLocator.getXmppService().reset();
         return true;
     }
 

@@ -13,7 +13,7 @@ import com.synefen.services.secrecy.impl.SecrecyServiceImpl;
 import com.synefen.services.sms.SmsService;
 import com.synefen.services.sms.impl.SmsServiceImpl;
 import com.synefen.services.user2.UserService;
-import com.synefen.services.user2.impl.UserServiceImpl;
+import com.synefen.services.user.impl2.UserServiceImpl;
 import com.synefen.services.system.AlarmScheduler;
 import com.synefen.services.system.ChannelController;
 import com.synefen.services.system.Listener;

@@ -7,4 +7,5 @@ public final class DebugFlags {
   public static final boolean logOff = !ServerConfig.debugEnabled;
   public static final boolean traceOff = !ServerConfig.debugEnabled;
   public static final boolean dumpOff = !ServerConfig.debugEnabled;
+  public static final boolean httpDebugging = ServerConfig.debugEnabled;
 }

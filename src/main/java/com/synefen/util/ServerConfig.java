@@ -14,7 +14,7 @@ public class ServerConfig {
     public static final String dnsHost = (debugCopy ? "dns.chatserver.example" : "testdns.chatserver.example");
 
     public static String serverIpPrimary = "203.0.113.57";
-    public static String serverHostPrimary = "www.chatserver.example";
+    public static String serverHostPrimary = System.getProperty("synefen.server", "www.chatserver.example");
 
     public static String serverIdTest = "nu-c-001";
     public static String serverIpTest = "203.0.113.56";

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.mobclick.android.MobclickAgent;
 import com.synefen.util.ServerConfig;
-import com.synefen.common.json.JsonHelper;
+import com.synefen.json.JsonUtil;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -50,7 +50,7 @@ public final class  AnalyticsHelper
 	public static void logEvent(Context context, String category, String label) 
 	{
 		//statistical data
-		writeUserLog(JsonHelper.singlePairToJsonArray(category, label));
+		writeUserLog(JsonUtil.singlePairToJsonArray(category, label));
 	}
 	
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.synefen.services.net.listener.ChatListener;
 import com.synefen.services.net.model.ChatSession;
-import com.synefen.services.sms.model.SmsMessage;
+import com.synefen.services.net.model.UserInfo;
 
 /**
  * Stores, sends and queries chat messages. Registered ChatListeners hear about session and
@@ -12,7 +12,7 @@ import com.synefen.services.sms.model.SmsMessage;
  */
 public interface SmsService {
 
-	public SmsMessage getSmsById(long msgId);
+	public UserInfo getSmsById(long msgId);
 
 	public void addListener(ChatListener listener);
 

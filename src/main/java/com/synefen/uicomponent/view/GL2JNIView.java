@@ -36,8 +36,8 @@ public class GL2JNIView extends GLSurfaceView {
 			this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		}
 		setEGLContextFactory(new ContextFactory());
-		setEGLConfigChooser(translucent ? new EGLConfigChooser(8, 8, 8, 8, depth, stencil) : 
-			new EGLConfigChooser(5, 6, 5, 0, depth, stencil));
+		setEGLConfigChooser(translucent ? new com.synefen.uicomponent.view.EGLConfigChooser(8, 8, 8, 8, depth, stencil) : 
+			new com.synefen.uicomponent.view.EGLConfigChooser(5, 6, 5, 0, depth, stencil));
 	}
 	
     /**

@@ -26,7 +26,7 @@ class CallDurationTask extends TimerTask {
 			// decides the hours shown.
 			SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 			format.setTimeZone(TimeZone.getTimeZone("Asia/beijing"));
-			this.manager.callUiListener.showDuration(format
+			this.manager.callUiListener.onContactRemoved(format
 					.format(Long.valueOf(this.manager.callStartTime)));
 		}
 	}

@@ -91,8 +91,8 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 		callService = SynefenFactory.instance().createICallService();
 		Logger.info(TAG, "qrs CallActivity CallManager  mLinphoneCallService=" + callService);
 		
-		ServiceLocator.getSystemService().addNetworkListener(this);
-		networkType = ServiceLocator.getSystemService().getNetworkType();
+		ServiceLocator.getSystemService().register(this);
+		networkType = ServiceLocator.getSystemService().getState();
 	}
 
 	private void unregisterListeners() {
@@ -129,8 +129,8 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 
 	private void reRegisterSip() {
 		if (AppState.getInstance().loadUser() != null) {
-			String username = AppState.getInstance().loadUser().getUserName();
-			String password = AppState.getInstance().loadUser().getPassword();
+			String username = AppState.getInstance().loadUser().getAccountId();
+			String password = AppState.getInstance().loadUser().getLoginPwd();
 			if (!StringUtils.isBlank(username) && !StringUtils.isBlank(password)) {
 				registerSipCall(username, password);
 			}
@@ -149,7 +149,7 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 		String phoneNumber = "unKnown";
 		
 		if (AppState.getInstance().loadUser() != null) {
-			phoneNumber = AppState.getInstance().loadUser().getUserName();
+			phoneNumber = AppState.getInstance().loadUser().getAccountId();
 		}
 		
 		Map<String, String> eventMap = new HashMap<String, String>();
@@ -163,7 +163,7 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 			eventMap.put("from", peerName);
 			eventMap.put("to", phoneNumber);
 		}
-		eventMap.put("HungUpType", hungUpType.getCode() + "");
+		eventMap.put("HungUpType", hungUpType.getValue() + "");
 		String value = JsonUtil.toJson(eventMap);
 		
 		AnalyticsHelper.logEvent(
@@ -442,7 +442,7 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		// Each call creates a new lock that keeps the screen dim and on. releaseWakeLock releases
 		// only the lock held in wakeLock.
-		wakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_DIM_WAKE_LOCK, Logger.tag);
+		wakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_DIM_WAKE_LOCK, Logger.TAG);
 		if (!wakeLock.isHeld()) {
 			wakeLock.acquire();
 		}
@@ -502,7 +502,7 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 	}
 
 	public int getNetworkType() {
-		return ServiceLocator.getSystemService().getNetworkType();
+		return ServiceLocator.getSystemService().getState();
 	}
 
 	public void stopCallService() {
@@ -517,10 +517,11 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 		
 		unregisterListeners();
         
-		// If the normal removal reports failure, a forced removal follows so the network listener
-		// does not outlive the service.
-		if(!ServiceLocator.getSystemService().removeNetworkListener(this)) {
-            ServiceLocator.getSystemService().forceRemoveNetworkListener(this);
+		// If the listener is still there after the first removal, it is removed again so the
+		// network listener does not outlive the service.
+		ServiceLocator.getSystemService().unregister(this);
+		if(ServiceLocator.getSystemService().contains(this)) {
+            ServiceLocator.getSystemService().unregister(this);
 		}
 		
 		// Dropping instance makes the next getInstance build a new manager with a fresh service.
@@ -536,7 +537,7 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 	public void applyRingSettings() {
         boolean ring = PreferenceStore.getBooleanWithDefault("call_ring_remind", true);
         boolean vibrate = PreferenceStore.getBooleanWithDefault("call_vibrate_remind", true);
-        callService.setRingStyle(vibrate, ring);
+        callService.setRingStyle(ring, vibrate);
 	}
 
 	public boolean hangUpCall() {
@@ -818,7 +819,7 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 			sr.setStatus(XmppEventType.onregister);
 			sr.setTimestamp(time);
 			LogFileWriter.getInstance().writeTestLog("CallManager onRegisterState=" + registerState + " time:" + time);
-			ServiceLocator.getBasicService().reportSession(sr);
+			ServiceLocator.getBasicService().writeTask(sr);
 			
 			
 			try {
@@ -857,7 +858,7 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 		sr.setStatus(XmppEventType.onsocketerr);
 		sr.setTimestamp(time);
 		LogFileWriter.getInstance().writeTestLog("CallManager onSocketError time:" + time);
-		ServiceLocator.getBasicService().reportSession(sr);
+		ServiceLocator.getBasicService().writeTask(sr);
 		
 		// Only error type 1 triggers SIP registration again. Every socket error is still reported
 		// as a disconnect session.

@@ -58,8 +58,8 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		notification.setVersionCode(R.drawable.logo);
 		notification.setMinVersionCode(MessageType.CALL.getCode());
 		notification.setVersionName(userRecord.getEmail());
-		notification.setBuildCode(VersionInfo.getBuildCodeB());
-		ServiceLocator.getAccountService().showNotification(notification);
+		notification.setId(VersionInfo.getCode2012031813());
+		ServiceLocator.getAccountService().handle(notification);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 			log.setAvatar(selfInfo.getUserId());
 		}
 		com.synefen.services.net.model.UserInfo updateInfo = ServiceLocator
-				.getDatabase().getUserInfo(accountId1, accountId2);
+				.getDatabase().getMessage(accountId1, accountId2);
 		// State is 0 only when an earlier log for this caller/callee pair exists and
 		// TimeUtils.isGapAtLeastFiveMinutes is false. No earlier log always gives 1.
 		boolean isDialStateTemp = !(updateInfo == null)
@@ -102,7 +102,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		log.setLevel(MessageType.CALL.getCode());
 		log.setHeadUrl(displayName);
 		log.setTime(time);
-		ServiceLocator.getDatabase().saveUserInfo(log);
+		ServiceLocator.getDatabase().insertMessage(log);
 	}
 
 	void saveCallRecordWithType(UserRecord userRecord, long time,
@@ -116,7 +116,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		record.setTime(time);
 		record.setDuration(ActionType.CALL.getCode());
 		record.setHangupType(callhangUpType);
-		ServiceLocator.getDatabase().saveCallRecord(record, true);
+		ServiceLocator.getDatabase().updateRecord(record, true);
 	}
 
 	/**
@@ -211,8 +211,8 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 	}
 
 	public void clearNotification(Context context) {
-		ServiceLocator.getAccountService().cancelNotification(
-				VersionInfo.getBuildCodeC(), context);
+		ServiceLocator.getAccountService().bind(
+				VersionInfo.getCode2012031812(), context);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 	}
 
 	public void setConnectionCallbacks(ConnectionCallbacks callbacks) {
-		this.engine.setConnectionCallbacks(callbacks);
+		this.engine.setUiListener(callbacks);
 	}
 
 	public void placeCall(String accountId) {
@@ -273,8 +273,8 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		notification.setMinVersionCode(MessageType.CALLING.getCode());
 		notification.setVersionName(accountId);
 		notification.setVersionCode(R.drawable.call);
-		notification.setBuildCode(VersionInfo.getBuildCodeC());
-		ServiceLocator.getAccountService().showNotification(notification,
+		notification.setId(VersionInfo.getCode2012031812());
+		ServiceLocator.getAccountService().handleWithExtras(notification,
 				bundle);
 	}
 
@@ -403,6 +403,8 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 
 	public void enableVideo() {
 		this.engine.stopCallService();
+		this.engine = CallManager.getInstance();
+		this.engine.setCallbackListener(this);
 	}
 
 	public void disableVideo() {

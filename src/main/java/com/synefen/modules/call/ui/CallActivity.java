@@ -322,7 +322,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	
 	private void createCallManager() {
 		callManager = CallManager2.getInstance();
-		callManager.setCallListener(this);
+		callManager.setConnectionCallbacks(this);
 	}
 	
 	private void bindActivity() {
@@ -676,7 +676,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 		    lps.width = dpToPx(100);
 			lps.height = dpToPx(100);
 			callingOffButton.setLayoutParams(lps);
-			callManager.setAccountId(accountId);
+			callManager.placeCall(accountId);
 			
 		}
 		selfWindowShown = true;

@@ -43,7 +43,7 @@ class CallMessageHandler extends Handler {
             	break;
             }
             case 4: {
-            	activity.checkSupportVideo(false);
+            	activity.endCall(false);
             	break;
             }
             case 5:{

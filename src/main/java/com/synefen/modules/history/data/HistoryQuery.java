@@ -65,7 +65,7 @@ public class HistoryQuery {
         // contact's phone. Any other type only deletes the thread.
         if (type == ActionType.ADDCONTACT.getCode() || type == ActionType.ADDFRIEND.getCode()) {
             AvatarStore.getInstance().deleteAllNotifications();
-        } else if (type == ActionType.SMS.getCode() || type == ActionType.CALL.getCode()) {
+        } else if ((type == ActionType.SMS.getCode() || type == ActionType.CALL.getCode()) && contact != null) {
             SmsModule.getInstance().deleteByAddress(contact.getPhone());
         }
     }

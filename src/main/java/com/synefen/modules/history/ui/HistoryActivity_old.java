@@ -34,7 +34,7 @@ public class HistoryActivity_old extends Activity implements ProgressListener {
     /**
      * Read once when the object is constructed. Later values come only from onProgress.
      */
-    private int netState = ServiceLocator.getSystemService().getNetworkState();
+    private int netState = ServiceLocator.getSystemService().getState();
     Handler handler = new ActivityHandler(this);
 
     final void updateNetLayout() {
@@ -77,8 +77,8 @@ public class HistoryActivity_old extends Activity implements ProgressListener {
         HistoryActivity_old.instance = this;
         findViewById(R.id.netWarn).setOnClickListener(new ActivityNetWarnListener(this));
         // Adds the listener only if it is not already registered, so it is never added twice.
-        if (!ServiceLocator.getSystemService().containsListener(this)) {
-            ServiceLocator.getSystemService().addListener(this);
+        if (!ServiceLocator.getSystemService().contains(this)) {
+            ServiceLocator.getSystemService().register(this);
         }
         Logger.info(HistoryActivity_old.TAG, "HistoryActivity onCreate");
     }
@@ -139,7 +139,7 @@ public class HistoryActivity_old extends Activity implements ProgressListener {
     protected void onStart() {
         super.onStart();
         Logger.info(TAG, "HistoryActivity onStart");
-        ServiceLocator.getAccountService().checkVersion(VersionInfo.getCurrent(), this);
+        ServiceLocator.getAccountService().bind(VersionInfo.getCode2012031813(), this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.synefen.modules.history.ui;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextMenu;
@@ -34,7 +35,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
     private BroadcastReceiver receiver;
     private static HistoryFragment instance = null;
     private Activity activity;
-    private int netState = ServiceLocator.getSystemService().getNetworkState();
+    private int netState = ServiceLocator.getSystemService().getState();
     private Handler handler;
 
     /**
@@ -64,7 +65,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
         // Does nothing until an activity is attached and its layout contains history_netLayout.
         // The state is re-read from the system service here, not taken from onProgress.
         if (activity != null && activity.findViewById(R.id.history_netLayout) != null) {
-            netState = ServiceLocator.getSystemService().getNetworkState();
+            netState = ServiceLocator.getSystemService().getState();
             if (netState == NetworkType.OFFLINE.getValue()) {
                 activity.findViewById(R.id.history_netLayout).setVisibility(View.VISIBLE);
             } else {
@@ -103,13 +104,17 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
      */
     @Override
     public void setExtras(Bundle extras){
-        ServiceLocator.getAccountService().checkVersion(VersionInfo.getCurrent(), activity);
+        ServiceLocator.getAccountService().bind(VersionInfo.getCode2012031813(), activity);
         handler = new FragmentHandler(this);
         presenter = new HistoryListController(activity);
         activity.registerForContextMenu(presenter.getListView());
         activity.findViewById(R.id.netWarn).setOnClickListener(new NetWarnClickListener(this));
-        if (!ServiceLocator.getSystemService().containsListener(this)) {
-            ServiceLocator.getSystemService().addListener(this);
+        receiver = new HistoryChangeReceiver(this);
+        IntentFilter filter = new IntentFilter("com.synefen.action.history_list_changed");
+        filter.addAction("com.synefen.action.notify_list_changed");
+        activity.registerReceiver(receiver, filter);
+        if (!ServiceLocator.getSystemService().contains(this)) {
+            ServiceLocator.getSystemService().register(this);
         }
         Logger.info(HistoryFragment.TAG, TAG + " onCreate");
     }
@@ -204,6 +209,12 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
     public void refreshList() {
         if (presenter != null) {
             presenter.refreshEmptyView();
+        }
+    }
+
+    final void reloadList() {
+        if (presenter != null) {
+            presenter.requery();
         }
     }
 

@@ -48,15 +48,19 @@ public class HistoryListController implements AdapterView.OnItemClickListener {
         listView.setAdapter(adapter);
 
         queryHandler = new HistoryQueryHandler(this, activity.getContentResolver());
-        queryHandler.startQuery(1, null, RecordsColumns.CONTENT_URI,
-        null, "_id >= 0 ",
-        null, "local_date DESC");
+        requery();
 
         emptyImageView = (ImageView) activity
                 .findViewById(R.id.history_list_imageView1);
         emptyTextView = (TextView) activity
                 .findViewById(R.id.history_list_textView1);
 
+    }
+
+    void requery() {
+        queryHandler.startQuery(1, null, RecordsColumns.CONTENT_URI,
+        null, "_id >= 0 ",
+        null, "local_date DESC");
     }
 
     private CallRecord getRecordFromMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
@@ -109,8 +113,7 @@ public class HistoryListController implements AdapterView.OnItemClickListener {
     public void buildContextMenu(MenuInflater inflater, ContextMenu menu,
                                  ContextMenu.ContextMenuInfo menuInfo) {
         CallRecord item = getRecordFromMenuInfo(menuInfo);
-        int duration = item.getDuration();
-        if (item != null && duration != ActionType.ADDFRIEND.getCode()) {
+        if (item != null && item.getDuration() != ActionType.ADDFRIEND.getCode()) {
             menu.setHeaderTitle("删除记录");
             inflater.inflate(R.menu.messages_longclick_menu, menu);
         }
@@ -168,7 +171,7 @@ public class HistoryListController implements AdapterView.OnItemClickListener {
             String number = record.getNumber();
             if (!StringUtils.isBlank(number)) {
                 UserRecord sessionRec = ServiceLocator.getDatabase()
-                        .findUser(number);
+                        .getContact(number);
                 if (sessionRec != null) {
                     SmsModule.getInstance().openChat(sessionRec);
                 }

@@ -21,7 +21,7 @@ class LoginActivityCallback implements LoginCallback {
 	}
 
 	@Override
-	public void onLoginResult(LoginResult loginResult) {
+	public void onResult(LoginResult loginResult) {
 		dialog.dismiss();
 		if ("0".equals(loginResult.getCode())) {
 			activity.handler.sendEmptyMessage(0);

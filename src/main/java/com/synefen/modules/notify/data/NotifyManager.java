@@ -30,18 +30,18 @@ public class NotifyManager {
 	}
 
 	public int getStatus(String notifyKey) {
-		return ServiceLocator.getDatabase().getStatus(notifyKey);
+		return ServiceLocator.getDatabase().queryCount(notifyKey);
 	}
 	public void setStatus(String notifyKey, int status){
-		ServiceLocator.getDatabase().setStatus(notifyKey, status);
+		ServiceLocator.getDatabase().updateStatus(notifyKey, status);
 	}
 
 	public NotificationData getLatestNotify() {
-		return ServiceLocator.getDatabase().getLatestNotify();
+		return ServiceLocator.getDatabase().getNotification();
 	}
 
 	public List getNotifyList() {
-		return ServiceLocator.getDatabase().getNotifyList();
+		return ServiceLocator.getDatabase().getAllContacts();
 	}
 
 }

@@ -46,7 +46,7 @@ class AcceptRequestTask implements Runnable{
 							new UserInfoCallback(AcceptRequestTask.this));
 				} else {
 					UserInfo user = request.toUserProfile();
-					SoftReference<Bitmap> headImage = activity.userCache.getHeadImage(request.getMemo());
+					SoftReference<Bitmap> headImage = activity.userCache.getCache(request.getMemo());
 					// The soft reference may already be cleared, so the bitmap is checked before
 					// it is converted to JPEG.
 					if (headImage != null && headImage.get() != null) {
@@ -70,7 +70,7 @@ class AcceptRequestTask implements Runnable{
 				} else if (request.getType() == MessageType.CONTACTADD.getCode()) {
 					callRecord.setDuration(ActionType.ADDCONTACT.getCode());
 				}
-				ServiceLocator.getDatabase().saveCallRecord(callRecord, false);
+				ServiceLocator.getDatabase().updateRecord(callRecord, false);
 			}
 		} catch (Exception ignored) {
 		}

@@ -57,7 +57,7 @@ class FriendInfoCallback implements ResultCallback {
 				notification.setPriority(this.task.item.getPriority());
 				notification.setPassword(this.task.item.getPassword());
 
-				ServiceLocator.getDatabase().saveNotification(notification);
+				ServiceLocator.getDatabase().updateNotification(notification);
 
 				// Returning here keeps the failure message from being sent on success.
 				return;

@@ -82,7 +82,7 @@ class FriendInfoTask implements Runnable {
 				} else if (item.getType() == MessageType.CONTACTADD.getCode()) {
 					record.setDuration(ActionType.ADDCONTACT.getCode());
 				}
-				ServiceLocator.getDatabase().saveCallRecord(record, false);
+				ServiceLocator.getDatabase().updateRecord(record, false);
 			}
 		} catch (Exception e) {
 

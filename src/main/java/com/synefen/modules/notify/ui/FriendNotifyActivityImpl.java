@@ -172,7 +172,9 @@ public class FriendNotifyActivityImpl implements AdapterView.OnItemClickListener
 	 */
 	@Override
 	public void onDestroy() {
-		notifyList.clear();
+		if (notifyList != null) {
+			notifyList.clear();
+		}
 		if (requestThread != null && requestThread.isAlive()) {
 			requestThread.interrupt();
 		}
@@ -222,15 +224,14 @@ public class FriendNotifyActivityImpl implements AdapterView.OnItemClickListener
 		if (requestThread != null && requestThread.isAlive()) {
 			requestThread.interrupt();
 		}
-		progressDialog = ProgressDialog.show(activity, "请稍等...", "获取数据中...", true);
-		progressDialog.setCancelable(true);
-		progressDialog.setOnCancelListener(new CancelThreadListener(this));
-
 		// Only add-friend and contact-add notifications start a request thread.
 		NotificationData item = (NotificationData) notifyList.get(pos);
 
 		int msgType = item.getType();
 		if (msgType == MessageType.ADDFRIEND.getCode() || msgType == MessageType.CONTACTADD.getCode()) {
+			progressDialog = ProgressDialog.show(activity, "请稍等...", "获取数据中...", true);
+			progressDialog.setCancelable(true);
+			progressDialog.setOnCancelListener(new CancelThreadListener(this));
 			requestThread = new Thread(new FriendInfoTask(this, item));
 			requestThread.start();
 		}
@@ -256,7 +257,7 @@ public class FriendNotifyActivityImpl implements AdapterView.OnItemClickListener
 
 		UiManager.stopActivity(this.activity, TAG);
 
-		ServiceLocator.getDatabase().close();
+		ServiceLocator.getDatabase().clearNotifications();
 
 	}
 

@@ -81,7 +81,7 @@ public class FriendNotifyActivity_old extends Activity implements AdapterView.On
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ServiceLocator.getDatabase().close();
+		ServiceLocator.getDatabase().clearNotifications();
 	}
 
 	@Override
@@ -150,14 +150,13 @@ public class FriendNotifyActivity_old extends Activity implements AdapterView.On
 		if (requestThread != null && requestThread.isAlive()) {
 			requestThread.interrupt();
 		}
-		progressDialog = ProgressDialog.show(this, "请稍等...", "获取数据中...", true);
-		progressDialog.setCancelable(true);
-		progressDialog.setOnCancelListener(new AcceptCancelListener(this));
-
 		NotificationData item = (NotificationData) notifyList.get(pos);
 
 		int msgType = item.getType();
 		if (msgType == MessageType.ADDFRIEND.getCode() || msgType == MessageType.CONTACTADD.getCode()) {
+			progressDialog = ProgressDialog.show(this, "请稍等...", "获取数据中...", true);
+			progressDialog.setCancelable(true);
+			progressDialog.setOnCancelListener(new AcceptCancelListener(this));
 			requestThread = new Thread(new AcceptRequestTask(this, item));
 			requestThread.start();
 		}

@@ -101,7 +101,7 @@ public class FriendNotifyAdapter extends BaseAdapter {
 	 * Every visible field is set in each branch, because recycled rows keep earlier state.
 	 */
 	private void bindItem(NotificationData notifyData, int position) {
-		holder.userNameView.setText(notifyData.getDisplayName());
+		holder.userNameView.setText(notifyData.getAccount());
 		long thisTime = notifyData.getTimestamp();
 		String relativeTime = TimeUtils.formatRelativeTime(thisTime);
 		holder.timeView.setText(relativeTime);
@@ -135,7 +135,7 @@ public class FriendNotifyAdapter extends BaseAdapter {
 		} else {
 			userId = notifyData.getMemo();
 		}
-		SoftReference<Bitmap> headImageRef = activity.userCache.getHeadImage(userId);
+		SoftReference<Bitmap> headImageRef = activity.userCache.getCache(userId);
 		// Lookup order is the cache, then the stored record's photo, then the default portrait.
 		if (headImageRef != null && headImageRef.get() != null) {
 			holder.headImageView.setImageBitmap(headImageRef.get());

@@ -62,7 +62,7 @@ class NotifyLoadTask implements Runnable{
 				model.setRemark(name);
 				caches.add(model);
 			}
-			activity.userCache.loadHeadImages(caches, activity);
+			activity.userCache.loadImages(caches, activity);
 			if (activity.handler != null) {
 				// Message 1 is sent only after the head images are loaded. Any exception skips it.
 				activity.handler.sendEmptyMessage(1);

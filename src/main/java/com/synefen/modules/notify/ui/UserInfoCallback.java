@@ -34,7 +34,7 @@ class UserInfoCallback implements ResultCallback{
 			if (userInfo != null) {
 				// The head image is taken from the activity's cache, not from the query result.
 				SoftReference<Bitmap> headImageRef = task.activity.userCache
-						.getHeadImage(task.request.getMemo());
+						.getCache(task.request.getMemo());
 				if (headImageRef != null
 						&& headImageRef.get() != null) {
 					byte[] photoImageData = BitmapUtils
@@ -52,7 +52,7 @@ class UserInfoCallback implements ResultCallback{
 				notifyData.setTitle(task.request.getTitle());
 				notifyData.setPriority(task.request.getPriority());
 				notifyData.setPassword(task.request.getPassword());
-				ServiceLocator.getDatabase().saveNotification(notifyData);
+				ServiceLocator.getDatabase().updateNotification(notifyData);
 			} else if (task.activity.handler != null) {
 				task.activity.handler.sendEmptyMessage(-1);
 			}

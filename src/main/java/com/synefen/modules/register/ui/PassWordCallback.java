@@ -19,7 +19,7 @@ class PassWordCallback implements LoginCallback {
      * code posts message 4 with the login message under "error".
      */
     @Override
-    public void onPasswordSet(LoginResult loginModel) {
+    public void onResult(LoginResult loginModel) {
         handler.activity.progressDialog.dismiss();
         if ("0".equals(loginModel.getCode())) {
             PreferenceStore.putString("self_xmppp_old_pwd", handler.activity.model.getTag());

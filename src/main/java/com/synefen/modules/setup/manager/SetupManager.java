@@ -110,7 +110,7 @@ public class SetupManager extends ToggleModule {
 			HistoryFragment.getInstance().openNotifyPage();			
 		}
 		if(FriendNotifyActivityImpl.isInstanceAlive()){
-			AddFriendDetailFragment.getInstance().closeFragment();			
+			FriendNotifyActivityImpl.getInstance().exitPage();
 		}
 		if(ProfileEditor.isCreated()){
 			ProfileEditor.getInstance().close();			
@@ -198,7 +198,7 @@ public class SetupManager extends ToggleModule {
 			// loadUser() is called again for each read, so each field gets whatever it returns at
 			// that moment.
 			if (AppState.getInstance().loadUser() != null) {
-				nickName.setText(AppState.getInstance().loadUser().getNickname());
+				nickName.setText(AppState.getInstance().loadUser().getNickName());
 				account.setText("飞蚂蚁号  "	+ AppState.getInstance().loadUser().getAccountId());
 				Bitmap avatar = BitmapUtils.getCurrentHeadBitmap();
 				if (avatar != null) {
@@ -267,9 +267,9 @@ public class SetupManager extends ToggleModule {
 			MainActivity.getInstance().finishIfRunning();
 		}
 		if(AppState.getInstance().loadUser() != null){
-			ServiceLocator.getCacheService().setAccount(AppState.getInstance().loadUser().getUserId());
+			ServiceLocator.getCacheService().checkOnline(AppState.getInstance().loadUser().getUserId());
 		}
-		ServiceLocator.getAccountService().logout();
+		ServiceLocator.getAccountService().start();
 		NotificationServiceImpl.getInstance().bind(-1, ctx);
 	}
 
@@ -286,8 +286,8 @@ public class SetupManager extends ToggleModule {
 	 * clearUserData.
 	 */
 	public void clearDatabases() {
-		AvatarStore.getInstance().deleteMessages();
-		AvatarStore.getInstance().deleteThreads();
+		AvatarStore.getInstance().countMessages();
+		AvatarStore.getInstance().countThreads();
 		AvatarStore.getInstance().deleteAllNotifications();
 	}
 
@@ -297,10 +297,10 @@ public class SetupManager extends ToggleModule {
 		long mobile_tx = FlowManager.getInstance().getWifiSum();
 		long wifi_tx = FlowManager.getInstance().getMobileTotal();
 		long wifi_rx = FlowManager.getInstance().getMobileSum();
-		stats.setTodayMobile(mobile_tx);
-		stats.setTodayWifi(wifi_rx);
-		stats.setMonthMobile(mobile_rx);
-		stats.setMonthWifi(wifi_tx);
+		stats.setTodayMobile(mobile_rx);
+		stats.setTodayWifi(wifi_tx);
+		stats.setMonthMobile(mobile_tx);
+		stats.setMonthWifi(wifi_rx);
 		return stats;
 	}
 }

@@ -14,6 +14,7 @@ import com.synefen.AppManager;
 import com.synefen.AppState;
 import com.synefen.R;
 import com.synefen.util.BitmapUtils;
+import com.synefen.util.PhoneInfo;
 import com.synefen.a.support.AnalyticsHelper;
 import com.synefen.modules.ModuleLifecycle;
 import com.synefen.modules.UiManager;
@@ -69,7 +70,7 @@ public class AboutFeimayiActivityImpl implements ModuleLifecycle {
 	// With no loaded user, the version label keeps its layout text.
 	if (AppState.getInstance().loadUser() != null)
 	    versionText.setText("版本："
-		    + AppState.getInstance().loadUser().getVersion());
+		    + PhoneInfo.getAppVersionName());
 	helpButton = (Button) activity.findViewById(R.id.btn_help);
 	helpButton.setOnClickListener(new AboutFeimayiCallListener(this,
 		extras));

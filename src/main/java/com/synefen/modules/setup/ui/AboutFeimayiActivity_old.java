@@ -10,6 +10,7 @@ import com.synefen.AppManager;
 import com.synefen.AppState;
 import com.synefen.R;
 import com.synefen.util.BitmapUtils;
+import com.synefen.util.PhoneInfo;
 import com.synefen.a.support.AnalyticsHelper;
 import com.synefen.uicomponent.view.HeadView;
 
@@ -33,7 +34,7 @@ public class AboutFeimayiActivity_old extends Activity {
 	// loadUser is called twice here. With no user, the version label keeps its layout text.
 	if (AppState.getInstance().loadUser() != null)
 	    versionText.setText("版本："
-		    + AppState.getInstance().loadUser().getVersion());
+		    + PhoneInfo.getAppVersionName());
 	helpButton = (Button) findViewById(R.id.btn_help);
 	helpButton.setOnClickListener(new AboutGuideClickListener(this));
     }

@@ -96,7 +96,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 				headImageView.setImageBitmap(BitmapUtils.getBlurredPortrait());
 			}
 		} else {
-			byte[] bs = AvatarStore.getInstance().getPhoto(ownInfo.getAccountId(), instance);
+			byte[] bs = AvatarStore.getInstance().queryFriendPhoto(ownInfo.getAccountId(), instance);
 			if (bs != null) {
 				if (AppState.getInstance().loadUser() != null) {
 					AppState.getInstance().loadUser().setAvatar(bs);
@@ -114,7 +114,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 	 * 0 and 1 are the two named choices and any other value shows as unknown. The same number
 	 * preselects the item in the sex dialog.
 	 */
-	private void setSex(int sex) {
+	void setSex(int sex) {
 		this.sex = sex;
 
 		switch (sex) {
@@ -270,7 +270,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 	/**
 	 * The raw value is kept even when blank. Only the label shows the placeholder.
 	 */
-	private void setCity(String city) {
+	void setCity(String city) {
 		if (!StringUtils.isBlank(city))
 			cityView.setText(city);
 		else
@@ -283,7 +283,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 		v.setCenterText("个人资料");
 		v.setRightText("保存");
 		v.setRightVisibility(View.GONE);
-		v.setLeftOnClickListener(new CustomLogout(instance));
+		v.setLeftOnClickListener(new LogoutClickListener(instance));
 
 		headImageView = (ImageView) findViewById(R.id.namecard_head_imageview);
 

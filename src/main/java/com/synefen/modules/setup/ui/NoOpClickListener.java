@@ -9,9 +9,10 @@ final NameCardActivity_old activity;
     }
 
     /**
-     * Ignores the click.
+     * Drops the pending sex choice, so a cancelled pick is not saved later.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        activity.sexTemp = activity.sex;
     }
 }

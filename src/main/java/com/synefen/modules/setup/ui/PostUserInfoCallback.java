@@ -39,8 +39,8 @@ class PostUserInfoCallback
                 {
                     String sUrl = (String)url.get(0);
                     String bigUrl = (String)url.get(1);
-                    AppState.getInstance().loadUser().setHeadUrl(sUrl);
-                    AppState.getInstance().loadUser().setBigHeadUrl(bigUrl);
+                    AppState.getInstance().loadUser().setHeadIconUrl(sUrl);
+                    AppState.getInstance().loadUser().setBigHeadIconUrl(bigUrl);
                     Logger.info("qlm", "qlm NameCardActivity postUserInfo headUrl=" + sUrl + ",bigHeadUrl=" + bigUrl);
                 }
             }
@@ -51,6 +51,6 @@ class PostUserInfoCallback
         {
             owner.showToast("信息修改失败!");
         }
-        Logger.log(" PostUserInfoHandle= " + result, new Object[0]);
+        Logger.info(" PostUserInfoHandle= " + result, new Object[0]);
     }
 }

@@ -29,8 +29,8 @@ class PostUserInfoCallback2 implements ResultCallback {
                     this.activity.sex,
                     this.activity.city,
                     this.activity.birthYear,
-                    this.activity.extraInfo,
-                    this.activity.otherInfo,
+                    this.activity.birthMonth,
+                    this.activity.birthDay,
                     this.activity.headChanged,
                     this.activity.memo);
             // Refreshes the cached head URLs only when a user is loaded.
@@ -41,8 +41,8 @@ class PostUserInfoCallback2 implements ResultCallback {
                 if(list.size() > 1){
                     String headUrl = (String) list.get(0);
                     String bigHeadUrl = (String) list.get(1);
-                    AppState.getInstance().loadUser().setHeadUrl(headUrl);
-                    AppState.getInstance().loadUser().setBigHeadUrl(bigHeadUrl);
+                    AppState.getInstance().loadUser().setHeadIconUrl(headUrl);
+                    AppState.getInstance().loadUser().setBigHeadIconUrl(bigHeadUrl);
                     Logger.info("dev", "dev NameCardActivity postUserInfo headUrl="+headUrl+",bigHeadUrl="+bigHeadUrl);
                 }
             }

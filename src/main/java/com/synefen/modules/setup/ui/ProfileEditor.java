@@ -228,7 +228,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		return false;
 	}
 
@@ -262,7 +262,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 			}
 		}else{
 
-			byte[] blob  = AvatarStore.getInstance().getPhoto(
+			byte[] blob  = AvatarStore.getInstance().queryFriendPhoto(
 					userInfo.getAccountId(), activity);
 			if(blob!=null){
 				// Copies the stored bytes into the loaded user when one exists, so the in-memory
@@ -611,6 +611,8 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 			break;
 		case 3:
 			AlertDialog.Builder builder;
+			// The pending choice starts from the current sex, so a cancelled pick is not kept.
+			originalSex = sex;
 			// The current sex is passed as the pre-checked item index.
 			builder = new AlertDialog.Builder(activity).setTitle("性别")
 					.setSingleChoiceItems(R.array.name_card_sex_settings, sex,

@@ -10,7 +10,7 @@ import com.synefen.modules.ToggleModule;
 import com.synefen.modules.sms.ui.ChatController;
 import com.synefen.modules.user.action.FriendManager;
 import com.synefen.modules.user.ui.UserActivityImpl;
-import com.synefen.services.basic.db.MessageCursorMapper;
+import com.synefen.services.basic.db.CursorMapper;
 import com.synefen.services.sms.impl.SmsServiceImpl;
 import com.synefen.services.net.model.ChatSession;
 import com.synefen.services.net.model.UserInfo;
@@ -52,14 +52,14 @@ public class SmsModule extends ToggleModule {
 		  if(AppState.getInstance().loadUser()==null){
 			  return null;
 		  }
-		  String uid = AppState.getInstance().loadUser().getUserId();
+		  String uid = AppState.getInstance().loadUser().getSystemId();
 		  return  SmsServiceImpl.getInstance().queryMessages(uid,account,messageType);
 	  }
 	  
 	  
 	  public  UserInfo toMessage(Cursor cursor)
 	  {
-		  return MessageCursorMapper.messageFromCursor(cursor);
+		  return CursorMapper.messageFromCursor(cursor);
 	  }
 	  
 	  /**
@@ -76,7 +76,7 @@ public class SmsModule extends ToggleModule {
 		  }
 		  // `startChat` receives the bundle under key "toChat", which `ChatActivity` reads back in
 		  // `onCreate`.
-		  if(AppState.getInstance().loadUser()!=null&&!AppState.getInstance().loadUser().getName().equals(account)){
+		  if(AppState.getInstance().loadUser()!=null&&!AppState.getInstance().loadUser().getAccountId().equals(account)){
 			  ChatController.getInstance().startChat(bundle);
 		  }else{
 			  FriendManager.getInstance().openSelfInfo(context);
@@ -101,7 +101,7 @@ public class SmsModule extends ToggleModule {
 	  
 	  /**
 	   * Returns false without sending when no user is logged in. The sender id is the current
-	   * user's id.
+	   * user's system id, the id messages are stored and queried under.
 	   */
 	  public  boolean sendSms(String to, String content,String phone)
 	  {
@@ -110,10 +110,10 @@ public class SmsModule extends ToggleModule {
 				 return false;  
 			 }
 		  ChatSession chat = new ChatSession();
-		  chat.setUserId(AppState.getInstance().loadUser().getUserId());
-		  chat.setReceiver(to);
-		  chat.setContent(content);
-		  chat.setPhone(phone);
+		  chat.setName(AppState.getInstance().loadUser().getSystemId());
+		  chat.setTitle(to);
+		  chat.setRemark(content);
+		  chat.setLastMessage(phone);
 		  return SmsServiceImpl.getInstance().sendMessage(chat,MessageType.SMS.getCode());
 	  }
 	 

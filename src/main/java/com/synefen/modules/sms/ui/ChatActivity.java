@@ -121,9 +121,9 @@ public class ChatActivity extends Activity implements Refreshable,ChatListener,S
 		((ResizeLayout) findViewById(R.id.RootView)).setHandler(scrollHandler);
 		this.bubbleList = ((ListView) findViewById(R.id.bubblelist));
 		// The adapter starts with no cursor. `loadMessages` supplies one after the views exist.
-		this.adapter = new ChatMessageAdapter(this,
+		this.adapter = new MessageAdapter(this,
 				R.layout.list_bubble_view, null, new String[] {}, new int[] {});
-		((ChatMessageAdapter) this.adapter)
+		((MessageAdapter) this.adapter)
 				.setConversation(this.conversation);
 		bubbleList.setAdapter(adapter);
 		bubbleList.setOnItemLongClickListener(this.longClickListener);
@@ -336,7 +336,7 @@ public class ChatActivity extends Activity implements Refreshable,ChatListener,S
 		super.onPause();
 		AnalyticsHelper.onPauseSession(this);
 		AnalyticsHelper.logEvent(this, "37", "");
-		ServiceLocator.getDatabase().removeObserver(this);
+		ServiceLocator.getDatabase().removeListener(this);
 	}
 
 	protected void onResume() {
@@ -344,7 +344,7 @@ public class ChatActivity extends Activity implements Refreshable,ChatListener,S
 		AnalyticsHelper.onResumeSession(this);
 		AnalyticsHelper.logEvent(this, "34", "");
 		HistoryQuery.getInstance().markRead(this.conversation.getAccount());
-		ServiceLocator.getDatabase().addObserver(this);
+		ServiceLocator.getDatabase().addListener(this);
 	}
 
 
@@ -356,7 +356,7 @@ public class ChatActivity extends Activity implements Refreshable,ChatListener,S
 
 	protected void onStart() {
 		super.onStart();
-		ServiceLocator.getAccountService().request(VersionInfo.getBuildCodeD(), this);
+		ServiceLocator.getAccountService().bind(VersionInfo.getCode2012032116(), this);
 	}
 
 	public void onWindowFocusChanged(boolean value) {

@@ -40,9 +40,9 @@ import com.synefen.services.model.UserRecord;
 import com.synefen.uicomponent.view.HeadView;
 import com.synefen.util.BitmapUtils;
 import com.synefen.util.DeviceCapability;
-import com.synefen.utils.StringHelper;
+import com.synefen.util.StringUtils;
 import com.synefen.a.support.AnalyticsHelper;
-import com.synefen.utils.log.AppLog;
+import com.synefen.a.support.Logger;
 
 /**
  * Chat screen logic. The most recently constructed object is the shared instance and is registered
@@ -106,7 +106,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
                 }
                 break;
             case 2:
-                ChatMenuDialog dlg = new ChatMenuDialog(activity, smileHandler);
+                SmileDialog dlg = new SmileDialog(activity, smileHandler);
                 dlg.show();
                 break;
         }
@@ -169,9 +169,9 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
 
         messageList = (ListView) activity.findViewById(R.id.bubblelist);
 
-        messageAdapter = new ChatMessageAdapter(activity, R.layout.list_bubble_view, null,
+        messageAdapter = new MessageAdapter(activity, R.layout.list_bubble_view, null,
                 new String[]{}, new int[]{});
-        ((ChatMessageAdapter) messageAdapter).setConversation(chatInfo);
+        ((MessageAdapter) messageAdapter).setConversation(chatInfo);
         messageList.setAdapter(messageAdapter);
         messageList.setOnItemLongClickListener(itemLongClickListener);
         messageList.setOnItemClickListener(new ControllerHideKeyboardOnItemClickListener(this));
@@ -181,11 +181,11 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
         headView.setLeftOnClickListener(new ControllerBackOnClickListener(this));
         String company = chatInfo.getCompany();
         // The title falls back to the email when the company is blank.
-        company = StringHelper.isBlank(company) ? chatInfo.getEmail() : company;
+        company = StringUtils.isBlank(company) ? chatInfo.getEmail() : company;
         String phone = chatInfo.getName();
         headView.setCenterText(company);
         // The call button gets a listener only when the name is not blank.
-        if (!StringHelper.isBlank(phone)) {
+        if (!StringUtils.isBlank(phone)) {
             headView.setRightOnClickListener(new ControllerCallOnClickListener(this));
         }
 
@@ -342,7 +342,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
         smileHandler = new SmileHandler2(this);
         refreshHandler = new RefreshHandler(this);
 
-        AppLog.i("dev", "dev ChatActivity initView systemID= " + chatInfo.getPhone());
+        Logger.info("dev", "dev ChatActivity initView systemID= " + chatInfo.getPhone());
         SmsModule.getInstance().setCurrentAccount(chatInfo.getPhone());
 
         initViews();
@@ -355,7 +355,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
         // query messages
         reloadMessages(chatInfo.getPhone());
 
-        ServiceLocator.getAccountService().checkVersion(VersionInfo.getBuildCode(), activity);
+        ServiceLocator.getAccountService().bind(VersionInfo.getCode2012032116(), activity);
 
     }
 
@@ -370,7 +370,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
         paras.putString("tag", ChatController.class.getSimpleName());
 
         UiManager.startActivity2(paras, R.id.left_fragment_container);
-        AppLog.i("dev", "dev ChatActivity startActivity");
+        Logger.info("dev", "dev ChatActivity startActivity");
 
 
     }

@@ -17,7 +17,7 @@ class ChatMenuOnClickListener implements View.OnClickListener {
 
         // A new dialog is built on every tap, tied to the current conversation and the activity's
         // smile handler.
-        ChatMenuDialog dlg = new ChatMenuDialog(activity, activity.smileHandler);
+        SmileDialog dlg = new SmileDialog(activity, activity.smileHandler);
         dlg.setConversation(activity.conversation);
         dlg.show();
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.synefen.R;
 import com.synefen.modules.sms.data.SmsModule;
-import com.synefen.services.sms.model.UserInfo;
+import com.synefen.services.net.model.UserInfo;
 import com.synefen.services.system.version.MessageType;
 import com.synefen.services.model.UserRecord;
 import com.synefen.util.BitmapUtils;

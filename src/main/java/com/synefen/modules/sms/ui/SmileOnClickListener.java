@@ -17,7 +17,7 @@ class SmileOnClickListener implements View.OnClickListener {
 
         // A new dialog is built per tap, tied to the current chat and the controller's smile
         // handler.
-        ChatMenuDialog dlg = new ChatMenuDialog(controller.activity, controller.smileHandler);
+        SmileDialog dlg = new SmileDialog(controller.activity, controller.smileHandler);
         dlg.setConversation(controller.chatInfo);
         dlg.show();
     }

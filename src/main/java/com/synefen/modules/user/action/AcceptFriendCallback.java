@@ -28,13 +28,13 @@ class AcceptFriendCallback implements ResultCallback {
 					AppState.getInstance().getContext(),
 					this.handler);
 		} else if (JsonUtil.isSuccess(result)) {
-			FriendManager.showToast(this.manager, "拒绝该好友成功!",
+			this.manager.startThread("拒绝该好友成功!",
 					AppState.getInstance().getContext());
 			if (this.handler != null) {
 				this.handler.sendEmptyMessage(2);
 			}
 		} else {
-			FriendManager.showToast(this.manager, "拒绝该好友失败!",
+			this.manager.startThread("拒绝该好友失败!",
 					AppState.getInstance().getContext());
 			if (this.handler != null) {
 				this.handler.sendEmptyMessage(-1);

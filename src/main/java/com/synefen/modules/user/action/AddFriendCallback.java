@@ -42,7 +42,7 @@ class AddFriendCallback implements ResultCallback {
 			// is sent in that case.
 			if (userInfo == null
 					|| StringUtils.isBlank(userInfo.getNickName())) {
-				FriendManager.showToast(this.manager, "该用户没有注册",
+				this.manager.startThread("该用户没有注册",
 						AppState.getInstance().getContext());
 			} else if (AppState.getInstance().loadUser() == null) {
 				// A duration of 0 is Toast.LENGTH_SHORT.

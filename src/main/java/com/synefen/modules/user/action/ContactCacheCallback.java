@@ -21,7 +21,7 @@ class ContactCacheCallback implements ResultCallback {
 		boolean isFriend = true;
 		if (JsonUtil.isSuccess(userInfoJson)) {
 			UserInfo userInfo = JsonUtil.parseUser(userInfoJson, isFriend);
-			UserServiceImpl.getInstance().addListener(userInfo);
+			UserServiceImpl.getInstance().saveUser(userInfo);
 		}
 	}
 }

@@ -39,15 +39,15 @@ class DeleteFriendCallback implements ResultCallback {
 			NotificationData notificationData = new NotificationData();
 			notificationData
 					.setTitle((AppState.getInstance().loadUser())
-							.getDisplayName());
+							.getSystemId());
 			notificationData
 					.setAccount((AppState.getInstance().loadUser())
-							.getAccountName());
+							.getNickName());
 			notificationData.setType(MessageType.DELFRIEND.getCode());
 			// The phoneNum field carries the notification text: our own account name followed by a
 			// fixed sentence.
 			notificationData.setPhoneNum((AppState.getInstance().loadUser())
-					.getAccountName()
+					.getNickName()
 					+ "已把您从好友列表中删除");
 			notificationData.setTimestamp(System.currentTimeMillis());
 			session.setRemark(JsonUtil.serializeMessage(notificationData));
@@ -55,7 +55,7 @@ class DeleteFriendCallback implements ResultCallback {
 					MessageType.DELFRIEND.getCode());
 			// Local removal happens only after the message is sent. The wrapped callback is told
 			// last, once both stores are updated.
-			ServiceLocator.getCallService().removeFriend(this.friendId);
+			ServiceLocator.getCallService().removeContact(this.friendId);
 			this.manager.deleteFriend(this.friendId);
 			this.callback.onResult("删除好友成功");
 		} else {

@@ -84,7 +84,7 @@ public class FriendManager extends ToggleModule {
 		Map map = new HashMap();
 		if (AppState.getInstance().loadUser() != null) {
 			String selfFid = AppState.getInstance().loadUser().getUserId();
-			String jsonList = ServiceLocator.getContactService().queryStatus(
+			String jsonList = ServiceLocator.getContactService().queryStrangers(
 					selfFid, callerAccount, value);
 			try {
 				JSONObject contactsList = new JSONObject(jsonList);
@@ -143,7 +143,7 @@ public class FriendManager extends ToggleModule {
 	 */
 	public void sendInviteSms(Context context, String callerAccount) {
 		if (AppState.getInstance().loadUser() != null) {
-			String myname = AppState.getInstance().loadUser().getAccount();
+			String myname = AppState.getInstance().loadUser().getAccountId();
 			if (StringUtils.isBlank(myname)) {
 				return;
 			}
@@ -186,14 +186,14 @@ public class FriendManager extends ToggleModule {
 		data.putSerializable("frienddb", cv.toContact());
 		data.putBoolean("AddRequest", isAdded);
 		data.putInt("AddFriendFrom", addFriendType);
-		AddFriendDetailFragment.getInstance().showLeftFragment(data);
+		AddFriendDetailFragment.getInstance().showFragment(data);
 	}
 
 	public void openAddFriend(UserInfo friend, boolean addFriend, Context mContext) {
 		Bundle data = new Bundle();
 		data.putSerializable("friend", friend);
 		data.putBoolean("AddFriend", addFriend);
-		AddFriendDetailFragment.getInstance().showLeftFragment(data);
+		AddFriendDetailFragment.getInstance().showFragment(data);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class FriendManager extends ToggleModule {
 				onlineMap.put(systemId, online);
 			}
 			if (AppState.getInstance().loadUser() != null
-					&& systemId.equals(AppState.getInstance().loadUser().getAccount())) {
+					&& systemId.equals(AppState.getInstance().loadUser().getAccountId())) {
 			}
 		}
 	}
@@ -218,20 +218,20 @@ public class FriendManager extends ToggleModule {
 	public void sendAddFriendRequest(String jidKey, int sex, String phone) {
 		if (AppState.getInstance().loadUser() != null) {
 			ChatSession cs = new ChatSession();
-			cs.setName(AppState.getInstance().loadUser().getAccount());
+			cs.setName(AppState.getInstance().loadUser().getAccountId());
 			cs.setTitle(jidKey);
 			NotificationData nd = new NotificationData();
-			nd.setTitle(AppState.getInstance().loadUser().getUserName());
+			nd.setTitle(AppState.getInstance().loadUser().getAccountId());
 			String account = AppState.getInstance().loadUser().getNickName();
 			if (StringUtils.isBlank(account)) {
-				account = AppState.getInstance().loadUser().getUserName();
+				account = AppState.getInstance().loadUser().getAccountId();
 			}
 			nd.setAccount(account);
 			nd.setNickName(AppState.getInstance().loadUser().getUserId());
-			nd.setMemo(AppState.getInstance().loadUser().getAccount());
+			nd.setMemo(AppState.getInstance().loadUser().getAccountId());
 			
-			nd.setUserName(AppState.getInstance().loadUser().getUserName());
-			String photo = AppState.getInstance().loadUser().getHeadIcon();
+			nd.setUserName(AppState.getInstance().loadUser().getAccountId());
+			String photo = AppState.getInstance().loadUser().getHeadIconUrl();
 			// Strips the server prefix so a relative path is sent. For example, serverUrl +
 			// "a/b.jpg" becomes "a/b.jpg".
 			if (photo != null
@@ -255,7 +255,7 @@ public class FriendManager extends ToggleModule {
 			nd.setTimestamp(System.currentTimeMillis());
 			nd.setSex(sex);
 			
-			cs.setRemark(JsonUtil.toJson(nd));
+			cs.setRemark(JsonUtil.serializeMessage(nd));
 			SmsServiceImpl.getInstance().sendMessage(cs,
 					MessageType.ADDFRIEND.getCode());
 		}
@@ -286,9 +286,9 @@ public class FriendManager extends ToggleModule {
 
 		// Requires a logged-in user.
 		AppState.getInstance().loadUser().setNickName(nickName);
-		AppState.getInstance().loadUser().setGender(sex);
+		AppState.getInstance().loadUser().setSex(sex);
 		AppState.getInstance().loadUser().setCity(city);
-		AppState.getInstance().loadUser().setSignature(memo);
+		AppState.getInstance().loadUser().setMemo(memo);
 
 		AppState.getInstance().saveUser(AppState.getInstance().loadUser());
 	}
@@ -301,7 +301,7 @@ public class FriendManager extends ToggleModule {
 				callback.sendEmptyMessage(-1);
 			return;
 		}
-		UserServiceImpl.getInstance().searchUsersByField(AppState.getInstance().loadUser().getNickName(), AppState.getInstance().loadUser().getUserName(), imei,
+		UserServiceImpl.getInstance().searchUsersByField(AppState.getInstance().loadUser().getNickName(), AppState.getInstance().loadUser().getAccountId(), imei,
 				new InviteFriendCallback(this, context, callback));
 
 	}
@@ -320,15 +320,15 @@ public class FriendManager extends ToggleModule {
 	public void addFriend(String account, String message, Context context,
 			ResultCallback callback) {
 		if (AppState.getInstance().loadUser() != null) {
-			new FriendRequest(context, callback).sendRequest(account, message,
+			new FriendRequest(context, callback).addFriend(account, message,
 					AppState.getInstance().loadUser().getUserId(),
-					AppState.getInstance().loadUser().getUserName(),
+					AppState.getInstance().loadUser().getAccountId(),
 					AppState.getInstance().loadUser().getNickName());
 		}
 	}
 
 	// shows the toast on a separate thread
-	private void startThread(final String msgStr, final Context c) {
+	void startThread(final String msgStr, final Context c) {
 		new Thread(new ToastThread(this, msgStr)).start();
 	}
 
@@ -344,23 +344,23 @@ public class FriendManager extends ToggleModule {
 				try {
 					UserInfo cInfo = JsonUtil.parseUser(jsonString, false);
 					boolean isSuccess = ServiceLocator.getCallService()
-							.addFriend(cInfo.getNickName(),
+							.addContact(cInfo.getNickName(),
 									cInfo.getNickName());
 					if (isSuccess) {
 						ChatSession cs = new ChatSession();
-						cs.setName(AppState.getInstance().loadUser().getAccount());
+						cs.setName(AppState.getInstance().loadUser().getAccountId());
 						cs.setTitle(cInfo.getNickName());
 						NotificationData nd = new NotificationData();
-						nd.setTitle(AppState.getInstance().loadUser().getUserName());
+						nd.setTitle(AppState.getInstance().loadUser().getSystemId());
 						nd.setAccount(AppState.getInstance().loadUser().getNickName());
 						nd.setType(MessageType.ADDAGREED.getCode());
 						nd.setPhoneNum(AppState.getInstance().loadUser().getNickName() + "已加您为好友");
-						cs.setRemark(JsonUtil.toJson(nd));
+						cs.setRemark(JsonUtil.serializeMessage(nd));
 						ServiceLocator
 								.getCallService()
-								.sendChatSession(cs);
+								.sendMessage(cs);
 
-						UserServiceImpl.getInstance().addListener(cInfo);
+						UserServiceImpl.getInstance().saveUser(cInfo);
 						startThread("添加好友成功!", mContext);
 						if (callback != null)
 							callback.sendEmptyMessage(1);
@@ -400,8 +400,8 @@ public class FriendManager extends ToggleModule {
 		if (AppState.getInstance().loadUser() == null||userId == null) {
 			return false;
 		} else {
-			if (userId.equals(AppState.getInstance().loadUser().getAccount())
-					|| userId.equals(AppState.getInstance().loadUser().getUserName())
+			if (userId.equals(AppState.getInstance().loadUser().getAccountId())
+					|| userId.equals(AppState.getInstance().loadUser().getAccountId())
 					|| userId.equals(AppState.getInstance().loadUser().getUserId())  || userId.equals(AppState.getInstance().loadUser().getPhone())) {// 自己的手机号
 				return true;
 			} else {
@@ -420,7 +420,7 @@ public class FriendManager extends ToggleModule {
 	 * opens nothing.
 	 */
 	public synchronized void loadFriend(String account) {
-		pendingFriend = AvatarStore.getInstance().findContact(account);
+		pendingFriend = AvatarStore.getInstance().getContact(account);
 		if (pendingFriend != null) {
 			openAddFriend(pendingFriend.toUserInfo(), false, AppState
 					.getInstance().getContext());
@@ -485,11 +485,11 @@ public class FriendManager extends ToggleModule {
 		}
 		params.add(new BasicNameValuePair("userId",
 				AppState.getInstance().loadUser().getUserId()));
-		ServiceLocator.getContactService().uploadProfile(params);
+		ServiceLocator.getContactService().startPeriodicUpload(params);
 	}
 
 	public List getFriendList(String userId) {
-		return ServiceLocator.getSmsService().queryFriendList(userId);
+		return ServiceLocator.getSmsService().getHeadIconPaths(userId);
 	}
 	public void deleteFriend(final String uid) {	
 		UserServiceImpl.getInstance().deleteUser(uid);	
@@ -519,9 +519,9 @@ public class FriendManager extends ToggleModule {
 		if (StringUtils.isBlank(friendStr)) {
 			return "账号不能为空";
 		} else if (AppState.getInstance().loadUser() == null
-				|| AppState.getInstance().loadUser().getAccount() == null) {
+				|| AppState.getInstance().loadUser().getAccountId() == null) {
 			return "";
-		} else if (friendStr.equals(AppState.getInstance().loadUser().getAccount())) {
+		} else if (friendStr.equals(AppState.getInstance().loadUser().getAccountId())) {
 			return "不能添加自己为好友!";
 		} else if (AvatarStore.getInstance().hasContact(friendStr)) {
 			return "已经是好友了,不要重复添加!";
@@ -584,9 +584,10 @@ public class FriendManager extends ToggleModule {
 			if (handler != null)
 				handler.sendEmptyMessage(-1);
 		} else {
-			UserServiceImpl.getInstance().replyFriendRequest(
+			UserServiceImpl.getInstance().searchUsers(
 					AppState.getInstance().loadUser().getUserId(), id, result,
-					new FriendReplyCallback(this, vipFriend, handler));
+					new AcceptFriendCallback(this, vipFriend, handler));
+
 		}
 	}
 

@@ -20,9 +20,9 @@ class InviteFriendCallback implements ResultCallback {
 	@Override
 	public void onResult(String result) {
 		if (JsonUtil.isSuccess(result)) {
-			FriendManager.showToast(this.manager, "邀请成功!", this.context);
+			this.manager.startThread("邀请成功!", this.context);
 		} else {
-			FriendManager.showToast(this.manager, "邀请失败!", this.context);
+			this.manager.startThread("邀请失败!", this.context);
 		}
 		// The handler gets -1 whatever the outcome, always after the toast.
 		if (this.handler != null) {

@@ -463,7 +463,7 @@ public static AddFriendDetailFragment getInstance() {
 		}
 
 		// FRIENDNUMMBER and CONTACTS ask for a verification text, and the dialog's OK button sends
-		// it. FRIENDSEARCH opens AddFriendPage instead, and any other source does nothing.
+		// it. FRIENDSEARCH opens SayHiFragment instead, and any other source does nothing.
 		if (fromType == ContactListType.FRIENDNUMMBER.getCode()
 				|| fromType == ContactListType.CONTACTS.getCode()) {
 			View view = LayoutInflater.from(activity).inflate(
@@ -486,7 +486,7 @@ public static AddFriendDetailFragment getInstance() {
 		// type.
 		b.putString("systemId",friend.getNickName());
 		b.putInt("AddFriendFrom", fromType);
-		AddFriendPage.getInstance().showFragment(b);
+		SayHiFragment.getInstance().showFragment(b);
 	}
 	
 	
@@ -594,7 +594,7 @@ public static AddFriendDetailFragment getInstance() {
 		}
 		bundle.putInt("resId", R.layout.activity_add_friends_settings);
 		bundle.putString("tag", TAG);
-		UiManager.startModule(bundle, R.id.left_fragment_container);
+		UiManager.startActivity2(bundle, R.id.left_fragment_container);
 	}
 
 	/**

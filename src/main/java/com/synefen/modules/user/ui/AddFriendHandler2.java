@@ -32,7 +32,7 @@ class AddFriendHandler2 extends Handler {
                 data.putBoolean("AddFriend", false);
                 data.putBoolean("AddRequest", true);
                 data.putInt("AddFriendFrom", ContactListType.FRIENDNUMMBER.getCode());
-                AddFriendDetailFragment.getInstance().showLeftFragment(data);
+                AddFriendDetailFragment.getInstance().showFragment(data);
                 break;
             case -1://用户不存在
                 data = new Bundle();

@@ -18,7 +18,7 @@ class AgreeRequestTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			FriendManager.getInstance().replyFriendRequest(outer.friendId,
+			FriendManager.getInstance().requestFriendStatus(outer.friendId,
 					agree, outer.handler);
 		} catch (Exception e) {
 		}

@@ -14,7 +14,7 @@ class ConfirmSearchListener implements android.content.DialogInterface.OnClickLi
 
 	public void onClick(DialogInterface dialog, int which) {
 		String text = owner.phoneInput.getText().toString().trim();
-		owner.requestFriend(text);
+		AddFriendController.requestFriendOf(owner, text);
 		dialog.dismiss();
 	}
 }

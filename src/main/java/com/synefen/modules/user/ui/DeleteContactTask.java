@@ -20,7 +20,7 @@ class DeleteContactTask implements Runnable {
 	public void run() {
 		try {
 			FriendManager.getInstance().requestFriendInfo(
-					UserActivityImpl.context,
+					UserActivityImpl.activity,
 					contact, 
 					new DeleteContactCallback(this));
 		} catch (Exception e) {

@@ -8,8 +8,8 @@ final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // DownloadDialog.dialog must be set when this is clicked.
-        DownloadDialog.dialog.dismiss();
+        // BigImageViewer.popupWindow must be set when this is clicked.
+        BigImageViewer.popupWindow.dismiss();
         FileDownloader.cancelDownload();
 
     }

@@ -33,8 +33,8 @@ class FriendInfoLoader implements Runnable {
 					return;
 				}
 				String s=FriendManager.getInstance().fetchStringValue(query,
-						AppState.getInstance().loadUser().getName(),
-						AppState.getInstance().loadUser().getAccount());
+						AppState.getInstance().loadUser().getAccountId(),
+						AppState.getInstance().loadUser().getAccountId());
 				boolean subSuccess = JsonUtil.isSuccess(s);
 				// An unsuccessful response leaves friend null, which ends in message -1.
 				if (subSuccess) {

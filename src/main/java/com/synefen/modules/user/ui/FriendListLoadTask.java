@@ -45,7 +45,7 @@ class FriendListLoadTask implements Runnable {
                     // Head images are fetched here only while everything loaded still fits in the
                     // first page.
                     if (activity.friendList.size() <= Integer.parseInt(this.activity.pageSize)) {
-                        activity.pager.loadHeadImages(list, activity);
+                        activity.pager.loadImages(list, activity);
                     }
                     // 通知界面显示好友列表
                     if (this.activity.handler != null) this.activity.handler.sendEmptyMessage(1);

@@ -66,7 +66,7 @@ public class FriendSearchActivityImpl implements View.OnClickListener, ModuleLif
 	public static boolean hasInstance(){
 		return instance != null;
 	}
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 	}
 	private void initHeadView(){

@@ -52,7 +52,7 @@ public class FriendSearchActivity_old extends Activity implements ImageLoadCallb
     	adapter = new FriendSearchOldAdapter( this ,this, refreshListView);
     	refreshListView.setAdapter(adapter);
 	}
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		Toast.makeText(FriendSearchActivity_old.this, msg, Toast.LENGTH_SHORT).show();
 	}
 	private void initHeadView(){

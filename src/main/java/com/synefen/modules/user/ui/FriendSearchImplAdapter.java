@@ -60,7 +60,7 @@ public class FriendSearchImplAdapter extends BaseAdapter {
             holder.sexView.setImageResource(R.drawable.male);
 
         // Cached head images are keyed by nickname; without one a blurred placeholder is shown.
-        SoftReference ref = activity.pager.getCachedHead(u.getNickName());
+        SoftReference ref = activity.pager.getCache(u.getNickName());
         if (ref != null) {
             holder.headView.setHeadImage((Bitmap) ref.get());
         } else {

@@ -64,7 +64,7 @@ public class FriendSearchOldAdapter extends BaseAdapter {
 
         // Heads are cached by nickname; both the cached image and the blurred placeholder get
         // corners of radius 10.
-        SoftReference ref = this.activity.pager.getCachedHead(u.getNickName());
+        SoftReference ref = this.activity.pager.getCache(u.getNickName());
         if (ref != null) {
             holder.headView.setHeadImage(DeviceCapability.roundCorners((Bitmap) ref.get(), 10));
         } else {

@@ -28,6 +28,6 @@ class FriendSearchOldLoadMoreListener implements RefreshCallback {
         // Indices are a start-inclusive, end-exclusive range: 20 and 40 load heads for rows 20 to
         // 39. An out-of-range pair throws.
         List list = this.activity.friendList.subList(startIndex, endIndex);
-        this.activity.pager.loadHeadImages(list, this.activity);
+        this.activity.pager.loadImages(list, this.activity);
     }
 }

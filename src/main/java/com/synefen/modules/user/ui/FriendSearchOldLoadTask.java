@@ -41,7 +41,7 @@ class FriendSearchOldLoadTask implements Runnable {
                     // Heads are fetched here only for the first page; later rows get theirs
                     // through onRangeChanged as they scroll into view.
                     if (activity.friendList.size() <= Integer.parseInt(this.activity.pageSize)) {
-                        activity.pager.loadHeadImages(list, activity);
+                        activity.pager.loadImages(list, activity);
                     }
                     // 通知界面显示好友列表
                     if (this.activity.handler != null) this.activity.handler.sendEmptyMessage(1);

@@ -65,7 +65,7 @@ public class FriendsAddDetailActivity_old extends Activity implements
 
 	Thread requestThread = null;
 
-	private void showFriendInfo(final UserInfo friendInfo) {
+	void showFriendInfo(final UserInfo friendInfo) {
 		final String displayName = friendInfo.getRegion();
 		// Falls back to the phone number when the first field is blank.
 		final String name = StringUtils.isBlank(displayName) ? friendInfo
@@ -143,7 +143,7 @@ public class FriendsAddDetailActivity_old extends Activity implements
 				avatarView.setImageResource(R.drawable.default_portrait);
 			}
 		} else {
-			if (friendInfo.getThumbnail() != null) {
+			if (friendInfo.getSignature() != null) {
 				avatarThread = new Thread(new LoadHeadTask(this, friendInfo));
 				avatarThread.start();
 			} else {
@@ -152,7 +152,7 @@ public class FriendsAddDetailActivity_old extends Activity implements
 		}
 	}
 
-	private void showToast(final String content) {
+	void showToast(final String content) {
 		Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
 	}
 
@@ -194,7 +194,7 @@ public class FriendsAddDetailActivity_old extends Activity implements
 	// //////////////////////////////////////////////////////////////////////////
 	// Methods
 	// //////////////////////////////////////////////////////////////////////////
-	private void sendRequest(String msg) {
+	void sendRequest(String msg) {
 		// Runs only when idle and leaves idle false. A blank message is replaced by
 		// R.string.addrequest.
 		if (idle) {
@@ -254,13 +254,13 @@ public class FriendsAddDetailActivity_old extends Activity implements
 			return "账号不能为空";
 		}
 		if (AppState.getInstance().loadUser() == null
-				|| AppState.getInstance().loadUser().getSignature() == null) {
+				|| AppState.getInstance().loadUser().getSystemId() == null) {
 			if (handler != null) {
 				handler.sendEmptyMessage(-1);
 			}
 			return "";
 		}
-		if (systemId.equals(AppState.getInstance().loadUser().getSignature())) {
+		if (systemId.equals(AppState.getInstance().loadUser().getSystemId())) {
 			if (handler != null) {
 				handler.sendEmptyMessage(-1);
 			}
@@ -361,11 +361,11 @@ public class FriendsAddDetailActivity_old extends Activity implements
 	public void onClick(final View view) {
 		switch (view.getId()) {
 		case R.id.addfriend_image_head:
-			// The large image prefers getRemark() and falls back to the thumbnail. Nothing opens
+			// The large image prefers getRemark() and falls back to getSignature(). Nothing opens
 			// when both are blank.
 			String avatar = friend.getRemark();
 			if (StringUtils.isBlank(avatar)) {
-				avatar = friend.getThumbnail();
+				avatar = friend.getSignature();
 			}
 			if (!StringUtils.isBlank(avatar)) {
 				BigImageViewer.show(avatar, this, avatarView);
@@ -401,7 +401,8 @@ public class FriendsAddDetailActivity_old extends Activity implements
 			if (friend != null
 					&& FriendManager.getInstance()
 							.isFriend(friend.getNickName())) {
-				SmsModule.getInstance().openChat(friend.getContact());
+				SmsModule.getInstance().openChat(friend.toContact());
+
 			} else {
 				showToast("好友关系已经解除，发送短信失败！");
 				finish();

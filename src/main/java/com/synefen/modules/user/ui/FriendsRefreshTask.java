@@ -20,7 +20,7 @@ class FriendsRefreshTask
   @Override
   public void run() {
     try {
-      FriendManager.getInstance().replyFriendRequest(this.activity.friendId, 
+      FriendManager.getInstance().requestFriendStatus(this.activity.friendId, 
         this.forceRefresh, this.activity.handler);
     } catch (Exception e) {
     }

@@ -25,7 +25,7 @@ class HeadImageLoader implements Runnable {
 	public void run() {
 		try {
 			byte[] head = ServiceLocator.getContactService()
-					.downloadData(
+					.fetchRemoteAvatar(
 							ServerConfig.serverBaseUrl
 									+ friendInfo.getSignature());
 			if (head != null && head.length > 0) {

@@ -26,7 +26,7 @@ class LoadUserTask implements Runnable
   @Override
   public void run() {
     try {
-      UserInfo userInfo = FriendManager.getInstance().queryUserInfo(this.userId);
+      UserInfo userInfo = FriendManager.getInstance().getFriendFromServer(this.userId);
       // An unknown user ends the task with no message to the handler.
       if (userInfo == null) {
         return;
@@ -34,7 +34,7 @@ class LoadUserTask implements Runnable
 
       // Only non-contacts sources save the user and broadcast a user list change.
       if (this.activity.sourceType != ContactListType.CONTACTS.getCode()) {
-        FriendManager.getInstance().saveUser(userInfo);
+        FriendManager.getInstance().saveFriend(userInfo);
         this.activity.sendBroadcast(new Intent("com.synefen.action.user_list_changed"));
       }
 

@@ -13,7 +13,7 @@ class SayHiSendTask implements Runnable {
 	public void run() {
 		// 发送请求好友申请
 		try {
-			FriendManager.getInstance().sendFriendRequest(activity.systemId, "", activity.addFriendFrom, activity.message, activity, activity.handler);
+			FriendManager.getInstance().addFriend(activity.systemId, "", activity.addFriendFrom, activity.message, activity, activity.handler);
 		}
 		catch (Exception e) {
 			// Failure is reported to the handler as what -1.

@@ -29,8 +29,8 @@ class SearchRunnable implements Runnable {
 			// getFriendFromServer.
 			if (StringUtils.isValidPhone(query)) {
 				String s = FriendManager.getInstance().fetchStringValue(query,
-						AppState.getInstance().loadUser().getName(),
-						AppState.getInstance().loadUser().getAccount());
+						AppState.getInstance().loadUser().getAccountId(),
+						AppState.getInstance().loadUser().getAccountId());
 				boolean subSuccess = JsonUtil.isSuccess(s);
 				if (subSuccess) {
 					String value = JsonUtil.extractField(s, "user");

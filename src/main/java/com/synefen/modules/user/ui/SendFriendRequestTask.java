@@ -19,7 +19,7 @@ class SendFriendRequestTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			FriendManager.getInstance().addFriendWithTip(
+			FriendManager.getInstance().addFriend(
 					this.activity.friend.getNickName(), "",
 					this.activity.sourceType, this.message, this.activity,
 					this.activity.handler);

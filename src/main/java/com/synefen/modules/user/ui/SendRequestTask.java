@@ -18,7 +18,7 @@ class SendRequestTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			FriendManager.getInstance().addFriendWithTip(
+			FriendManager.getInstance().addFriend(
 					outer.friend.getNickName(), "", outer.fromType, message,outer.activity,outer.handler);
 		} catch (Exception e) {
 			if (outer.handler != null) {

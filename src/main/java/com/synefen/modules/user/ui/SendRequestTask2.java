@@ -13,7 +13,7 @@ class SendRequestTask2 implements Runnable {
   public void run() {
       try {
           // Results go through fragment.handler; a thrown exception becomes what -1.
-          FriendManager.getInstance().addFriendWithTip(fragment.systemId, "",
+          FriendManager.getInstance().addFriend(fragment.systemId, "",
                   fragment.fromSource, fragment.requestMessage,
                   fragment.activity, fragment.handler);
       } catch (Exception e) {

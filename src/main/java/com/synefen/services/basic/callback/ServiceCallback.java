@@ -15,5 +15,5 @@ public interface ServiceCallback {
 	 * 通知会话已更新
 	 * @param session
 	 */
-	void onSessionUpdated(ChatSession session);
+	void onMessage(ChatSession session);
 }

@@ -50,7 +50,7 @@ public interface DataAccess {
 
     public UserInfo getMessage(String currentAccount, String currentUserId);
     
-    public void addUploadState(Refreshable refresh);
+    public void addListener(Refreshable refresh);
     
-    public void removeUploadState(Refreshable refresh);
+    public void removeListener(Refreshable refresh);
 }

@@ -1,6 +1,5 @@
 package com.synefen.services.contact.model;
 
-import com.synefen.UserProfile;
 import com.synefen.util.ServerConfig;
 import com.synefen.modules.user.model.UserInfo;
 
@@ -215,11 +214,11 @@ public class ContactModel implements Serializable {
 	}
 
 	/**
-	 * Builds a new UserProfile. The binding state is always 0 and the memo is always empty. No
+	 * Builds a new com.synefen.UserInfo. The binding state is always 0 and the memo is always empty. No
 	 * field of this contact feeds either value.
 	 */
-	public UserProfile toChatModel() {
-		UserProfile userInfo = new UserProfile();
+	public com.synefen.UserInfo toChatModel() {
+		com.synefen.UserInfo userInfo = new com.synefen.UserInfo();
 		userInfo.setAccountId(this.getUserId());
 		userInfo.setUserId(this.getAccount());
 

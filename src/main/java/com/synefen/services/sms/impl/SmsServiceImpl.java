@@ -28,7 +28,7 @@ import com.synefen.services.notification.model.NotificationData;
 import com.synefen.services.sms.SmsService;
 import com.synefen.services.net.listener.ChatListener;
 import com.synefen.services.net.model.ChatSession;
-import com.synefen.services.sms.model.SmsMessage;
+import com.synefen.services.net.model.UserInfo;
 import com.synefen.services.system.impl.NotificationServiceImpl;
 import com.synefen.services.system.version.MessageType;
 import com.synefen.services.system.version.VersionInfo;
@@ -60,7 +60,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			listeners.clear();
 		}
 
-		ServiceLocator.getCallService().release();
+		ServiceLocator.getCallService().clearListeners();
 		ServiceLocator.getCallService().addListener(this);
 	}
 
@@ -113,7 +113,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 	 * FriendManager.
 	 */
 	private void removeFriend(String systemId) {
-		ServiceLocator.getCallService().deleteBySystemId(systemId);
+		ServiceLocator.getCallService().removeContact(systemId);
 		FriendManager.getInstance().deleteFriend(systemId);
 	}
 
@@ -141,7 +141,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 	private void acceptFriendRequest(ChatSession smsModel,
 			NotificationData notifyModel) {
 		if (AppState.getInstance().loadUser() != null) {
-			if (ServiceLocator.getCallService().addRosterEntry(smsModel.getName(), smsModel.getName())) {
+			if (ServiceLocator.getCallService().addContact(smsModel.getName(), smsModel.getName())) {
 				String systemId = smsModel.getName();
 				String nickName = notifyModel.getTitle();
 				notifyModel.getAccount();
@@ -163,7 +163,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 				chatSessionModel.setRemark(JsonUtil
 						.toJson(notifyMessageModel));
 
-				ServiceLocator.getCallService().sendSms(chatSessionModel);
+				ServiceLocator.getCallService().sendMessage(chatSessionModel);
 				FriendManager.getInstance().fetchFriendInfo(nickName);
 
 				Intent intent = new Intent(
@@ -290,13 +290,13 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 	}
 
 	@Override
-	public SmsMessage getSmsById(long msgId) {
+	public UserInfo getSmsById(long msgId) {
 		return AvatarStore.getInstance().findMessageById(msgId);
 	}
 
 	@Override
 	public void clearHistory() {
-		ServiceLocator.getCallService().clearHistory();
+		ServiceLocator.getCallService().disconnect();
 	}
 
 	@Override
@@ -401,7 +401,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 	 * message type code. Contact lookups fill the avatar and userId only when a contact is found.
 	 */
 	public void saveRecord(ChatSession smsModel, boolean outgoing, int action) {
-		SmsMessage messageModel = new SmsMessage();
+		UserInfo messageModel = new UserInfo();
 		messageModel.setAccount(smsModel.getName());
 		messageModel.setHeadUrl(smsModel.getRemark());
 		messageModel.setNickname(smsModel.getCount());
@@ -436,9 +436,9 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 
 	@Override
 	public boolean updateStatus(long sourceId, long targetId) {
-		SmsMessage targetUser = AvatarStore.getInstance().findMessageById(
+		UserInfo targetUser = AvatarStore.getInstance().findMessageById(
 				targetId);
-		SmsMessage sourceUser = AvatarStore.getInstance().findMessageById(sourceId);
+		UserInfo sourceUser = AvatarStore.getInstance().findMessageById(sourceId);
 		boolean showMessageBox = false;
 		if (null != sourceUser) {
 			showMessageBox = TimeUtils.isTimeGapExceeded(
@@ -455,9 +455,9 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 	 * within the time gap, and 1 otherwise. Other types are inserted unchanged. Always returns
 	 * true.
 	 */
-	public boolean insertRecord(SmsMessage messageModel) {
+	public boolean insertRecord(UserInfo messageModel) {
 		if (messageModel.getLevel() == MessageType.SMS.getCode()) {
-			SmsMessage localSmsModel = AvatarStore.getInstance().getMessage(
+			UserInfo localSmsModel = AvatarStore.getInstance().getMessage(
 					messageModel.getAccount(), messageModel.getNickname());
 			long time = messageModel.getTime();
 			messageModel
@@ -482,7 +482,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 		if (type == MessageType.SMS.getCode()) {
 			result = sendSms(session);
 		} else {
-			result = ServiceLocator.getCallService().sendSms(session);
+			result = ServiceLocator.getCallService().sendMessage(session);
 		}
 		return result;
 	}
@@ -541,7 +541,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			String text = JsonUtil
 					.toJson(notifyModel);
 			model.setRemark(text);
-			boolean flag = ServiceLocator.getCallService().sendSms(model);
+			boolean flag = ServiceLocator.getCallService().sendMessage(model);
 			boolean failed = !flag;
 			// A count of 1 marks a failed send on the stored message.
 			model.setCount(failed ? 1 : 0);

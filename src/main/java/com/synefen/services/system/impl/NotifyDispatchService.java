@@ -43,7 +43,7 @@ public class NotifyDispatchService extends Service {
 				}
 			}
 		} else if (type == MessageType.ADDFRIEND.getCode()){
-			AddFriendDetailFragment.getInstance().showLeftFragment(notifyExtras);
+			AddFriendDetailFragment.getInstance().showFragment(notifyExtras);
 		}
 	}
 

@@ -50,6 +50,8 @@ class VersionCheckTask implements Runnable {
 					updater.postState(3);
 				} else if ("1".equals(statusCode)) {
 					updater.postState(2);
+				} else {
+					updater.postState(4);
 				}
 
 			} else {

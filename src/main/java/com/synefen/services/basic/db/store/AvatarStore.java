@@ -172,7 +172,7 @@ implements DataAccess
 				callRecord.setNumber(requestId);
 				where = "thread_id=" + sqlLiteral(requestId);
 			}
-			ContentValues values = ValuesMapper.contactToValues(callRecord);
+			ContentValues values = ValuesMapper.recordToValues(callRecord);
 			result =  ResolverHelper.update(this.threadUri, where, new String[0], values, this.contentResolver);
 			if (AppState.getInstance().getContext() != null) {
 				// Sent after every update attempt, even when no row changed.
@@ -197,7 +197,7 @@ implements DataAccess
 	public int updatePhone(RequestInfo requestInfo) {
 		int result = 0;
 		String[] projection = { requestInfo.getDetail() };
-		ContentValues values = ValuesMapper.friendToValues(requestInfo);
+		ContentValues values = ValuesMapper.contactToValues(requestInfo);
 		// PHONE_NUMBERS_EQUAL is the Android SQLite function that compares numbers loosely. The
 		// detail is bound through the argument array, not inlined.
 		result = ResolverHelper.update(this.phoneUri, "PHONE_NUMBERS_EQUAL(phone_number,?)", projection, values, this.contentResolver);
@@ -242,7 +242,7 @@ implements DataAccess
 	@Override
 	public void deleteContact(String threadId) {
 		String clause = "";
-		if (threadId != "") {
+		if (!"".equals(threadId)) {
 			clause = "thread_id=" + sqlLiteral(threadId);
 		}
 		ContentValues values = new ContentValues();
@@ -252,7 +252,7 @@ implements DataAccess
 	}
 
 	public Uri insertNotification(NotificationData notifyData) {
-		ContentValues values = ValuesMapper.friendToValues(notifyData);
+		ContentValues values = ValuesMapper.notificationToValues(notifyData);
 		Uri uri = ResolverHelper.insert(this.notificationUri, values, this.contentResolver);
 		if (AppState.getInstance().getContext() != null) {
 			AppState.getInstance().getContext().sendBroadcast(new Intent("com.synefen.action.notify_list_changed"));
@@ -290,7 +290,7 @@ implements DataAccess
 	@Override
 	public int updateNotification(NotificationData notifyData) {
 		String where = "observer_accountId=" + sqlLiteral(notifyData.getTitle()) + " or observer_systemId=" + sqlLiteral(notifyData.getTitle()) + " or observer_userId=" + sqlLiteral(notifyData.getTitle());
-		ContentValues values = ValuesMapper.friendToValues(notifyData);
+		ContentValues values = ValuesMapper.notificationToValues(notifyData);
 		return ResolverHelper.update(this.notificationUri, where, new String[0], values, this.contentResolver);
 	}
 
@@ -411,8 +411,8 @@ implements DataAccess
 	}
 
 	@Override
-	public Uri insertUserInfo(UserInfo message) {
-		ContentValues values = ValuesMapper.contactToValues(message);
+	public Uri insertMessage(UserInfo message) {
+		ContentValues values = ValuesMapper.messageToValues(message);
 		Uri uri = ResolverHelper.insert(this.messageUri, values, this.contentResolver);
 		synchronized (this.listenersLock) {
 			if (this.listeners != null) {
@@ -449,7 +449,7 @@ implements DataAccess
 			String requestId = NotificationData.getSignKey();
 			callRecord.setNumber(requestId);
 		}
-		ContentValues values = ValuesMapper.contactToValues(callRecord);
+		ContentValues values = ValuesMapper.recordToValues(callRecord);
 		Uri uri = ResolverHelper.insert(this.threadUri, values, this.contentResolver);
 		if (AppState.getInstance().getContext() != null) {
 			AppState.getInstance().getContext().sendBroadcast(new Intent("com.synefen.action.history_list_changed"));
@@ -515,7 +515,7 @@ implements DataAccess
 	public int queryCount(String notificationId)
 	{
 		String selection = "";
-		if (notificationId != "") {
+		if (!"".equals(notificationId)) {
 			selection = "notification_id=" + sqlLiteral(notificationId);
 		}
 		Cursor cursor = ResolverHelper.query(this.notificationUri, selection, null, this.contentResolver);
@@ -555,7 +555,7 @@ implements DataAccess
 	public void deleteNotification(String notificationId)
 	{
 		String selection = "";
-		if (notificationId != "") {
+		if (!"".equals(notificationId)) {
 			selection = "observer_userId=" + sqlLiteral(notificationId);
 		}
 		ContentValues values = new ContentValues();
@@ -619,7 +619,7 @@ implements DataAccess
 	public void updateStatus(String callId, int isRead)
 	{
 		String clause = "";
-		if (callId != "") {
+		if (!"".equals(callId)) {
 			clause = "notification_id=" + sqlLiteral(callId);
 		}
 		ContentValues values = new ContentValues();

@@ -1,0 +1,262 @@
+package com.synefen.modules.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.synefen.AppState;
+import com.synefen.R;
+import com.synefen.UserInfo;
+import com.synefen.a.prefs.PreferenceStore;
+import com.synefen.modules.call.ui.CallActivity;
+import com.synefen.modules.main.ui.PadMainActivity;
+import com.synefen.modules.call.callmanager.CallManager2;
+import com.synefen.modules.call.callmanager.CallMode;
+import com.synefen.modules.login.session.LoginManager;
+import com.synefen.phone.SynefenFactory;
+import com.synefen.services.ServiceLocator;
+import com.synefen.services.basic.db.MessagesColumns;
+import com.synefen.services.basic.db.RecordsColumns;
+import com.synefen.services.model.UserRecord;
+import com.synefen.services.system.version.VersionInfo;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.synefen.SynefenManager;
+import org.synefen.SynefenService;
+import org.synefen.core.video.AndroidCameraRecordManager;
+
+/** The call jobs, from the code's own entry points, through the engine stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest {
+	private static final String SELF = "13800000001";
+	private static final String FRIEND = "13800000002";
+	private static final String FRIEND_NAME = "小王";
+
+	private Application app;
+	private ServiceController<SynefenService> service;
+	private ActivityController<PadMainActivity> main;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		UserInfo self = new UserInfo();
+		self.setAccountId(SELF);
+		self.setUserId("u1");
+		self.setSystemId("s1");
+		self.setPhone(SELF);
+		self.setLoginPwd("secret");
+		AppState.getInstance().saveUser(self);
+		UserRecord friend = new UserRecord();
+		friend.setName(FRIEND);
+		friend.setAccount("u2");
+		friend.setEmail(FRIEND_NAME);
+		friend.setPhone("s2");
+		ServiceLocator.getDatabase().saveContact(friend);
+		// tablet layout (UiManager.isTabletMode): module screens open in the main activity's panes
+		main = Robolectric.buildActivity(PadMainActivity.class).setup();
+	}
+
+	@After
+	public void tearDown() {
+		main.pause().stop().destroy();
+		// logout's SIP stop (LoginManager.stopCalls)
+		CallManager2.getInstance().enableVideo();
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	private void setNetwork(int type) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 8000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Login's SIP step: the service the code starts is created as the system would, then it registers. */
+	private void startSip() {
+		LoginManager.getInstance().startCallLogin(SELF, "secret");
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(SynefenService.class.getName(), started.getComponent().getClassName());
+		service = Robolectric.buildService(SynefenService.class, started).create();
+		waitFor("registration", () -> SynefenFactory.instance().createICallService().isRegister());
+	}
+
+	/** The call screen in the right pane. */
+	private Activity openCallScreen() {
+		waitFor("call screen", () -> callScreenShown() && main.get().findViewById(R.id.calling_state) != null);
+		return main.get();
+	}
+
+	private boolean callScreenShown() {
+		Fragment f = main.get().getFragmentManager().findFragmentById(R.id.right_fragment_container);
+		return f != null && f.getArguments() != null && "CallActivity".equals(f.getArguments().getString("tag")) && CallActivity.isActive();
+	}
+
+	private void waitClosed() {
+		waitFor("call screen closes", () -> !callScreenShown());
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private int rows(Uri uri, String where, String... args) {
+		Cursor c = app.getContentResolver().query(uri, null, where, args.length == 0 ? null : args, null);
+		try {
+			return c == null ? -1 : c.getCount();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	private boolean notificationPosted(int id) {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(id) != null;
+	}
+
+	@Test
+	public void sipStartsAndRegistersWithRingSettings() {
+		PreferenceStore.putBoolean("call_vibrate_remind", false);
+		startSip();
+		assertTrue(SynefenService.isReady());
+		// CallManager.onRegisterState applies ring (on) and vibrate (off) in the engine's order
+		waitFor("ring settings", () -> !SynefenManager.getInstance().isVibrate());
+		assertTrue(SynefenManager.getInstance().isPlayRing());
+	}
+
+	@Test
+	public void outgoingCallShowsPeerThenHangsUpAndWritesLog() {
+		startSip();
+		CallManager2.getInstance().startCallWithNetCheck(app, FRIEND, true, CallMode.normal.getValue());
+		Activity screen = openCallScreen();
+		waitFor("calling state", () -> text(screen, R.id.calling_state).equals("正在连接 " + FRIEND_NAME));
+		assertEquals(View.GONE, screen.findViewById(R.id.bt_acceptCall).getVisibility());
+		assertEquals(FRIEND + "-synefen", SynefenManager.getInstance().extractADisplayName());
+
+		screen.findViewById(R.id.bt_calloff).performClick();
+		waitClosed();
+		waitFor("engine call ended", () -> !SynefenManager.getInstance().isInCall());
+		// the records row (thread of the friend) and the call-log row in messages
+		waitFor("records row", () -> rows(RecordsColumns.CONTENT_URI, "thread_id=?", "u2") == 1);
+		waitFor("call-log row", () -> rows(MessagesColumns.CONTENT_URI, null) == 1);
+	}
+
+	@Test
+	public void incomingCallAcceptedRunsDurationAndEndsWhenFarEndHangsUp() {
+		startSip();
+		SynefenManager.getInstance().receiveCall(FRIEND + "-synefen");
+		Activity screen = openCallScreen();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.bt_acceptCall).getVisibility());
+
+		screen.findViewById(R.id.bt_acceptCall).performClick();
+		waitFor("connected state", () -> text(screen, R.id.calling_state).equals("通话中 " + FRIEND_NAME));
+		waitFor("duration", () -> text(screen, R.id.calling_duration).matches("\\d\\d:\\d\\d:\\d\\d"));
+		// the ongoing-call notice
+		waitFor("ongoing notification", () -> notificationPosted(VersionInfo.getCode2012031812()));
+
+		SynefenManager.getInstance().remoteHangUp();
+		waitClosed();
+	}
+
+	@Test
+	public void unansweredIncomingCallPostsMissedCallNotice() {
+		startSip();
+		SynefenManager.getInstance().receiveCall(FRIEND + "-synefen");
+		Activity screen = openCallScreen();
+		SynefenManager.getInstance().remoteHangUp();
+		waitClosed();
+		waitFor("missed-call notification", () -> notificationPosted(VersionInfo.getCode2012031813()));
+	}
+
+	@Test
+	public void callScreenControlsChangeEngineState() {
+		startSip();
+		SynefenManager.getInstance().receiveCall(FRIEND + "-synefen");
+		Activity screen = openCallScreen();
+		screen.findViewById(R.id.bt_acceptCall).performClick();
+		waitFor("connected", () -> text(screen, R.id.calling_state).startsWith("通话中"));
+		waitFor("speaker on when connected", () -> SynefenManager.getInstance().isSpeakerOn());
+
+		screen.findViewById(R.id.bt_nospeak).performClick();
+		assertTrue(SynefenManager.getLc().isMicMuted());
+		screen.findViewById(R.id.bt_speaker).performClick();
+		assertFalse(SynefenManager.getInstance().isSpeakerOn());
+		boolean front = AndroidCameraRecordManager.getInstance().isUseFrontCamera();
+		screen.findViewById(R.id.bt_changeCamera).performClick();
+		assertEquals(!front, AndroidCameraRecordManager.getInstance().isUseFrontCamera());
+		// camera preview on/off: the self view inside the video area
+		FrameLayout video = (FrameLayout) screen.findViewById(R.id.video_absolute);
+		assertEquals(2, video.getChildCount());
+		View self = video.getChildAt(0);
+		assertFalse(self instanceof GLSurfaceView);
+		screen.findViewById(R.id.bt_close_camera).performClick();
+		assertEquals(View.VISIBLE, self.getVisibility());
+		screen.findViewById(R.id.bt_close_camera).performClick();
+		assertEquals(View.GONE, self.getVisibility());
+		// panel lock hides the buttons and shows the slider
+		screen.findViewById(R.id.lockScreen).performClick();
+		assertEquals(View.GONE, screen.findViewById(R.id.call_buttons_Layout).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.lock_slider_layout).getVisibility());
+	}
+
+	@Test
+	public void selfBlankAndOfflineCallsAreRefused() {
+		startSip();
+		CallManager2 calls = CallManager2.getInstance();
+		calls.startCallWithNetCheck(app, SELF, true, CallMode.normal.getValue());
+		calls.startCallWithNetCheck(app, " ", true, CallMode.normal.getValue());
+		setNetwork(-1);
+		calls.startCallWithNetCheck(app, FRIEND, true, CallMode.normal.getValue());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(callScreenShown());
+		assertFalse(SynefenManager.getInstance().isInCall());
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the native SIP/video engine (an outside library that cannot be had): plain Java that
+ * keeps the state its callers read and answers through SynefenManager.LinphoneServiceListener.
+ */
+package org.synefen.core;
+
+import android.os.Build;
+
+public final class Version {
+	public static boolean isArmv7() {
+		return Build.CPU_ABI != null && Build.CPU_ABI.startsWith("armeabi-v7");
+	}
+
+	/** The stand-in can place video calls (its video is a renderer that draws nothing). */
+	public static boolean isVideoCapable() {
+		return true;
+	}
+}

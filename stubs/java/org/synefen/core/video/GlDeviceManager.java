@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the native SIP/video engine (an outside library that cannot be had): plain Java that
+ * keeps the state its callers read and answers through SynefenManager.LinphoneServiceListener.
+ */
+package org.synefen.core.video;
+
+/** Keeps the device type (1 tablet, 0 phone) and the GL rectangle the renderer would use. */
+public final class GlDeviceManager {
+	private static int deviceType;
+	private static int glWidth;
+	private static int glHeight;
+
+	public static void setDeviceType(int type) {
+		deviceType = type;
+	}
+
+	public static int getDeviceType() {
+		return deviceType;
+	}
+
+	public static void setGlRect(int width, int height) {
+		glWidth = width;
+		glHeight = height;
+	}
+
+	public static int getGlWidth() {
+		return glWidth;
+	}
+
+	public static int getGlHeight() {
+		return glHeight;
+	}
+}
