@@ -138,13 +138,26 @@ public class SynefenManager {
 		listener.onRegistrationStateChanged(RegistrationState.RegistrationOk, "Registration successful");
 	}
 
+	/** The answer to the un-REGISTER arrives later from the engine's network thread, as Cleared. */
 	public void unRegister() {
 		SynefenProxyConfig config = lc.getDefaultProxyConfig();
 		if (config != null && config.isRegistered()) {
 			config.setRegistered(false);
-			listener.onRegistrationStateChanged(RegistrationState.RegistrationCleared, "Unregistration done");
+			final LinphoneServiceListener l = listener;
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						Thread.sleep(UNREGISTER_ROUND_TRIP_MS);
+					} catch (InterruptedException e) {
+						return;
+					}
+					l.onRegistrationStateChanged(RegistrationState.RegistrationCleared, "Unregistration done");
+				}
+			}, "SynefenUnregister").start();
 		}
 	}
+
+	private static final long UNREGISTER_ROUND_TRIP_MS = 100;
 
 	public void netStateReachable() {
 		keepAliveCount = 0;

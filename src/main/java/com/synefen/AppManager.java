@@ -87,7 +87,7 @@ public class AppManager {
 	public static UserInfo getOwnerInfo() {
 		UserInfo owner = null;
 		String accountID = PreferenceStore.getString("self_account_id");
-		Logger.infoFormat("user ownerinfo accountID=" + accountID, new Object[0]);
+		Logger.info("user ownerinfo accountID=" + accountID, new Object[0]);
 		if (!StringUtils.isBlank(accountID)) {
 			owner = new UserInfo();
 			owner.setAccountId(accountID);

@@ -74,6 +74,10 @@ public class FeimayiService extends Service implements Handler.Callback {
 		timer = new Timer();
 
 		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		intentFilter.addAction(Intent.ACTION_TIME_TICK);
+		intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
 
 		registerReceiver(systemReceiver, intentFilter);
 		instance = this;

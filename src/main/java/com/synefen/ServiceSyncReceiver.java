@@ -18,8 +18,8 @@ class ServiceSyncReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		if ( null != AppState.getInstance().loadUser() ) {
-      ServiceLocator.getCacheService().init( AppState.getInstance().loadUser().getUserId() );
-			ServiceLocator.getSyncService().sync();
+      ServiceLocator.getCacheService().checkOnline( AppState.getInstance().loadUser().getUserId() );
+			ServiceLocator.getSyncService().clearHistory();
 			// 刷新流量
 			FlowManager.getInstance().refresh();
 		}

@@ -515,7 +515,7 @@ public class JsonUtil {
 		msg.setAccount(msgList[2]);
 		msg.setPhoneNum(msgList[3]);
 		
-		if(msgList.length > 5){
+		if(msgList.length > 7){
 			msg.setMemo(msgList[4]);
 			msg.setNickName(msgList[5]);
 			msg.setUserName(msgList[6]);
@@ -528,7 +528,7 @@ public class JsonUtil {
 	    	msg.setSex((StringUtils.isBlank(sex) ? ContactListType.FRIENDNUMMBER.getCode() : Integer.valueOf(sex)));
 		}
     	
-    	if(msgList.length > 9){
+    	if(msgList.length > 10){
     		if(StringUtils.isBlank(msgList[9])){
     			// A blank priority becomes -1.
     			msg.setPriority(-1);

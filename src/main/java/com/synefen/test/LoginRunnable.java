@@ -13,12 +13,13 @@ class LoginRunnable implements Runnable {
 			try {
 				// Automatic reconnection stays off during the manual attempt and is turned back on
 				// only after it succeeds.
-				TestLibqsmackActivity.connection.getConfiguration().setReconnectionAllowed(false);
+				TestLibqsmackActivity.configuration.setReconnectionAllowed(false);
 				System.out.println("disconnect2");
-				TestLibqsmackActivity.connection.disconnect2();
+				TestLibqsmackActivity.connection.disconnect();
 				System.out.println("connect and login");
-				TestLibqsmackActivity.connection.connectAndLogin("18", "PASSWORD_PLACEHOLDER");
-				TestLibqsmackActivity.connection.getConfiguration().setReconnectionAllowed(true);
+				TestLibqsmackActivity.connection.connect();
+				TestLibqsmackActivity.connection.login("18", "PASSWORD_PLACEHOLDER");
+				TestLibqsmackActivity.configuration.setReconnectionAllowed(true);
 				TestLibqsmackActivity.loginThread = null;
 				break;
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.synefen.R;
+import com.synefen.util.ServerConfig;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -19,8 +20,8 @@ public class TestLibqsmackActivity extends Activity {
 	 */
 	public static Connection connection = null;
 	
-	ConnectionConfiguration configuration = 
-			new ConnectionConfiguration("203.0.113.10", 5222);
+	static ConnectionConfiguration configuration = 
+			new ConnectionConfiguration(ServerConfig.serverHostPrimary, 5222, ServerConfig.serverIdentity);
 	
 	Button connectButton = null;
 	Button loginButton = null;
@@ -79,7 +80,7 @@ public class TestLibqsmackActivity extends Activity {
 	}
 	
 	private void initButtons() {
-		connectButton	= (Button)findViewById(R.xml.config);
+		connectButton	= (Button)findViewById(R.id.btn_help);
 		loginButton		= (Button)findViewById(R.id.btn_login);
 		sendButton		= (Button)findViewById(R.id.btn_send);
 		

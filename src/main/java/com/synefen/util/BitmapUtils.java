@@ -156,7 +156,7 @@ public class BitmapUtils {
             return DeviceCapability.blur((placeholderBitmap), 10);
         }
 
-        byte[] iconSmall = AppState.getInstance().loadUser().getIconSmall();
+        byte[] iconSmall = AppState.getInstance().loadUser().getAvatar();
         bitmap = decodeSmallImage(iconSmall);
 
         return DeviceCapability.blur(bitmap, 10);
@@ -174,7 +174,6 @@ public class BitmapUtils {
             }
 
             if (view instanceof ViewGroup) {
-                ((ViewGroup) view).removeAllViewsInLayout();
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     recycleView(((ViewGroup) view).getChildAt(i));
                 }

@@ -13,4 +13,8 @@ public class FeatureFlags {
     public static boolean isAvailable() {
         return true;
     }
+
+    public static boolean release() {
+        return true;
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +16,6 @@ import com.synefen.uicomponent.view.HeadView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,8 +33,8 @@ public class AppStartTest {
     @Test
     public void headViewShowsOnlyTheLabelsItsAttributesAsk() {
         Application app = RuntimeEnvironment.getApplication();
-        HeadView head = new HeadView(app, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.showLeft, "true").addAttribute(R.attr.showCenter, "true").build());
+        View page = LayoutInflater.from(app).inflate(R.layout.net_connect_disable, null);
+        HeadView head = (HeadView) page.findViewById(R.id.headview);
         head.setCenterText("标题");
         TextView left = (TextView) head.findViewById(R.id.title_head_left_btn);
         TextView center = (TextView) head.findViewById(R.id.title_head_label_center_textView);

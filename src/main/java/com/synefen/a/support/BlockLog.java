@@ -27,6 +27,13 @@ public class BlockLog {
 		}
 	}
 	
+	public static void logUi(String message) {
+		if(ServerConfig.debugDisabled) {
+			LogFileWriter.getInstance().appendToFile(
+					"/mnt/sdcard/synefen/ui_block/", "ui_" + timestamp+".txt", formatLine(message));
+		}
+	}
+	
 	public static void logLogin(String message) {
 		if(ServerConfig.debugDisabled) {
 			LogFileWriter.getInstance().appendToFile(

@@ -43,7 +43,7 @@ public class LogFileWriter {
 			// 新建文件时把用户的基本信息放在写入文件的第一行
 			if (AppState.getInstance().loadUser() != null
 					&& !new File(filePath + File.separator + fileName).exists()) {
-				writeContent = "USERID=" + AppState.getInstance().loadUser().getUserId() + "\n" + AppState.getInstance().loadUser().toContact()
+				writeContent = "USERID=" + AppState.getInstance().loadUser().getUserId() + "\n" + AppState.getInstance().loadUser().getAccountId()
 						+ "\n" + content;
 			}
 			// The true flag appends instead of truncating. getBytes uses the default charset.

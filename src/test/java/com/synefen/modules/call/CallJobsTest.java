@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.synefen.SynefenManager;
 import org.synefen.SynefenService;
 import org.synefen.core.video.AndroidCameraRecordManager;
+import org.synefen.core.video.GlDeviceManager;
 
 /** The call jobs, from the code's own entry points, through the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,8 @@ public class CallJobsTest {
 
 	@Before
 	public void setUp() {
+		System.err.println("TEMPT start " + System.currentTimeMillis());
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.err.println("TEMPX in " + t); e.printStackTrace(); });
 		app = RuntimeEnvironment.getApplication();
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 		UserInfo self = new UserInfo();
@@ -89,6 +92,7 @@ public class CallJobsTest {
 
 	@After
 	public void tearDown() {
+		System.err.println("TEMPT end " + System.currentTimeMillis());
 		main.pause().stop().destroy();
 		// logout's SIP stop (LoginManager.stopCalls)
 		CallManager2.getInstance().enableVideo();
@@ -120,11 +124,14 @@ public class CallJobsTest {
 
 	/** Login's SIP step: the service the code starts is created as the system would, then it registers. */
 	private void startSip() {
+		GlDeviceManager.setDeviceType(-1);
 		LoginManager.getInstance().startCallLogin(SELF, "secret");
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(SynefenService.class.getName(), started.getComponent().getClassName());
 		service = Robolectric.buildService(SynefenService.class, started).create();
 		waitFor("registration", () -> SynefenFactory.instance().createICallService().isRegister());
+		// the last step of CallManager.onRegisterState: device type 1 (tablet)
+		waitFor("device type", () -> GlDeviceManager.getDeviceType() == 1);
 	}
 
 	/** The call screen in the right pane. */

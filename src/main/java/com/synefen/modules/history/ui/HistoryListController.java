@@ -47,13 +47,13 @@ public class HistoryListController implements AdapterView.OnItemClickListener {
         adapter = new HistoryAdapter(this.activity, null);
         listView.setAdapter(adapter);
 
-        queryHandler = new HistoryQueryHandler(this, activity.getContentResolver());
-        requery();
-
         emptyImageView = (ImageView) activity
                 .findViewById(R.id.history_list_imageView1);
         emptyTextView = (TextView) activity
                 .findViewById(R.id.history_list_textView1);
+
+        queryHandler = new HistoryQueryHandler(this, activity.getContentResolver());
+        requery();
 
     }
 

@@ -143,7 +143,7 @@ public class LoginManager extends ToggleModule {
 		stopLoginThread();
 
 		if (AppState.getInstance().loadUser() != null) {
-			ServiceLocator.getCacheService().logout(
+			ServiceLocator.getCacheService().checkOnline(
 					AppState.getInstance().loadUser().getUserId());
 		}
 	}
@@ -190,7 +190,7 @@ public class LoginManager extends ToggleModule {
 
 	@Override
 	public boolean disable() {
-		return super.enable();
+		return super.disable();
 	}
 
 	public void loginWithCurrentAccount() {

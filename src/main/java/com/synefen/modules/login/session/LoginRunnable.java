@@ -31,7 +31,7 @@ class LoginRunnable implements Runnable {
 
 		try {
 			com.synefen.modules.login.model.LoginResult result = new com.synefen.modules.login.model.LoginResult();
-			int networkType = ServiceLocator.getSystemService().getNetworkType();
+			int networkType = ServiceLocator.getSystemService().getState();
 			if (networkType == NetworkType.OFFLINE.getValue()) {
 				result.setCode("-4");
 				result.setMessage("请检查网络是否可用!");
@@ -66,7 +66,7 @@ class LoginRunnable implements Runnable {
 					}
 				} else {
 					com.synefen.modules.user.model.UserInfo selfInfo = manager.parseUserInfo(jo);
-					ServiceLocator.getContactService().saveUserInfo(selfInfo);
+					ServiceLocator.getContactService().saveUser(selfInfo);
 
 					UserInfo user = manager.parseContactInfo(jo);
 					user.setLoginPwd(password);

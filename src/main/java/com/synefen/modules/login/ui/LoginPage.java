@@ -22,6 +22,7 @@ import com.synefen.a.support.AnalyticsHelper;
 import com.synefen.modules.ModuleLifecycle;
 import com.synefen.modules.UiManager;
 import com.synefen.modules.login.session.LoginManager;
+import com.synefen.modules.register.ui.RegisterPhoneNumActivity;
 import com.synefen.modules.register.ui.RegisterUserInfoNewActivityImpl;
 import com.synefen.uicomponent.view.HeadView;
 
@@ -176,6 +177,11 @@ public class LoginPage implements View.OnClickListener, ModuleLifecycle {
 			break;
 		case R.id.account_register_btn://注册
 			RegisterUserInfoNewActivityImpl.getInstance().showFragment(null);
+			break;
+		case R.id.account_forget_text://忘记密码
+			Intent phoneReg = new Intent(activity, RegisterPhoneNumActivity.class);
+			phoneReg.putExtra("GetCheckCodeType", 1);
+			activity.startActivity(phoneReg);
 			break;
 		default:
 			break;

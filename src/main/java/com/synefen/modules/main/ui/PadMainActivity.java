@@ -1,12 +1,16 @@
 package com.synefen.modules.main.ui;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Bundle;
+import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.synefen.AppState;
 import com.synefen.R;
+import com.synefen.modules.ModuleLifecycle;
+import com.synefen.modules.UiManager;
 import com.synefen.modules.login.ui.LoginPage;
 import com.synefen.modules.register.ui.GuideFragment;
 
@@ -65,6 +69,17 @@ public class PadMainActivity extends Activity {
 			}
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/** Long-press menus registered on this activity belong to the main pane's module screen. */
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		Fragment f = getFragmentManager().findFragmentById(R.id.main_fragment_container);
+		ModuleLifecycle module = f == null || f.getArguments() == null ? null : UiManager.getModule(f.getArguments().getString("tag"));
+		if (module != null) {
+			module.onCreateContextMenu(menu, v, menuInfo);
+		}
+		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 
 	public void finishIfRunning() {

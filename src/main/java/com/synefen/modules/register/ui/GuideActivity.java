@@ -89,7 +89,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         TextView text = (TextView) dialog.findViewById(R.id.privacypolicy_text1);
         text.setMovementMethod(ScrollingMovementMethod.getInstance());
         Button btn = (Button) dialog.findViewById(R.id.privacypolicy_button);
-        btn.setOnClickListener(new GuideDismissDialogClickListener(this, dialog) );
+        btn.setOnClickListener(new GuideDismissListener(this, dialog) );
         dialog.show();
     }
 
@@ -164,7 +164,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("注册失败");
                 builder.setMessage(error);
-                builder.setPositiveButton(" OK ", new GuideErrorClickListener(this));
+                builder.setPositiveButton(" OK ", new GuideClickListener(this));
                 dialog = builder.create();
                 break;
             default:

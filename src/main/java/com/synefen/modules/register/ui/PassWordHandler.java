@@ -49,10 +49,10 @@ class PassWordHandler extends Handler {
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                 }
-                Intent intent = new Intent();
-                intent.setClass(activity, RegisterUserInfoNewActivityImpl.class);
-                intent.putExtra("model", activity.model);
-                activity.startActivity(intent);
+                // The profile screen is a module screen, opened through UiManager.
+                Bundle extras = new Bundle();
+                extras.putSerializable("model", activity.model);
+                RegisterUserInfoNewActivityImpl.getInstance().showFragment(extras);
                 break;
             case 1:// 直接登录
                 // The password is read from getGender because PassWordTask stores it with

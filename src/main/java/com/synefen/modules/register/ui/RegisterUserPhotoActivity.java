@@ -81,7 +81,7 @@ public class RegisterUserPhotoActivity extends Activity implements OnClickListen
 	/**
 	 * Unlike uploadPhoto, this runs UploadTask on a new thread.
 	 */
-	private void runUpload(boolean isSuccess) {
+	void runUpload(boolean isSuccess) {
 		new Thread( new UploadTask(this, isSuccess )).start();
 	}
 

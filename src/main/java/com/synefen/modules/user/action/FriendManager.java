@@ -436,9 +436,9 @@ public class FriendManager extends ToggleModule {
 	}
 
 	public void openFriendSearch(Context mContext) {
-		Intent intent = new Intent(mContext, FriendSearchActivityImpl.class);
-		mContext.startActivity(intent);
+		FriendSearchActivityImpl.getInstance().showAsFragment(null);
 	}
+
 
 	/**
 	 * The preference holds a comma-separated list of keys that changed. Each known key adds one

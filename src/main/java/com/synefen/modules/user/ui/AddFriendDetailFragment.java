@@ -139,9 +139,9 @@ public class AddFriendDetailFragment implements View.OnClickListener, ModuleLife
 		 * 初始化通知栏
 		 */
 		NotificationServiceImpl.getInstance().bind(
-				VersionInfo.getBuildCodeA(), activity);
+				VersionInfo.getCode2012031811(), activity);
 		NotificationServiceImpl.getInstance().bind(
-				VersionInfo.getBuildCodeA(), activity);
+				VersionInfo.getCode2012031811(), activity);
 
 		// 从bundle获取好友信息
 		friend = (UserInfo) bundle.getSerializable("friend");
@@ -178,11 +178,11 @@ public class AddFriendDetailFragment implements View.OnClickListener, ModuleLife
 
 	}
 	/**
-	 * Starts at most one loader per page. Only closeFragment clears loadThread, so later calls are
-	 * ignored until then.
+	 * Starts at most one loader at a time; a call while one is still running is ignored.
 	 */
 	private void loadUserInfo(String userId) {
-		if (loadThread == null) {
+		if (loadThread == null || !loadThread.isAlive()) {
+
 			loadThread = new Thread(new UserInfoLoader(this, userId));
 			loadThread.start();
 		}
@@ -442,23 +442,27 @@ public static AddFriendDetailFragment getInstance() {
 				// dialog.
 				handler.sendEmptyMessage(-1);
 			}
+			canSend = true;
 			return "账号不能为空";
 		} else if (AppState.getInstance().loadUser() == null
 				|| AppState.getInstance().loadUser().getSystemId() == null) {
 			if (handler != null) {
 				handler.sendEmptyMessage(-1);
 			}
+			canSend = true;
 			return "";
 		} else if (systemId.equals(AppState.getInstance().loadUser().getSystemId())) {
 			if (handler != null) {
 				handler.sendEmptyMessage(-1);
 			}
+			canSend = true;
 			return "不能添加自己为好友!";
 
 		} else if (FriendManager.getInstance().isFriend(systemId)) {
 			if (handler != null) {
 				handler.sendEmptyMessage(-1);
 			}
+			canSend = true;
 			return "已经是好友了,不要重复添加!";
 		}
 
@@ -538,8 +542,12 @@ public static AddFriendDetailFragment getInstance() {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			addFriendMode = true;
-			checkAndAddFriend();
+			String error = checkAndAddFriend();
+			if (!StringUtils.isBlank(error)) {
+				showToast(error);
+			}
 			addFriendMode = false;
+
 		}
 		break;
     	default:

@@ -38,8 +38,8 @@ class AddFriendHandler extends Handler {
 			}
 			// Marks the notify entry, keyed by user name, with status 2 after success.
 			NotifyManager.getInstance().setStatus(outer.friend.getUserName(), 2);
-			AddFriendDetailFragment.getInstance().closeFragment();
 			break;
+
 		case 3:
 			data = msg.getData();
 			byte[] img = data.getByteArray("head");

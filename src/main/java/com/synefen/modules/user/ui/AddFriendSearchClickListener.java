@@ -61,9 +61,10 @@ class AddFriendSearchClickListener implements View.OnClickListener {
                                 this.controller.timer.schedule(new TimeoutTask(this), 10000L);
                             }
                         }
+                        this.controller.searchThread = new Thread(new FriendInfoLoader(this, text));
+                        this.controller.searchThread.start();
                     }
-                    this.controller.searchThread = new Thread(new FriendInfoLoader(this, text));
-                    this.controller.searchThread.start();
+
                     // Reset right after the thread starts, so this guard covers only the click
                     // handling, not the running search.
                     this.controller.searching = true;

@@ -246,11 +246,12 @@ public class FriendsAddDetailActivity_old extends Activity implements
 		idle = false;
 		final String systemId = friend.getNickName();
 		AnalyticsHelper.logEvent(this, "13", "SystemID=" + systemId);
-		// Each error path sends message -1 to handler and returns with idle still false.
+		// Each error path sends message -1 to handler and reopens idle before it returns.
 		if (StringUtils.isBlank(systemId)) {
 			if (handler != null) {
 				handler.sendEmptyMessage(-1);
 			}
+			idle = true;
 			return "账号不能为空";
 		}
 		if (AppState.getInstance().loadUser() == null
@@ -258,18 +259,21 @@ public class FriendsAddDetailActivity_old extends Activity implements
 			if (handler != null) {
 				handler.sendEmptyMessage(-1);
 			}
+			idle = true;
 			return "";
 		}
 		if (systemId.equals(AppState.getInstance().loadUser().getSystemId())) {
 			if (handler != null) {
 				handler.sendEmptyMessage(-1);
 			}
+			idle = true;
 			return "不能添加自己为好友!";
 		}
 		if (FriendManager.getInstance().isFriend(systemId)) {
 			if (handler != null) {
 				handler.sendEmptyMessage(-1);
 			}
+			idle = true;
 			return "已经是好友了,不要重复添加!";
 		}
 		// Number and contact sources ask for a verification message first. Friend search goes to
@@ -383,8 +387,12 @@ public class FriendsAddDetailActivity_old extends Activity implements
 						.show();
 			} else {
 				addFriendMode = true;
-				checkAndAddFriend();
+				String error = checkAndAddFriend();
+				if (!StringUtils.isBlank(error)) {
+					showToast(error);
+				}
 				addFriendMode = false;
+
 			}
 			break;
 		// 拨打电话
@@ -482,9 +490,9 @@ public class FriendsAddDetailActivity_old extends Activity implements
 		super.onStart();
 
 		NotificationServiceImpl.getInstance().bind(
-				VersionInfo.getBuildCodeA(), this);
+				VersionInfo.getCode2012031811(), this);
 		NotificationServiceImpl.getInstance().bind(
-				VersionInfo.getBuildCodeA(), this);
+				VersionInfo.getCode2012031811(), this);
 
 		// && binds tighter than ||, so the CONTACTS source always loads the user, even when the
 		// agree or add button is shown.

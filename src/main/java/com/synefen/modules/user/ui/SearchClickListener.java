@@ -60,11 +60,10 @@ class SearchClickListener implements android.view.View.OnClickListener {
 							activity.timer.schedule(new SearchTimeoutTask(
 									this), 10000L);
 						}
+						activity.thread = new Thread(new SearchRunnable(this, text));
+						activity.thread.start();
 					}
-					// The search thread starts after every length branch, including the two prompt
-					// branches.
-					activity.thread = new Thread(new SearchRunnable(this, text));
-					activity.thread.start();
+
 					activity.enabled = true;
 				} else {
 					DeviceCapability.showMessageDialog(activity,

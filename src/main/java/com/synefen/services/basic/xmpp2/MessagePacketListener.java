@@ -19,6 +19,6 @@ class MessagePacketListener implements PacketListener {
 		XmppServiceImpl.setLastActivityTime(System.currentTimeMillis());
 		Message message = (Message) packet;
 		XmppLogWriter.getInstance().write("XmppServiceImpl processPacket message.packet="+packet.toXML());
-		service.rcvMessage(message);
+		service.dispatchMessage(message);
 	}
 }

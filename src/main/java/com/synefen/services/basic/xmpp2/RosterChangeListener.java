@@ -53,6 +53,6 @@ class RosterChangeListener implements RosterListener {
 
 	@Override
 	public void presenceChanged(Presence presence) {
-		service.getAndRaisePresence(presence);
+		service.handlePresence(presence);
 	}
 }

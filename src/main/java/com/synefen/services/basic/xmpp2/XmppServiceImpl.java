@@ -28,6 +28,7 @@ import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 
@@ -77,7 +78,8 @@ public class XmppServiceImpl implements XmppService {
     	
         if (connection == null) {        	
             Logger.info(tag, "XMPPServiceImpl createConnection");
-            ConnectionConfiguration connectionConfiguration = new ConnectionConfiguration(host, port);
+            // The stream is opened to the app's domain (serviceName); host is only where it is reached.
+            ConnectionConfiguration connectionConfiguration = new ConnectionConfiguration(host, port, serviceName);
             connectionConfiguration.setSASLAuthenticationEnabled(true);
             connectionConfiguration.setKeystoreType(KeyStore.getDefaultType());
             // Both the key store and the trust store point at the system CA bundle, read with the
@@ -112,7 +114,7 @@ public class XmppServiceImpl implements XmppService {
         removeConnectionListener(connection, connectionListener);
     }
 
-    private void addConnectionListener(Connection connection, ConnectionListener connectionListener) {
+    void addConnectionListener(Connection connection, ConnectionListener connectionListener) {
         if (connection != null) {
             connection.addConnectionListener(connectionListener);
         }
@@ -124,7 +126,7 @@ public class XmppServiceImpl implements XmppService {
         }
     }
 
-    private void dispatchMessage(Message message) {
+    void dispatchMessage(Message message) {
         ChatSession chatRecord = new ChatSession();
         chatRecord.setCount(0);
         chatRecord.setRemark(message.getBody());
@@ -132,7 +134,7 @@ public class XmppServiceImpl implements XmppService {
     }
 
     // 处理在线状态变化
-    private void handlePresence(Presence presence) {
+    void handlePresence(Presence presence) {
         // The sender address must contain '@'. Otherwise getUsername throws.
         String service = getUsername(presence.getFrom());
         if (!StringUtils.isBlank(service)) {
@@ -338,13 +340,14 @@ public class XmppServiceImpl implements XmppService {
             LogFileWriter.getInstance().writeTestLog("XMPPServiceImpl xmpplogin begin");
             createConnection(host, port);
             LogFileWriter.getInstance().writeTestLog("XMPPServiceImpl createConnection");
-            connection.disconnect2();
+            connection.disconnect();
             LogFileWriter.getInstance().writeTestLog("XMPPServiceImpl disconnect");
             if (ConnectAction.connect == action) {
                 registerListeners(connection);
                 registerPacketListener(connection, packetListener);
                 registerRosterListener(connection, rosterListener);
-                connection.connectAndLogin(userName, pass);
+                connection.connect();
+                connection.login(userName, pass);
                 LogFileWriter.getInstance().writeTestLog("XMPPServiceImpl connectAndLogin");
                 // Presence 1 is reported for the own user before the service name check, so
                 // listeners see it even when false is returned.
@@ -398,7 +401,25 @@ public class XmppServiceImpl implements XmppService {
      */
     @Override
     public void keepAlive() {
-        connection.sendKeepAlivePacket();
+        connection.sendPacket(new KeepAlivePing());
+    }
+
+    /**
+     * Called when Smack creates the connection (after the stream is open): logs a server whose
+     * stream domain is not the app's domain; login() then refuses the session.
+     */
+    void setServiceName(Connection connection) {
+        if (!serviceName.equals(connection.getServiceName())) {
+            LogFileWriter.getInstance().writeTestLog("XMPPServiceImpl connectionCreated " + connection.getServiceName() + " != " + serviceName);
+        }
+    }
+
+    /** An XMPP ping (XEP-0199): a small request the server answers, so the link sees traffic. */
+    static class KeepAlivePing extends IQ {
+        @Override
+        public String getChildElementXML() {
+            return "<ping xmlns=\"urn:xmpp:ping\"/>";
+        }
     }
 
     public boolean isAvailable() {

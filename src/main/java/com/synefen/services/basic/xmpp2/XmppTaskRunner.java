@@ -30,8 +30,9 @@ class XmppTaskRunner implements Runnable {
             // Releases onXmppTask, which is waiting for this value. The else branch sets it too,
             // so the wait also ends when there is no user or context.
             XmppConnectService.setThreadState(1);
-            String user = AppState.getInstance().loadUser().getUserName();
-            String pass = AppState.getInstance().loadUser().getPassword();
+            // The XMPP user is the systemId, the name chat messages and roster entries carry.
+            String user = AppState.getInstance().loadUser().getSystemId();
+            String pass = AppState.getInstance().loadUser().getLoginPwd();
             // 用户名或密码为空时不登陆
             if (!StringUtils.isBlank(user) && !StringUtils.isBlank(pass)) {
                 // lastAction is recorded before the login, so resolveActionType sees it even when

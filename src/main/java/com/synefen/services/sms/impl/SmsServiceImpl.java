@@ -101,7 +101,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			messageModel.setVersionCode(R.drawable.logo);
 			messageModel.setMinVersionCode(MessageType.CALL.getCode());
 			messageModel.setDescription(smsModel.getName());
-			messageModel.setVersionName(VersionInfo.getBuildCodeB());
+			messageModel.setId(VersionInfo.getCode2012031813());
 			messageModel.setVersionName(notifyModel.getAccount());
 			messageModel.setDownloadUrl(smsModel.getRemark());
 			ServiceLocator.getAccountService().handle(messageModel);
@@ -127,14 +127,14 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 		messageModel.setVersionCode(R.drawable.logo);
 		messageModel.setMinVersionCode(MessageType.UPDATEAPP.getCode());
 		messageModel.setDescription(smsModel.getName());
-		messageModel.setVersionName(VersionInfo.getBuildCodeD());
+		messageModel.setId(VersionInfo.getCode2012032116());
 		messageModel.setDownloadUrl(smsModel.getRemark());
 		messageModel.setVersionName(smsModel.getLastMessage());
 		ServiceLocator.getAccountService().handle(messageModel);
 	}
 
 	/**
-	 * Acts only when a user is logged in and the roster add succeeds. It sends a JSON greeting
+	 * Acts only when a user is logged in and the roster add succeeds. It sends a greeting
 	 * back, fetches the friend's info, broadcasts a list change, then shows a local accepted
 	 * message. A failed roster add does nothing.
 	 */
@@ -158,10 +158,10 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 						.getSystemId());
 				notifyMessageModel.setType(MessageType.SMS.getCode());
 				notifyMessageModel.setPhoneNum("我已经和你成为了好友,现在我们可以开始聊天啦!");
-				// The remark carries JSON-encoded NotificationData, which the receiving side
-				// parses in onMessage.
+				// The remark carries the NotificationData as JsonUtil.serializeMessage's
+				// ';'-separated fields, which the receiving side parses in onMessage.
 				chatSessionModel.setRemark(JsonUtil
-						.toJson(notifyMessageModel));
+						.serializeMessage(notifyMessageModel));
 
 				ServiceLocator.getCallService().sendMessage(chatSessionModel);
 				FriendManager.getInstance().fetchFriendInfo(nickName);
@@ -171,7 +171,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 				AppState.getInstance().getContext().sendBroadcast(intent);
 
 				smsModel.setCount(0);
-				// Replaces the JSON remark with plain text so the stored message and the
+				// Replaces the encoded remark with plain text so the stored message and the
 				// notification show readable text.
 				smsModel.setRemark("我已经通过了你的好友请求,现在我们可以开始聊天啦!");
 
@@ -213,7 +213,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			messageModel.setVersionCode(R.drawable.logo);
 			messageModel.setMinVersionCode(MessageType.SMS.getCode());
 			messageModel.setDescription(chatSessionModel.getName());
-			messageModel.setVersionName(VersionInfo.getBuildCodeD());
+			messageModel.setId(VersionInfo.getCode2012032116());
 			messageModel.setDownloadUrl(chatSessionModel.getRemark());
 			ServiceLocator.getAccountService().handle(messageModel);
 		}
@@ -227,7 +227,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 	final void refreshContact(ChatSession smsModel,
 			NotificationData notifyModel) {
 		notifyModel.setStatus(0);
-		AvatarStore.getInstance().removeUploadState(notifyModel);
+		AvatarStore.getInstance().insertNotification(notifyModel);
 		if (StringUtils.isBlank(notifyModel.getNickName())) {
 			UserServiceImpl.getInstance().refreshUserInfo(smsModel.getName(),
 					new UserInfoCallback(this, notifyModel));
@@ -250,7 +250,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 				+ notifyModel.getType());
 		if ((notifyModel.getType() == MessageType.ADDFRIEND.getCode())
 				|| (notifyModel.getType() == MessageType.CONTACTADD.getCode())) {
-			messageModel.setVersionName(VersionInfo.getBuildCodeA());
+			messageModel.setId(VersionInfo.getCode2012031811());
 			messageModel.setDownloadUrl(smsModel.getRemark());
 			messageModel.setDescription(smsModel.getName());
 			NotificationServiceImpl.getInstance().handle(messageModel);
@@ -319,7 +319,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			NotificationData notifyModel = JsonUtil.parseMessage(smsModel
 					.getRemark());
 			notifyModel.setMessageId(1);
-			notifyModel.setTime(System.currentTimeMillis());
+			notifyModel.setTimestamp(System.currentTimeMillis());
 			String nickName = notifyModel.getMemo();
 			smsModel.setName(StringUtils.isBlank(nickName) ? notifyModel
 					.getTitle() : nickName);
@@ -404,7 +404,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 		UserInfo messageModel = new UserInfo();
 		messageModel.setAccount(smsModel.getName());
 		messageModel.setHeadUrl(smsModel.getRemark());
-		messageModel.setNickname(smsModel.getCount());
+		messageModel.setGender(smsModel.getCount());
 		messageModel.setNickname(smsModel.getTitle());
 		messageModel.setTime(System.currentTimeMillis());
 
@@ -441,7 +441,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 		UserInfo sourceUser = AvatarStore.getInstance().findMessageById(sourceId);
 		boolean showMessageBox = false;
 		if (null != sourceUser) {
-			showMessageBox = TimeUtils.isTimeGapExceeded(
+			showMessageBox = TimeUtils.isGapAtLeastFiveMinutes(
 					sourceUser.getTime(), targetUser.getTime());
 		} else {
 			showMessageBox = true;
@@ -462,7 +462,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			long time = messageModel.getTime();
 			messageModel
 					.setState(localSmsModel != null
-							&& !TimeUtils.isTimeGapExceeded(time, localSmsModel.getTime()) ? 0
+							&& !TimeUtils.isGapAtLeastFiveMinutes(time, localSmsModel.getTime()) ? 0
 							: 1);
 		}
 		AvatarStore.getInstance().insertMessage(messageModel);
@@ -524,8 +524,8 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 	}
 
 	/**
-	 * Returns false and saves nothing without a logged-in user. The plain text is wrapped in JSON
-	 * for sending and then restored, so the stored record keeps the plain text.
+	 * Returns false and saves nothing without a logged-in user. The plain text is wrapped in
+	 * serializeMessage's fields for sending and then restored, so the stored record keeps the plain text.
 	 */
 	public boolean sendSms(ChatSession model) {
 		boolean sent = false;
@@ -537,9 +537,9 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 					.getNickName());
 			notifyModel.setType(MessageType.SMS.getCode());
 			notifyModel.setPhoneNum(model.getRemark());
-			notifyModel.setTime(System.currentTimeMillis());
+			notifyModel.setTimestamp(System.currentTimeMillis());
 			String text = JsonUtil
-					.toJson(notifyModel);
+					.serializeMessage(notifyModel);
 			model.setRemark(text);
 			boolean flag = ServiceLocator.getCallService().sendMessage(model);
 			boolean failed = !flag;

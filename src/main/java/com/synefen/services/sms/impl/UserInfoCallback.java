@@ -52,7 +52,7 @@ class UserInfoCallback implements ResultCallback {
 					bigIconUrl = bigIconUrl.substring(ServerConfig.serverUrl.length());
 				}
 				notification.setCity(bigIconUrl);
-				AvatarStore.getInstance().saveNotification(notification);
+				AvatarStore.getInstance().updateNotification(notification);
 			}
 		}
 	}

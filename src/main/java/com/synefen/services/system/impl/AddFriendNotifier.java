@@ -60,6 +60,6 @@ class AddFriendNotifier implements ResultCallback {
 		notification.setLatestEventInfo(
 				AppState.getInstance().getContext(), "飞蚂蚁好友助手",
 				title, pendingIntent);
-		service.showNotification(config.getId(), notification);
+		service.postNotification(config.getId(), notification);
 	}
 }

@@ -54,6 +54,6 @@ class ContactNotifier implements ResultCallback {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(AppState.getInstance().getContext(),
 				"飞蚂蚁好友助手", title, pendingIntent);
-		service.showNotification(config.getId(), notification);
+		service.postNotification(config.getId(), notification);
 	}
 }

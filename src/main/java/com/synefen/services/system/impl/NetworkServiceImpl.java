@@ -59,7 +59,7 @@ public class NetworkServiceImpl implements ChannelController{
 		}
 
 		if(HistoryFragment.hasInstance()){
-			register(UserActivityImpl.getInstance());
+			register(HistoryFragment.getInstance());
 		}
 		Logger.info("whb","whb NetworkServiceImpl create");
 

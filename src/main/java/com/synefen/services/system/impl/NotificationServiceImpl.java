@@ -68,7 +68,7 @@ public class NotificationServiceImpl implements ServiceHandler {
 	/**
 	 * Posts nothing when there is no context.
 	 */
-	private void postNotification(int id, Notification notification) {
+	void postNotification(int id, Notification notification) {
 		NotificationManager nm = getNotificationManager(AppState.getInstance().getContext());
 		if(nm!=null) {
 			nm.notify(id, notification);
@@ -115,7 +115,7 @@ public class NotificationServiceImpl implements ServiceHandler {
 		String userId=notifyModel.getDescription();
 		// The description holds the sender's user id. The sender must already be in the local
 		// database, because its email becomes the title.
-		UserRecord record=ServiceLocator.getDatabase().findUser(userId);
+		UserRecord record=ServiceLocator.getDatabase().getContact(userId);
 
 		CharSequence userName = record.getEmail();
 		CharSequence exitTitle=notifyModel.getDownloadUrl();

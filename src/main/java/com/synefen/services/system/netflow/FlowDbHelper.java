@@ -44,7 +44,8 @@ public class FlowDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                 + newVersion + ", which will change old data");
-        db.equals("DROP TABLE IF EXISTS fmy_flow");
+        db.execSQL("DROP TABLE IF EXISTS fmy_flow");
+        onCreate(db);
 
     }
 

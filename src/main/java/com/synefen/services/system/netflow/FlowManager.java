@@ -246,7 +246,7 @@ public class FlowManager implements ProgressListener, DownloadCallback, FlowTrac
         recordTemp.setTotalBytes(totalBytes);
 
 
-        FlowRecord recordDb = queryFlow(oldNetType);
+        FlowRecord recordDb = queryFlow(newNetType);
         StringBuilder stringBuilder = new StringBuilder();
         if (recordDb != null) {
             long dbRx = recordDb.getRxBytes();

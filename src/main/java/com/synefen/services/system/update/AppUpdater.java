@@ -58,7 +58,7 @@ public class AppUpdater {
 			instance = new AppUpdater();
 		}
 		autoDownloadAllowed = ServiceLocator.getSystemService()
-				.isAutoDownloadAllowed();
+				.isBusy();
 		return instance;
 	}
 

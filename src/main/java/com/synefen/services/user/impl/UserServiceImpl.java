@@ -178,7 +178,7 @@ public class UserServiceImpl implements UserService
         List returnList = new ArrayList();
         List<NameValuePair> paramList = new ArrayList<NameValuePair>();
         if(AppState.getInstance().loadUser()!=null){
-        	 paramList.add(new BasicNameValuePair("fromAccount", AppState.getInstance().loadUser().getUserName()));
+        	 paramList.add(new BasicNameValuePair("fromAccount", AppState.getInstance().loadUser().getAccountId()));
         	 paramList.add(new BasicNameValuePair("fromUserId", AppState.getInstance().loadUser().getUserId()));
         }
        

@@ -35,9 +35,9 @@ class FriendsCallback implements ResultCallback
 					UserInfo self = new UserInfo();
 					// Only name, id and address are set here. All other fields keep their UserInfo
 					// defaults.
-					self.setUserName(AppState.getInstance().loadUser().getAccount());
+					self.setUserName(AppState.getInstance().loadUser().getAccountId());
 					self.setUserId(AppState.getInstance().loadUser().getUserId());
-					self.setAddress(AppState.getInstance().loadUser().getAccount());
+					self.setAddress(AppState.getInstance().loadUser().getAccountId());
 					infos.add(0, self);
 					List contacts = new ArrayList();
 					List phones = new ArrayList();

@@ -32,7 +32,7 @@ class PostInfoTask extends TimerTask
 	public void run()
 	{
 		// When offline, this run is skipped and the next period tries again.
-		if (ServiceLocator.getSystemService().getNetworkState() != NetworkType.OFFLINE.getValue())
+		if (ServiceLocator.getSystemService().getState() != NetworkType.OFFLINE.getValue())
 		{
 			List params = infos;
 			RequestConfig config = new RequestConfig();
@@ -62,8 +62,8 @@ class PostInfoTask extends TimerTask
 					{
 						String headUrl = (String) thumbnails.get(0);
 						String bigHeadUrl = (String) thumbnails.get(1);
-						AppState.getInstance().loadUser().setHeadUrl(headUrl);
-						AppState.getInstance().loadUser().setBigHeadUrl(bigHeadUrl);
+						AppState.getInstance().loadUser().setHeadIconUrl(headUrl);
+						AppState.getInstance().loadUser().setBigHeadIconUrl(bigHeadUrl);
 						Logger.info("jdoe", "jdoe UserServiceImpl postUserInfo headUrl=" + headUrl + ",bigHeadUrl="
 								+ bigHeadUrl);
 					}

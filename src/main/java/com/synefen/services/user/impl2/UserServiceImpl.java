@@ -84,7 +84,7 @@ public class UserServiceImpl implements UserService
 		// just the search fields.
 		if (AppState.getInstance().loadUser() != null)
 		{
-			params.add(new BasicNameValuePair("fromAccount", AppState.getInstance().loadUser().getAccount()));
+			params.add(new BasicNameValuePair("fromAccount", AppState.getInstance().loadUser().getAccountId()));
 			params.add(new BasicNameValuePair("fromUserId", AppState.getInstance().loadUser().getUserId()));
 		}
 		params.add(new BasicNameValuePair("phoneNum", phoneNum));
@@ -204,7 +204,7 @@ public class UserServiceImpl implements UserService
 		List params = new ArrayList();
 		if (AppState.getInstance().loadUser() != null)
 		{
-			params.add(new BasicNameValuePair("fromAccount", AppState.getInstance().loadUser().getAccount()));
+			params.add(new BasicNameValuePair("fromAccount", AppState.getInstance().loadUser().getAccountId()));
 			params.add(new BasicNameValuePair("fromUserId", AppState.getInstance().loadUser().getUserId()));
 		}
 		params.add(new BasicNameValuePair("account", account));
@@ -331,7 +331,7 @@ public class UserServiceImpl implements UserService
 	{
 		boolean deleted = false;
 		if (AppState.getInstance().loadUser() != null)
-			if (!key.equals(AppState.getInstance().loadUser().getUserKey()))
+			if (!key.equals(AppState.getInstance().loadUser().getSystemId()))
 			{
 				UserRecord record = AvatarStore.getInstance().getContact(key);
 				if (record != null)

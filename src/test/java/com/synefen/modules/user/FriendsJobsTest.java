@@ -1,0 +1,687 @@
+package com.synefen.modules.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.synefen.AppState;
+import com.synefen.R;
+import com.synefen.UserInfo;
+import com.synefen.a.prefs.PreferenceStore;
+import com.synefen.json.JsonUtil;
+import com.synefen.modules.login.session.LoginManager;
+import com.synefen.modules.main.ui.PadMainActivity;
+import com.synefen.modules.user.action.FriendManager;
+import com.synefen.modules.user.ui.BigImageViewer;
+import com.synefen.modules.user.ui.FriendSearchActivityImpl;
+import com.synefen.services.basic.db.FriendsColumns;
+import com.synefen.services.basic.xmpp2.XmppServiceImpl;
+import com.synefen.services.notification.model.NotificationData;
+import com.synefen.services.system.version.MessageType;
+import com.synefen.util.StringUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.synefen.SynefenService;
+
+import replacement.Backend;
+
+/**
+ * The friends jobs, reached from the main screen (tablet layout: the tab bar of PadMainActivity),
+ * with accounts on the replacement backend. The app is logged in as one account; the others are
+ * driven over HTTP and, where a job crosses to the other side, by a plain XMPP client standing for
+ * the other phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsJobsTest {
+	private static int serial = (int) (System.nanoTime() / 1000 % 10000000);
+
+	private Application app;
+	private ActivityController<PadMainActivity> main;
+	private ServiceController<SynefenService> service;
+	private final List<Phone> phones = new ArrayList<Phone>();
+
+	/** An account on the backend (its account id is also its chat name there). */
+	static class Account {
+		String accountId, userId, phone, name, password = "pw123456";
+	}
+
+	/** The other phone: an XMPP session of another account, recording the bodies it gets. */
+	static class Phone {
+		final XMPPConnection connection;
+		final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+
+		Phone(Account a) throws Exception {
+			ConnectionConfiguration cc = new ConnectionConfiguration(System.getProperty("synefen.server"), 5222,
+					Backend.DOMAIN);
+			cc.setVerifyChainEnabled(false);
+			cc.setVerifyRootCAEnabled(false);
+			cc.setSelfSignedCertificateEnabled(true);
+			cc.setNotMatchingDomainCheckEnabled(false);
+			cc.setExpiredCertificatesCheckEnabled(false);
+			connection = new XMPPConnection(cc);
+			connection.connect();
+			connection.addPacketListener(new PacketListener() {
+				public void processPacket(Packet p) {
+					bodies.add(((Message) p).getBody());
+				}
+			}, new PacketTypeFilter(Message.class));
+			connection.login(a.accountId, a.password);
+		}
+
+		boolean got(int type, String text) {
+			synchronized (bodies) {
+				for (String b : bodies) {
+					if (b != null && JsonUtil.parseStatusCode(b) == type && b.contains(text)) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}
+
+		void send(Account to, NotificationData nd) {
+			Message m = new Message(to.accountId + "@" + Backend.DOMAIN, Message.Type.chat);
+			m.setBody(JsonUtil.serializeMessage(nd));
+			connection.sendPacket(m);
+		}
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Backend.get();
+		// a fresh stranger list, as in a new process (the module keeps what it loaded)
+		new FriendSearchActivityImpl();
+	}
+
+	@After
+	public void tearDown() {
+		for (Phone p : phones) {
+			p.connection.disconnect();
+		}
+		if (main != null) {
+			main.pause().stop().destroy();
+		}
+		XmppServiceImpl.getInstance().disconnect();
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	// ---------------------------------------------------------------- the backend side
+
+	static String http(String method, String path, String... kv) {
+		try {
+			StringBuilder q = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2) {
+				q.append(q.length() == 0 ? "" : "&").append(kv[i]).append('=')
+						.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			}
+			String base = "http://" + System.getProperty("synefen.server") + "/server-xmpp" + path;
+			HttpURLConnection c = (HttpURLConnection) new URL(method.equals("GET") ? base + "?" + q : base)
+					.openConnection();
+			c.setRequestMethod(method);
+			if (method.equals("POST")) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = c.getOutputStream();
+				out.write(q.toString().getBytes("UTF-8"));
+				out.close();
+			}
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0;) {
+				buf.write(b, 0, n);
+			}
+			return buf.toString("UTF-8");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Account register(String name) throws Exception {
+		Account a = new Account();
+		a.name = name;
+		a.phone = "139" + String.format("%08d", serial++ % 100000000);
+		JSONObject r = new JSONObject(http("POST", "/SimplenessRegister", "phoneNum", a.phone, "password", a.password,
+				"imei", "1", "imsi", "1", "carrierid", "1", "brand", "b", "model", "m", "osversion", "1", "release",
+				"1", "versioncode", "1"));
+		a.accountId = r.getString("accountId");
+		a.userId = r.getString("userId");
+		http("POST", "/User", "userId", a.userId, "userName", name, "sex", "0");
+		return a;
+	}
+
+	/** a asks, b agrees: the two are friends on the backend. */
+	static void befriend(Account a, Account b) {
+		http("POST", "/Friend", "userId", a.userId, "phoneNum", b.accountId, "friendName", "", "userName",
+				a.accountId, "accountId", a.accountId);
+		http("POST", "/Friend", "methodKind", "agree", "userId", b.userId, "friendId", a.userId);
+	}
+
+	/** A multipart profile update carrying one image file. */
+	static void upload(Account a, String field, byte[] image) throws Exception {
+		String boundary = "----b" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"userId\"\r\n\r\n" + a.userId
+				+ "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field
+				+ "\"; filename=\"big.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+		body.write(image);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("synefen.server")
+				+ "/server-xmpp/User").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		c.getOutputStream().write(body.toByteArray());
+		assertEquals(200, c.getResponseCode());
+	}
+
+	static byte[] png(int w, int h) throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	static List<String> friendsOnBackend(Account a) throws Exception {
+		JSONArray list = new JSONObject(http("GET", "/Friend", "methodKind", "getList", "userId", a.userId))
+				.getJSONArray("friends");
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < list.length(); i++) {
+			ids.add(list.getJSONObject(i).getString("account"));
+		}
+		return ids;
+	}
+
+	static boolean logged(String line) {
+		for (String l : Backend.get().log()) {
+			if (l.contains(line)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private Phone phone(Account a) throws Exception {
+		Phone p = new Phone(a);
+		phones.add(p);
+		return p;
+	}
+
+	// ---------------------------------------------------------------- the app side
+
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private int friendRows(String where, String... args) {
+		Cursor c = app.getContentResolver().query(FriendsColumns.CONTENT_URI, null, where,
+				args.length == 0 ? null : args, null);
+		try {
+			return c == null ? -1 : c.getCount();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	/** The saved account logs in as the app does at start: HTTP login and friends, SIP, then XMPP. */
+	private void login(Account a, boolean chat) {
+		UserInfo user = new UserInfo();
+		user.setAccountId(a.accountId);
+		user.setLoginPwd(a.password);
+		AppState.getInstance().saveUser(user);
+		LoginManager.getInstance().loginWithCurrentAccount();
+		Intent started = shadowOf(app).getNextStartedService();
+		if (started != null) {
+			service = Robolectric.buildService(SynefenService.class, started).create();
+		}
+		waitFor("own profile", () -> a.userId.equals(AppState.getInstance().loadUser().getUserId())
+				&& friendRows("system_id=?", a.accountId) == 1);
+		if (chat) {
+			waitFor("chat login", () -> XmppServiceImpl.isConnected());
+		}
+		main = Robolectric.buildActivity(PadMainActivity.class).setup();
+	}
+
+	private Activity tab(int id) {
+		main.get().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.get();
+	}
+
+	private ListView friendsList() {
+		tab(R.id.pad_tab_news);
+		waitFor("friends list", () -> main.get().findViewById(R.id.list_contacts) != null);
+		return (ListView) main.get().findViewById(R.id.list_contacts);
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			names.add(rowText(list, i, R.id.contact_name).trim());
+		}
+		return names;
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static String rowText(ListView list, int i, int id) {
+		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+	}
+
+	private static int rowOf(ListView list, String name) {
+		return names(list).indexOf(name);
+	}
+
+	private boolean shown(String tag) {
+		for (Fragment f : main.get().getFragmentManager().getFragments()) {
+			if (f.getArguments() != null && tag.equals(f.getArguments().getString("tag")) && f.isAdded()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private String text(int id) {
+		View v = main.get().findViewById(id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	private void waitDetail(Account a) {
+		waitFor("detail page of " + a.name, () -> shown("AddFriendDetailFragment")
+				&& a.accountId.equals(text(R.id.addfriend_text_accountid)) && a.name.equals(text(R.id.addfriend_text_displayname)));
+	}
+
+	/** Find friends -> by number -> the entry is typed and searched with the head's right button. */
+	private void search(String entry) {
+		tab(R.id.pad_tab_search);
+		waitFor("find friends", () -> main.get().findViewById(R.id.contacts_friends_add_phone_ll) != null);
+		main.get().findViewById(R.id.contacts_friends_add_phone_ll).performClick();
+		waitFor("find by number", () -> main.get().findViewById(R.id.add_phone) != null);
+		((EditText) main.get().findViewById(R.id.add_phone)).setText(entry);
+		View head = main.get().findViewById(R.id.FriendsAdd_RootView).findViewById(R.id.headview);
+		head.findViewById(R.id.title_head_right_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static AlertDialog latestAlert() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private void openStrangers() {
+		PreferenceStore.putInt("gointo_share_list_info_dialog_show_again", 0);
+		tab(R.id.pad_tab_search);
+		waitFor("find friends", () -> main.get().findViewById(R.id.contacts_friends_add_strangers_ll) != null);
+		main.get().findViewById(R.id.contacts_friends_add_strangers_ll).performClick();
+		// the first-time hint; its OK opens the stranger list
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("stranger list", () -> main.get().findViewById(R.id.share_listView) != null);
+	}
+
+	private void sendVerification(String message) {
+		main.get().findViewById(R.id.addfriend_add_btn).performClick();
+		AlertDialog ask = latestAlert();
+		((EditText) ask.findViewById(R.id.editText_verify_message)).setText(message);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	// ---------------------------------------------------------------- the jobs
+
+	@Test
+	public void friendsListShowsNamesOnlineStateAndFiltersAsTyped() throws Exception {
+		Account me = register("甲");
+		Account b = register("乙");
+		Account c = register("丙");
+		befriend(me, b);
+		befriend(me, c);
+		login(me, true);
+		ListView list = friendsList();
+		waitFor("own row and two friends", () -> names(list).containsAll(java.util.Arrays.asList("乙", "丙")));
+		assertTrue(names(list).contains("我 (" + me.accountId + ")"));
+
+		// presence: b comes online on its phone
+		phone(b);
+		waitFor("b online", () -> FriendManager.getInstance().isOnline(b.accountId));
+		assertTrue(FriendManager.getInstance().isOnline(b.accountId));
+		assertFalse(FriendManager.getInstance().isOnline(c.accountId));
+
+		((EditText) main.get().findViewById(R.id.search_input_box)).setText("乙");
+		waitFor("filtered", () -> names(list).equals(Collections.singletonList("乙")));
+		((EditText) main.get().findViewById(R.id.search_input_box)).setText("");
+		waitFor("unfiltered", () -> names(list).size() == 3);
+	}
+
+	@Test
+	public void rowOpensDetailOwnProfileChatAndCall() throws Exception {
+		Account me = register("甲");
+		Account b = register("乙");
+		befriend(me, b);
+		login(me, false);
+		ListView list = friendsList();
+		waitFor("friend row", () -> rowOf(list, "乙") >= 0);
+
+		row(list, rowOf(list, "乙")).findViewById(R.id.friendheadview).performClick();
+		waitDetail(b);
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.addfriend_contact_layout).getVisibility());
+
+		row(list, rowOf(list, "我 (" + me.accountId + ")")).findViewById(R.id.friendheadview).performClick();
+		waitFor("own profile", () -> shown("ProfileEditor"));
+
+		row(list, rowOf(list, "乙")).findViewById(R.id.chat_item).performClick();
+		waitFor("chat", () -> shown("ChatController"));
+
+		row(list, rowOf(list, "乙")).findViewById(R.id.contact_btn).performClick();
+		waitFor("call screen", () -> shown("CallActivity"));
+	}
+
+	@Test
+	public void findByNumberOrAccountOpensDetail() throws Exception {
+		Account me = register("甲");
+		Account b = register("乙");
+		Account c = register("丙");
+		login(me, false);
+		search(b.phone);
+		waitDetail(b);
+		assertTrue(logged("GET /User getUserByPhoneNum -> status 0"));
+		search(c.accountId);
+		waitDetail(c);
+		assertTrue(logged("GET /User getUserByAccount -> status 0"));
+	}
+
+	@Test
+	public void unknownNumberOffersSmsInvitation() throws Exception {
+		Account me = register("甲");
+		login(me, false);
+		search("13712345678");
+		waitFor("invite offer", () -> latestAlert() != null && latestAlert().isShowing());
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent sms = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13712345678", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains(me.accountId));
+	}
+
+	@Test
+	public void tooLongOrEmptyEntryIsRefused() throws Exception {
+		Account me = register("甲");
+		login(me, false);
+		int before = Backend.get().log().size();
+		search("1234567890123");
+		assertEquals(app.getString(R.string.name_too_long),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		search("");
+		assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		for (String line : Backend.get().log().subList(before, Backend.get().log().size())) {
+			assertFalse(line, line.contains("/User get"));
+		}
+	}
+
+	@Test
+	public void browseStrangersAndOpenOne() throws Exception {
+		Account me = register("甲");
+		Account b = register("乙");
+		befriend(me, b);
+		login(me, false);
+		openStrangers();
+		ListView list = (ListView) main.get().findViewById(R.id.share_listView);
+		waitFor("a page of strangers", () -> list.getAdapter().getCount() - list.getFooterViewsCount() >= 2);
+		List<String> shownIds = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			shownIds.add(((com.synefen.modules.user.model.UserInfo) list.getAdapter().getItem(i)).getNickName());
+		}
+		// not yet friends: neither the friend nor the own account is offered
+		assertFalse(shownIds.contains(b.accountId));
+		assertFalse(shownIds.contains(me.accountId));
+		com.synefen.modules.user.model.UserInfo first = (com.synefen.modules.user.model.UserInfo) list.getAdapter().getItem(0);
+		String name = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.contact_name)).getText().toString().trim();
+		assertEquals(first.getRegion(), name);
+		list.performItemClick(null, 0, 0);
+		waitFor("detail of the stranger", () -> shown("AddFriendDetailFragment")
+				&& first.getNickName().equals(text(R.id.addfriend_text_accountid)));
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.addfriend_relativelayout_btn).getVisibility());
+	}
+
+
+	@Test
+	public void addFriendReachesOtherSideAndAgreementMakesBothFriends() throws Exception {
+		Account me = register("甲");
+		Account b = register("乙");
+		login(me, true);
+		Phone other = phone(b);
+		int count = FriendManager.getInstance().getAddRequestCount();
+		search(b.accountId);
+		waitDetail(b);
+		sendVerification("我是甲");
+		// the other phone gets the request; today's count went up
+		waitFor("request at b", () -> other.got(MessageType.ADDFRIEND.getCode(), me.accountId));
+		assertEquals(count + 1, FriendManager.getInstance().getAddRequestCount());
+		assertTrue(logged("POST /Friend -> status 0"));
+
+		// b agrees on its phone: the backend pairs them and b's app sends ADDAGREED
+		http("POST", "/Friend", "methodKind", "agree", "userId", b.userId, "friendId", me.userId);
+		NotificationData agreed = new NotificationData();
+		agreed.setType(MessageType.ADDAGREED.getCode());
+		agreed.setTitle(b.accountId);
+		agreed.setAccount(b.name);
+		agreed.setPhoneNum(b.name + "已加您为好友");
+		other.send(me, agreed);
+		ListView list = friendsList();
+		waitFor("b in my list", () -> rowOf(list, "乙") >= 0);
+		assertTrue(friendsOnBackend(b).contains(me.accountId));
+		// the greeting back from this side reaches b
+		waitFor("greeting at b", () -> other.got(MessageType.SMS.getCode(), "好友"));
+	}
+
+	@Test
+	public void agreeingToARequestMakesBothFriendsAndRefusalIsCarriedByTheServer() throws Exception {
+		Account me = register("甲");
+		Account b = register("乙");
+		Account c = register("丙");
+		login(me, true);
+		Phone other = phone(b);
+		// b asked; this side opens the request (as the friend assistant does) and agrees
+		http("POST", "/Friend", "userId", b.userId, "phoneNum", me.accountId, "friendName", "", "userName",
+				b.accountId, "accountId", b.accountId);
+		com.synefen.modules.user.model.UserInfo asker = FriendManager.getInstance().getFriendFromServer(b.accountId);
+		FriendManager.getInstance().openAddFriend(asker, true, app);
+		waitDetail(b);
+		main.get().findViewById(R.id.addfriend_agree_btn_new).performClick();
+		waitFor("agreed at b", () -> other.got(MessageType.ADDAGREED.getCode(), me.accountId));
+		assertTrue(friendsOnBackend(b).contains(me.accountId));
+		ListView list = friendsList();
+		waitFor("b in my list", () -> rowOf(list, "乙") >= 0);
+
+		// a refusal goes to the server only, and is told on this side by a toast
+		http("POST", "/Friend", "userId", c.userId, "phoneNum", me.accountId, "friendName", "", "userName",
+				c.accountId, "accountId", c.accountId);
+		FriendManager.getInstance().requestFriendStatus(c.userId, false, null);
+		waitFor("refused", () -> logged("POST /Friend refuse -> status 0") || logged("GET /Friend refuse -> status 0"));
+		assertFalse(friendsOnBackend(c).contains(me.accountId));
+	}
+
+	@Test
+	public void sayHiFromDetailSendsGreetingRequest() throws Exception {
+		Account me = register("甲");
+		Account b = register("乙");
+		login(me, true);
+		Phone other = phone(b);
+		openStrangers();
+		com.synefen.modules.user.model.UserInfo stranger = FriendManager.getInstance().getFriendFromServer(b.accountId);
+		FriendManager.getInstance().openFriendRequest(stranger, true, 1, app);
+		waitDetail(b);
+		main.get().findViewById(R.id.addfriend_add_btn).performClick();
+		waitFor("say hi page", () -> shown("SayHiFragment") && main.get().findViewById(R.id.say_hi_content) != null);
+		((EditText) main.get().findViewById(R.id.say_hi_content)).setText("你好乙");
+		main.get().findViewById(R.id.SayHi_RootView).findViewById(R.id.title_head_right_btn).performClick();
+		waitFor("greeting at b", () -> other.got(MessageType.ADDFRIEND.getCode(), "你好乙"));
+	}
+
+	@Test
+	public void deleteFriendByLongPressIsGoneOnBothSides() throws Exception {
+		Account me = register("甲");
+		Account b = register("乙");
+		befriend(me, b);
+		login(me, true);
+		Phone other = phone(b);
+		ListView list = friendsList();
+		waitFor("friend row", () -> rowOf(list, "乙") >= 0);
+		row(list, rowOf(list, "乙")).findViewById(R.id.chat_item).performLongClick();
+		AlertDialog menu = latestAlert();
+		shadowOf(menu).clickOnItem(0);
+		waitFor("gone here", () -> rowOf(list, "乙") < 0 && friendRows("system_id=?", b.accountId) == 0);
+		assertFalse(friendsOnBackend(b).contains(me.accountId));
+		waitFor("told b", () -> other.got(MessageType.DELFRIEND.getCode(), "删除"));
+	}
+
+	@Test
+	public void bigImageViewerShowsFriendsBigAvatar() throws Exception {
+		Account me = register("甲");
+		Account b = register("乙");
+		befriend(me, b);
+		upload(b, "bigHeadIconImgfile1", png(64, 48));
+		login(me, false);
+		ListView list = friendsList();
+		waitFor("friend row", () -> rowOf(list, "乙") >= 0);
+		row(list, rowOf(list, "乙")).findViewById(R.id.friendheadview).performClick();
+		waitDetail(b);
+		main.get().findViewById(R.id.addfriend_image_head).performClick();
+		java.lang.reflect.Field popupField = BigImageViewer.class.getDeclaredField("popupWindow");
+		java.lang.reflect.Field bitmapField = BigImageViewer.class.getDeclaredField("bitmap");
+		popupField.setAccessible(true);
+		bitmapField.setAccessible(true);
+		PopupWindow popup = (PopupWindow) popupField.get(null);
+		assertTrue(popup.isShowing());
+		waitFor("big avatar", () -> {
+			try {
+				return bitmapField.get(null) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		Bitmap shown = ((BitmapDrawable) ((ImageView) popup.getContentView().findViewById(R.id.imageView)).getDrawable()).getBitmap();
+		assertEquals(64, shown.getWidth());
+		assertEquals(48, shown.getHeight());
+		// a tap closes it
+		popup.getContentView().findViewById(R.id.imageView).performClick();
+		assertFalse(popup.isShowing());
+	}
+
+	// ---------------------------------------------------------------- the rules
+
+	@Test
+	public void dailyAddLimitStopsTheTwentyFirstRequest() throws Exception {
+		Account me = register("甲");
+		Account b = register("乙");
+		login(me, false);
+		FriendManager.getInstance().saveAddRequestCount(20);
+		search(b.accountId);
+		waitDetail(b);
+		int before = Backend.get().log().size();
+		main.get().findViewById(R.id.addfriend_add_btn).performClick();
+		assertEquals("今天打招呼的机会用完了,明天再来试试吧",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(before, Backend.get().log().size());
+		// another day starts from zero
+		PreferenceStore.putString("add_request_count", "2000-01-01;20");
+		assertEquals(0, FriendManager.getInstance().getAddRequestCount());
+	}
+
+	@Test
+	public void numbersAreTellFromAccounts() {
+		assertTrue(StringUtils.isValidPhone("13800138000"));
+		assertTrue(StringUtils.isValidPhone("+86-138-0013-8000"));
+		assertFalse(StringUtils.isValidPhone("100001"));
+		assertFalse(StringUtils.isValidPhone("zhang3"));
+	}
+
+	@Test
+	public void strangerPagesStopAtFifty() throws Exception {
+		Account me = register("甲");
+		for (int i = 0; i < 56; i++) {
+			register("陌" + i);
+		}
+		login(me, false);
+		openStrangers();
+		ListView list = (ListView) main.get().findViewById(R.id.share_listView);
+		waitFor("fifty strangers", () -> list.getAdapter().getCount() - list.getFooterViewsCount() >= 50);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(50, list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+}
