@@ -54,6 +54,9 @@ public class AppState {
 
 	public synchronized boolean saveUser( UserInfo userInfo ) {
 		boolean res = false;
+		if ( userInfo == null ) { // logout (NotificationServiceImpl.start) forgets the saved user
+			AppState.userInfo = null;
+		}
 		if ( userInfo != null && getContext() != null ) {
 			AppState.userInfo = userInfo;
 			PreferenceStore.putString( "self_account_id", userInfo.getAccountId() );

@@ -2,6 +2,8 @@ package com.synefen.test;
 
 import android.view.View;
 
+import com.synefen.util.ServerConfig;
+
 import org.jivesoftware.smack.packet.Message;
 
 class SendClickListener implements View.OnClickListener {
@@ -18,8 +20,8 @@ class SendClickListener implements View.OnClickListener {
 		try {
 
 			Message message = new Message();
-			message.setFrom("18@xmpp.example");
-			message.setTo("16@xmpp.example");
+			message.setFrom("18@" + ServerConfig.serverIdentity);
+			message.setTo("16@" + ServerConfig.serverIdentity);
 			message.setBody("18 to 16");
 			TestLibqsmackActivity.connection.sendPacket(message);
 		} catch (Exception e) {

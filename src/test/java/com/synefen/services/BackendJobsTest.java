@@ -79,6 +79,8 @@ public class BackendJobsTest {
 	public void twoRegisteredAccountsChatOverXmpp() throws Exception {
 		ContactModel a = register("pw-a");
 		ContactModel b = register("pw-b");
+		// a fresh service, as in a new process (earlier tests in this JVM leave their listeners on it)
+		XmppServiceImpl.getInstance().destroy();
 		XmppService xmpp = XmppServiceImpl.getInstance();
 		final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
 		xmpp.addListener(new ServiceCallback() {

@@ -54,7 +54,7 @@ public class ServicesTest {
         com.synefen.UserInfo me = new com.synefen.UserInfo();
         me.setAccountId(name);
         me.setUserId("u-" + name);
-        me.setSystemId("s-" + name);
+        me.setSystemId(name);
         me.setNickName(name.toUpperCase());
         me.setLoginPwd("pw");
         AppState.getInstance().saveUser(me);
@@ -79,12 +79,15 @@ public class ServicesTest {
         }
     }
 
-    /** A friend as the friends list stores it: name = account_id, account = user_id, phone = system_id. */
+    /**
+     * A friend as the friends list stores it: name = account_id, account = user_id, phone = system_id
+     * (the account and the system id are one name, as the replacement backend hands them out).
+     */
     private static UserRecord peer() {
         UserRecord friend = new UserRecord();
         friend.setName("peer");
         friend.setAccount("u-peer");
-        friend.setPhone("s-peer");
+        friend.setPhone("peer");
         friend.setEmail("Peer");
         friend.setCompany("Peer Co");
         friend.setAvatarUrl("Hangzhou");
@@ -123,10 +126,10 @@ public class ServicesTest {
         DataAccess db = ServiceLocator.getDatabase();
 
         db.saveContact(peer());
-        UserRecord friend = db.getContact("s-peer");
+        UserRecord friend = db.getContact("peer");
         assertEquals("peer", friend.getName());
         assertEquals("u-peer", friend.getAccount());
-        assertEquals("s-peer", friend.getPhone());
+        assertEquals("peer", friend.getPhone());
         assertEquals("Peer", friend.getEmail());
         assertEquals("Peer Co", friend.getCompany());
         assertEquals("Hangzhou", friend.getAvatarUrl());
@@ -136,9 +139,9 @@ public class ServicesTest {
         assertArrayEquals(new byte[] { 1, 2, 3 }, friend.getPhoto());
 
         UserInfo message = new UserInfo();
-        message.setAccount("s-peer");
+        message.setAccount("peer");
         message.setUserId("u-peer");
-        message.setNickname("s-me");
+        message.setNickname("me");
         message.setHeadUrl("hello");
         message.setLevel(MessageType.SMS.getCode());
         message.setAge(0);
@@ -146,18 +149,18 @@ public class ServicesTest {
         message.setState(1);
         message.setTime(1000L);
         db.insertMessage(message);
-        UserInfo stored = db.getMessage("s-peer", "s-me");
+        UserInfo stored = db.getMessage("peer", "me");
         assertEquals("hello", stored.getHeadUrl());
-        assertEquals("s-peer", stored.getAccount());
+        assertEquals("peer", stored.getAccount());
         assertEquals("u-peer", stored.getUserId());
-        assertEquals("s-me", stored.getNickname());
+        assertEquals("me", stored.getNickname());
         assertEquals(MessageType.SMS.getCode(), stored.getLevel());
         assertEquals(1, stored.getGender());
         assertEquals(1000L, stored.getTime());
 
         // A conversation record is keyed by the friend's user id and named after the friend.
         CallRecord record = new CallRecord();
-        record.setNumber("s-peer");
+        record.setNumber("peer");
         record.setDisplayName("hello");
         record.setDuration(MessageType.SMS.getCode());
         record.setTime(2000L);
@@ -175,25 +178,25 @@ public class ServicesTest {
         assertEquals(1, row.getCount());
 
         NotificationData notice = new NotificationData();
-        notice.setTitle("s-peer");
+        notice.setTitle("peer");
         notice.setAccount("Peer");
         notice.setType(MessageType.ADDFRIEND.getCode());
         notice.setPhoneNum("加个好友吧");
         notice.setTimestamp(3000L);
-        notice.setMemo("s-peer");
+        notice.setMemo("peer");
         notice.setUserName("peer");
         notice.setStatus(0);
         AvatarStore.getInstance().insertNotification(notice);
         NotificationData latest = db.getNotification();
-        assertEquals("s-peer", latest.getTitle());
+        assertEquals("peer", latest.getTitle());
         assertEquals("Peer", latest.getAccount());
         assertEquals("加个好友吧", latest.getPhoneNum());
         assertEquals(MessageType.ADDFRIEND.getCode(), latest.getType());
         assertEquals(3000L, latest.getTimestamp());
-        assertEquals(0, db.queryCount("s-peer"));
+        assertEquals(0, db.queryCount("peer"));
         notice.setStatus(1);
         db.updateNotification(notice);
-        assertEquals(1, db.queryCount("s-peer"));
+        assertEquals(1, db.queryCount("peer"));
     }
 
     @Test
@@ -209,13 +212,13 @@ public class ServicesTest {
         String body;
         try {
             ChatSession out = new ChatSession();
-            out.setName("s-me");
-            out.setTitle("s-peer");
+            out.setName("me");
+            out.setTitle("peer");
             out.setRemark("你好");
             assertTrue(ServiceLocator.getSyncService().sendMessage(out, MessageType.SMS.getCode()));
             Message message = (Message) wire.sent.get(0);
-            assertEquals("s-me@203.0.113.57", message.getFrom());
-            assertEquals("s-peer@203.0.113.57", message.getTo());
+            assertEquals("me@203.0.113.57", message.getFrom());
+            assertEquals("peer@203.0.113.57", message.getTo());
             body = message.getBody();
         } finally {
             XmppServiceImpl.connection = null;
@@ -225,11 +228,11 @@ public class ServicesTest {
         UserRecord me = new UserRecord();
         me.setName("me");
         me.setAccount("u-me");
-        me.setPhone("s-me");
+        me.setPhone("me");
         me.setEmail("ME");
         ServiceLocator.getDatabase().saveContact(me);
         receive(body);
-        UserInfo got = ServiceLocator.getDatabase().getMessage("me", "s-peer");
+        UserInfo got = ServiceLocator.getDatabase().getMessage("me", "peer");
         assertEquals("你好", got.getHeadUrl());
         assertEquals(0, got.getAge());
         assertEquals("你好", seen.get(0).getRemark());
@@ -238,12 +241,12 @@ public class ServicesTest {
 
         NotificationData sent = new NotificationData();
         sent.setType(MessageType.SMS.getCode());
-        sent.setTitle("peer");
+        sent.setTitle("peer-account");
         sent.setAccount("Peer");
         sent.setPhoneNum("你好");
-        sent.setMemo("s-peer");
+        sent.setMemo("peer");
         sent.setNickName("u-peer");
-        sent.setUserName("peer");
+        sent.setUserName("peer-name");
         sent.setHeadIcon("/img/p.png");
         sent.setSex(1);
         sent.setPriority(2);
@@ -255,12 +258,12 @@ public class ServicesTest {
         NotificationData read = JsonUtil.parseMessage(payload);
         assertEquals(MessageType.SMS.getCode(), JsonUtil.parseStatusCode(payload));
         assertEquals(sent.getType(), read.getType());
-        assertEquals("peer", read.getTitle());
+        assertEquals("peer-account", read.getTitle());
         assertEquals("Peer", read.getAccount());
         assertEquals("你好", read.getPhoneNum());
-        assertEquals("s-peer", read.getMemo());
+        assertEquals("peer", read.getMemo());
         assertEquals("u-peer", read.getNickName());
-        assertEquals("peer", read.getUserName());
+        assertEquals("peer-name", read.getUserName());
         assertEquals("/img/p.png", read.getHeadIcon());
         assertEquals(1, read.getSex());
         assertEquals(2, read.getPriority());
@@ -271,13 +274,13 @@ public class ServicesTest {
         receive(payload);
 
         // Stored as an incoming SMS from the sender (memo) to the signed-in user.
-        UserInfo stored = ServiceLocator.getDatabase().getMessage("s-peer", "s-me");
+        UserInfo stored = ServiceLocator.getDatabase().getMessage("peer", "me");
         assertEquals("你好", stored.getHeadUrl());
-        assertEquals("s-peer", stored.getAccount());
-        assertEquals("s-me", stored.getNickname());
+        assertEquals("peer", stored.getAccount());
+        assertEquals("me", stored.getNickname());
         assertEquals(0, stored.getAge());
         assertEquals(1, seen.size());
-        assertEquals("s-peer", seen.get(0).getName());
+        assertEquals("peer", seen.get(0).getName());
         // The chat is not open, so a status-bar notice is posted under the SMS id.
         NotificationManager nm = (NotificationManager) AppState.getInstance().getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -291,15 +294,15 @@ public class ServicesTest {
         List<ChatSession> seen = listen();
 
         // Only type, title, account and body: parseMessage reads the rest behind length checks.
-        receive("3;s-peer;Peer;短消息");
-        UserInfo stored = ServiceLocator.getDatabase().getMessage("s-peer", "s-me");
+        receive("3;peer;Peer;短消息");
+        UserInfo stored = ServiceLocator.getDatabase().getMessage("peer", "me");
         assertEquals("短消息", stored.getHeadUrl());
         assertEquals(1, seen.size());
-        assertEquals("s-peer", seen.get(0).getName());
+        assertEquals("peer", seen.get(0).getName());
 
         // A type no branch knows is ignored: nothing stored, nobody told.
-        receive("99;s-other;Other;ignored;");
-        assertNull(ServiceLocator.getDatabase().getMessage("s-other", "s-me"));
+        receive("99;other;Other;ignored;");
+        assertNull(ServiceLocator.getDatabase().getMessage("other", "me"));
         assertEquals(1, seen.size());
     }
 }

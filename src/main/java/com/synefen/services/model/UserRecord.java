@@ -201,6 +201,8 @@ public class UserRecord implements Serializable {
 		user.setPhoneNum(email);
 		user.setAvatar(photo);
 		user.setDescription(extra);
+		user.setRemark(nickname);
 		return user;
+
 	}
 }

@@ -2,8 +2,6 @@ package com.synefen.modules.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,8 +67,6 @@ public class CallJobsTest {
 
 	@Before
 	public void setUp() {
-		System.err.println("TEMPT start " + System.currentTimeMillis());
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.err.println("TEMPX in " + t); e.printStackTrace(); });
 		app = RuntimeEnvironment.getApplication();
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 		UserInfo self = new UserInfo();
@@ -92,7 +88,6 @@ public class CallJobsTest {
 
 	@After
 	public void tearDown() {
-		System.err.println("TEMPT end " + System.currentTimeMillis());
 		main.pause().stop().destroy();
 		// logout's SIP stop (LoginManager.stopCalls)
 		CallManager2.getInstance().enableVideo();
@@ -211,13 +206,14 @@ public class CallJobsTest {
 
 		SynefenManager.getInstance().remoteHangUp();
 		waitClosed();
+		waitFor("records row", () -> rows(RecordsColumns.CONTENT_URI, "thread_id=?", "u2") == 1);
 	}
 
 	@Test
 	public void unansweredIncomingCallPostsMissedCallNotice() {
 		startSip();
 		SynefenManager.getInstance().receiveCall(FRIEND + "-synefen");
-		Activity screen = openCallScreen();
+		openCallScreen();
 		SynefenManager.getInstance().remoteHangUp();
 		waitClosed();
 		waitFor("missed-call notification", () -> notificationPosted(VersionInfo.getCode2012031813()));
@@ -252,6 +248,9 @@ public class CallJobsTest {
 		screen.findViewById(R.id.lockScreen).performClick();
 		assertEquals(View.GONE, screen.findViewById(R.id.call_buttons_Layout).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.lock_slider_layout).getVisibility());
+		SynefenManager.getInstance().remoteHangUp();
+		waitClosed();
+		waitFor("records row", () -> rows(RecordsColumns.CONTENT_URI, "thread_id=?", "u2") == 1);
 	}
 
 	@Test

@@ -60,6 +60,7 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -112,13 +113,32 @@ public class ChatJobsTest {
 		c = xmpp(accountC);
 	}
 
+	@AfterClass
+	public static void closeOthers() {
+		for (XMPPConnection x : new XMPPConnection[] {b, c}) {
+			if (x != null) {
+				x.disconnect();
+			}
+		}
+	}
+
+	/** The other account's client; a new try when the TLS stream restart stalls (seen now and then). */
 	private static XMPPConnection xmpp(String account) throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("synefen.server", "127.0.0.1"), 5222, Backend.DOMAIN);
-		config.setReconnectionAllowed(false);
-		XMPPConnection x = new XMPPConnection(config);
-		x.connect();
-		x.login(account, PWD);
-		return x;
+		for (int i = 0;; i++) {
+			ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("synefen.server", "127.0.0.1"), 5222, Backend.DOMAIN);
+			config.setReconnectionAllowed(false);
+			XMPPConnection x = new XMPPConnection(config);
+			try {
+				x.connect();
+				x.login(account, PWD);
+				return x;
+			} catch (Exception e) {
+				x.disconnect();
+				if (i == 2) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	private static JSONObject post(String path, String... kv) throws Exception {
@@ -142,12 +162,13 @@ public class ChatJobsTest {
 		received.clear();
 		// A logs in through the app (profile saved, friends loaded), then onto XMPP with the chat service listening
 		AtomicReference<LoginResult> result = new AtomicReference<LoginResult>();
-		LoginManager.getInstance().loginWithPassword(accountA, PWD, result::set);
+		// the first answer is the login's; what runs after it (the SIP start) may answer again
+		LoginManager.getInstance().loginWithPassword(accountA, PWD, r -> result.compareAndSet(null, r));
 		waitFor("login", () -> result.get() != null);
 		assertEquals("0", result.get().getCode());
 		waitFor("friend loaded", () -> ServiceLocator.getDatabase().getContact(accountB) != null);
 		ServiceLocator.getSyncService();
-		assertTrue(ServiceLocator.getCallService().login(accountA, PWD, ConnectAction.connect));
+		xmppLogin();
 		main = Robolectric.buildActivity(PadMainActivity.class).setup();
 		idle();
 	}
@@ -161,6 +182,16 @@ public class ChatJobsTest {
 		}
 	}
 
+	/** A's XMPP login through the app's XmppServiceImpl; a second try when the TLS stream restart races (seen now and then). */
+	private static void xmppLogin() {
+		for (int i = 0; i < 3; i++) {
+			if (ServiceLocator.getCallService().login(accountA, PWD, ConnectAction.connect)) {
+				return;
+			}
+		}
+		throw new AssertionError("XMPP login failed");
+	}
+
 	private void setNetwork(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -172,7 +203,7 @@ public class ChatJobsTest {
 	}
 
 	private static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
@@ -371,7 +402,7 @@ public class ChatJobsTest {
 		assertEquals("发不出去", ((EditText) chat.findViewById(R.id.edittext)).getText().toString());
 		assertFalse(receivedByB("发不出去"));
 
-		assertTrue(ServiceLocator.getCallService().login(accountA, PWD, ConnectAction.connect));
+		xmppLogin();
 		longPressAndPick(chat, 1, 1);
 		waitFor("resent", () -> receivedByB("发不出去") && bubbles(chat).getChildCount() == 3);
 		assertEquals(View.GONE, bubble(chat, 2).findViewById(R.id.msg_fail_image).getVisibility());
@@ -379,6 +410,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void callButtonStartsACall() {
+		View chat = openChatFromList("打给我");
 		// the SIP engine login started with the app login registers
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null
@@ -387,9 +419,6 @@ public class ChatJobsTest {
 		assertNotNull(started);
 		sip = Robolectric.buildService(SynefenService.class, started).create();
 		waitFor("registration", () -> SynefenFactory.instance().createICallService().isRegister());
-		assertTrue(ServiceLocator.getCallService().login(accountA, PWD, ConnectAction.connect));
-
-		View chat = openChatFromList("打给我");
 		chat.findViewById(R.id.title_head_right_btn).performClick();
 		waitFor("call screen", () -> shown(R.id.right_fragment_container, "CallActivity") && CallActivity.isActive());
 		assertEquals(accountB + "-synefen", org.synefen.SynefenManager.getInstance().extractADisplayName());

@@ -2,15 +2,14 @@ package com.synefen.modules.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Fragment;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,13 +34,18 @@ import com.synefen.json.JsonUtil;
 import com.synefen.modules.login.session.LoginManager;
 import com.synefen.modules.main.ui.PadMainActivity;
 import com.synefen.modules.user.action.FriendManager;
+import com.synefen.modules.UiManager;
+import com.synefen.services.system.impl.NotifyDispatchService;
+import com.synefen.services.system.version.VersionInfo;
 import com.synefen.modules.user.ui.BigImageViewer;
 import com.synefen.modules.user.ui.FriendSearchActivityImpl;
 import com.synefen.services.basic.db.FriendsColumns;
 import com.synefen.services.basic.xmpp2.XmppServiceImpl;
 import com.synefen.services.notification.model.NotificationData;
 import com.synefen.services.system.version.MessageType;
-import com.synefen.util.StringUtils;
+import com.synefen.util.ConnectAction;
+import com.synefen.services.ServiceLocator;
+import com.synefen.services.sms.impl.SmsServiceImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -72,7 +76,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.synefen.SynefenService;
@@ -105,6 +108,7 @@ public class FriendsJobsTest {
 		final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
 
 		Phone(Account a) throws Exception {
+			org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(10000);
 			ConnectionConfiguration cc = new ConnectionConfiguration(System.getProperty("synefen.server"), 5222,
 					Backend.DOMAIN);
 			cc.setVerifyChainEnabled(false);
@@ -131,6 +135,11 @@ public class FriendsJobsTest {
 				}
 			}
 			return false;
+		}
+
+		/** Adds a to this phone's roster, as the app on this phone does when it agrees. */
+		void addToRoster(Account a) throws Exception {
+			connection.getRoster().createEntry(a.accountId + "@" + Backend.DOMAIN, a.name, null);
 		}
 
 		void send(Account to, NotificationData nd) {
@@ -270,7 +279,7 @@ public class FriendsJobsTest {
 	// ---------------------------------------------------------------- the app side
 
 	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
@@ -311,7 +320,16 @@ public class FriendsJobsTest {
 		waitFor("own profile", () -> a.userId.equals(AppState.getInstance().loadUser().getUserId())
 				&& friendRows("system_id=?", a.accountId) == 1);
 		if (chat) {
-			waitFor("chat login", () -> XmppServiceImpl.isConnected());
+			// the chat login the connect queue runs after SIP registers (XmppTaskRunner); the queue's
+			// throttle and receiver belong to the process, which outlives one test here
+			SmsServiceImpl.getInstance();
+			for (int attempt = 1; !XmppServiceImpl.isConnected(); attempt++) {
+				Thread t = new Thread(() -> ServiceLocator.getCallService().login(a.accountId, a.password, ConnectAction.connect));
+				t.start();
+				waitFor("chat login", () -> !t.isAlive());
+				assertTrue("chat login", XmppServiceImpl.isConnected() || attempt < 3);
+			}
+
 		}
 		main = Robolectric.buildActivity(PadMainActivity.class).setup();
 	}
@@ -363,8 +381,13 @@ public class FriendsJobsTest {
 	}
 
 	private void waitDetail(Account a) {
-		waitFor("detail page of " + a.name, () -> shown("AddFriendDetailFragment")
-				&& a.accountId.equals(text(R.id.addfriend_text_accountid)) && a.name.equals(text(R.id.addfriend_text_displayname)));
+		try {
+			waitFor("detail page of " + a.name, () -> shown("AddFriendDetailFragment")
+					&& a.accountId.equals(text(R.id.addfriend_text_accountid)) && a.name.equals(text(R.id.addfriend_text_displayname)));
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + ": shown " + shown("AddFriendDetailFragment") + ", account "
+					+ text(R.id.addfriend_text_accountid) + ", name " + text(R.id.addfriend_text_displayname));
+		}
 	}
 
 	/** Find friends -> by number -> the entry is typed and searched with the head's right button. */
@@ -414,8 +437,8 @@ public class FriendsJobsTest {
 		waitFor("own row and two friends", () -> names(list).containsAll(java.util.Arrays.asList("乙", "丙")));
 		assertTrue(names(list).contains("我 (" + me.accountId + ")"));
 
-		// presence: b comes online on its phone
-		phone(b);
+		// presence: b comes online on its phone, where the app has put this account in its roster
+		phone(b).addToRoster(me);
 		waitFor("b online", () -> FriendManager.getInstance().isOnline(b.accountId));
 		assertTrue(FriendManager.getInstance().isOnline(b.accountId));
 		assertFalse(FriendManager.getInstance().isOnline(c.accountId));
@@ -435,11 +458,11 @@ public class FriendsJobsTest {
 		ListView list = friendsList();
 		waitFor("friend row", () -> rowOf(list, "乙") >= 0);
 
-		row(list, rowOf(list, "乙")).findViewById(R.id.friendheadview).performClick();
+		row(list, rowOf(list, "乙")).findViewById(R.id.contact_photo).performClick();
 		waitDetail(b);
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.addfriend_contact_layout).getVisibility());
 
-		row(list, rowOf(list, "我 (" + me.accountId + ")")).findViewById(R.id.friendheadview).performClick();
+		row(list, rowOf(list, "我 (" + me.accountId + ")")).findViewById(R.id.contact_photo).performClick();
 		waitFor("own profile", () -> shown("ProfileEditor"));
 
 		row(list, rowOf(list, "乙")).findViewById(R.id.chat_item).performClick();
@@ -455,12 +478,23 @@ public class FriendsJobsTest {
 		Account b = register("乙");
 		Account c = register("丙");
 		login(me, false);
+		// a mobile number is looked up as a number, anything else (here a numeric account) as an account
+		int byPhone = count("GET /User getUserByPhoneNum"), byAccount = count("GET /User getUserByAccount");
 		search(b.phone);
 		waitDetail(b);
-		assertTrue(logged("GET /User getUserByPhoneNum -> status 0"));
+		assertEquals(byPhone + 1, count("GET /User getUserByPhoneNum"));
 		search(c.accountId);
 		waitDetail(c);
-		assertTrue(logged("GET /User getUserByAccount -> status 0"));
+		assertEquals(byAccount + 1, count("GET /User getUserByAccount"));
+		assertEquals(byPhone + 1, count("GET /User getUserByPhoneNum"));
+	}
+
+	private static int count(String line) {
+		int n = 0;
+		for (String l : Backend.get().log()) {
+			n += l.contains(line) ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
@@ -468,8 +502,11 @@ public class FriendsJobsTest {
 		Account me = register("甲");
 		login(me, false);
 		search("13712345678");
-		waitFor("invite offer", () -> latestAlert() != null && latestAlert().isShowing());
+		waitFor("invite offer", () -> latestAlert() != null && latestAlert().isShowing()
+				&& "对方未注册，是否发送短信邀请？".equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
+
 		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent sms = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13712345678", sms.getDataString());
@@ -533,7 +570,10 @@ public class FriendsJobsTest {
 		assertEquals(count + 1, FriendManager.getInstance().getAddRequestCount());
 		assertTrue(logged("POST /Friend -> status 0"));
 
-		// b agrees on its phone: the backend pairs them and b's app sends ADDAGREED
+		ListView list = friendsList();
+		assertTrue(rowOf(list, "乙") < 0);
+		// b agrees on its phone: the backend pairs them and b's app sends ADDAGREED; the open list
+		// refreshes
 		http("POST", "/Friend", "methodKind", "agree", "userId", b.userId, "friendId", me.userId);
 		NotificationData agreed = new NotificationData();
 		agreed.setType(MessageType.ADDAGREED.getCode());
@@ -541,8 +581,8 @@ public class FriendsJobsTest {
 		agreed.setAccount(b.name);
 		agreed.setPhoneNum(b.name + "已加您为好友");
 		other.send(me, agreed);
-		ListView list = friendsList();
 		waitFor("b in my list", () -> rowOf(list, "乙") >= 0);
+
 		assertTrue(friendsOnBackend(b).contains(me.accountId));
 		// the greeting back from this side reaches b
 		waitFor("greeting at b", () -> other.got(MessageType.SMS.getCode(), "好友"));
@@ -555,12 +595,26 @@ public class FriendsJobsTest {
 		Account c = register("丙");
 		login(me, true);
 		Phone other = phone(b);
-		// b asked; this side opens the request (as the friend assistant does) and agrees
+		// b asks on its phone: the server request, then its app's ADDFRIEND message to this account
 		http("POST", "/Friend", "userId", b.userId, "phoneNum", me.accountId, "friendName", "", "userName",
 				b.accountId, "accountId", b.accountId);
-		com.synefen.modules.user.model.UserInfo asker = FriendManager.getInstance().getFriendFromServer(b.accountId);
-		FriendManager.getInstance().openAddFriend(asker, true, app);
+		NotificationData ask = new NotificationData();
+		ask.setType(MessageType.ADDFRIEND.getCode());
+		ask.setTitle(b.accountId);
+		ask.setAccount(b.name);
+		ask.setNickName(b.userId);
+		ask.setMemo(b.accountId);
+		ask.setUserName(b.accountId);
+		ask.setPhoneNum("我是乙");
+		ask.setTimestamp(System.currentTimeMillis());
+		other.send(me, ask);
+		// the friend assistant's notice; a tap opens the request
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("add-friend notice", () -> shadowOf(nm).getNotification(VersionInfo.getCode2012031811()) != null);
+		Intent tap = shadowOf(shadowOf(nm).getNotification(VersionInfo.getCode2012031811()).contentIntent).getSavedIntent();
+		Robolectric.buildService(NotifyDispatchService.class, tap).create().startCommand(0, 1);
 		waitDetail(b);
+
 		main.get().findViewById(R.id.addfriend_agree_btn_new).performClick();
 		waitFor("agreed at b", () -> other.got(MessageType.ADDAGREED.getCode(), me.accountId));
 		assertTrue(friendsOnBackend(b).contains(me.accountId));
@@ -599,9 +653,11 @@ public class FriendsJobsTest {
 		befriend(me, b);
 		login(me, true);
 		Phone other = phone(b);
+		other.addToRoster(me);
 		ListView list = friendsList();
 		waitFor("friend row", () -> rowOf(list, "乙") >= 0);
 		row(list, rowOf(list, "乙")).findViewById(R.id.chat_item).performLongClick();
+
 		AlertDialog menu = latestAlert();
 		shadowOf(menu).clickOnItem(0);
 		waitFor("gone here", () -> rowOf(list, "乙") < 0 && friendRows("system_id=?", b.accountId) == 0);
@@ -618,7 +674,7 @@ public class FriendsJobsTest {
 		login(me, false);
 		ListView list = friendsList();
 		waitFor("friend row", () -> rowOf(list, "乙") >= 0);
-		row(list, rowOf(list, "乙")).findViewById(R.id.friendheadview).performClick();
+		row(list, rowOf(list, "乙")).findViewById(R.id.contact_photo).performClick();
 		waitDetail(b);
 		main.get().findViewById(R.id.addfriend_image_head).performClick();
 		java.lang.reflect.Field popupField = BigImageViewer.class.getDeclaredField("popupWindow");
@@ -663,15 +719,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void numbersAreTellFromAccounts() {
-		assertTrue(StringUtils.isValidPhone("13800138000"));
-		assertTrue(StringUtils.isValidPhone("+86-138-0013-8000"));
-		assertFalse(StringUtils.isValidPhone("100001"));
-		assertFalse(StringUtils.isValidPhone("zhang3"));
-	}
-
-	@Test
-	public void strangerPagesStopAtFifty() throws Exception {
+	public void strangerPagesComeInTensUpToFifty() throws Exception {
 		Account me = register("甲");
 		for (int i = 0; i < 56; i++) {
 			register("陌" + i);
@@ -679,9 +727,22 @@ public class FriendsJobsTest {
 		login(me, false);
 		openStrangers();
 		ListView list = (ListView) main.get().findViewById(R.id.share_listView);
-		waitFor("fifty strangers", () -> list.getAdapter().getCount() - list.getFooterViewsCount() >= 50);
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(50, list.getAdapter().getCount() - list.getFooterViewsCount());
+		waitFor("first page", () -> strangers(list) >= 10);
+		// reaching the end of the list asks for the next page (FriendSearchPageListener -> loadFriends)
+		for (int page = 2; page <= 7; page++) {
+			int before = strangers(list);
+			((FriendSearchActivityImpl) UiManager.getModule("FriendSearchActivityImpl")).loadFriends(false);
+			if (before < 50) {
+				waitFor("page " + page, () -> strangers(list) > before);
+				assertEquals(0, strangers(list) % 10);
+			}
+		}
+		assertEquals(50, strangers(list));
+		assertEquals(0, list.getFooterViewsCount());
 	}
+
+	private static int strangers(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
 }

@@ -3,6 +3,7 @@ package com.synefen.modules.main.ui;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ public class MainActivity extends TabActivity {
 
 	private static MainActivity instance = null;
 	private static boolean active = false;
+	private TextView historyLabel;
 
 	public static boolean hasInstance() {
 		return instance != null;
@@ -62,7 +64,14 @@ public class MainActivity extends TabActivity {
 		Intent intent = new Intent(this, BaseActivity.class);
 		intent.putExtra("tag", moduleTag);
 		intent.putExtra("resId", resId);
-		tabHost.addTab(tabHost.newTabSpec(tabTag).setIndicator(label, getResources().getDrawable(R.drawable.tab_message_normal)).setContent(intent));
+		TextView indicator = new TextView(this);
+		indicator.setText(label);
+		indicator.setGravity(Gravity.CENTER);
+		indicator.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab_message_normal, 0, 0);
+		if (historyLabel == null) {
+			historyLabel = indicator;
+		}
+		tabHost.addTab(tabHost.newTabSpec(tabTag).setIndicator(indicator).setContent(intent));
 	}
 
 	public void selectTab(String tabTag) {
@@ -75,9 +84,8 @@ public class MainActivity extends TabActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				TextView title = (TextView) getTabHost().getTabWidget().getChildTabViewAt(0).findViewById(android.R.id.title);
 				String label = getString(R.string.tab_recent_contact);
-				title.setText(count > 0 ? label + "(" + count + ")" : label);
+				historyLabel.setText(count > 0 ? label + "(" + count + ")" : label);
 			}
 		});
 	}

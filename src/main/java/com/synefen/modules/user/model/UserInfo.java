@@ -216,7 +216,9 @@ public UserInfo() {
 		contact.setEmail(phoneNum) ;
 		contact.setPhoto(avatar) ;
 		contact.setExtra(description) ;
+		contact.setNickname(remark) ;
 		return contact ;
+
 	}
 	/**
 	 * @param remark the remark to set

@@ -525,7 +525,8 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 
 	/**
 	 * Returns false and saves nothing without a logged-in user. The plain text is wrapped in
-	 * serializeMessage's fields for sending and then restored, so the stored record keeps the plain text.
+	 * serializeMessage's fields for sending and then restored, so the stored record keeps the
+	 * plain text.
 	 */
 	public boolean sendSms(ChatSession model) {
 		boolean sent = false;

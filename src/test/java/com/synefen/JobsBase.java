@@ -1,0 +1,187 @@
+package com.synefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.synefen.a.prefs.PreferenceStore;
+import com.synefen.modules.BaseActivity;
+import com.synefen.modules.main.manager.MainManager;
+import com.synefen.modules.main.ui.MainActivity;
+import com.synefen.modules.main.ui.PadMainActivity;
+import com.synefen.services.basic.xmpp2.XmppConnectService;
+import com.synefen.services.basic.xmpp2.XmppServiceImpl;
+import com.synefen.services.system.impl.NotificationServiceImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.synefen.SynefenService;
+
+import replacement.Backend;
+
+/** What the start, login and registration job tests share: a connected device, the backend, clean-up. */
+public abstract class JobsBase {
+	static int serial = (int) (System.nanoTime() % 1000000);
+
+	Application app;
+	List<ActivityController<?>> opened = new ArrayList<>();
+	List<ServiceController<?>> services = new ArrayList<>();
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// Each test has a new Application; the XMPP connector registers its receiver on the one
+		// it was first built with, so it is built again here.
+		ReflectionHelpers.setStaticField(XmppConnectService.class, "instance", null);
+		Backend.get();
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : opened) {
+			if (!(c.get() instanceof BaseActivity)) { // module screens stay: their static state is the app's
+				c.pause().stop().destroy();
+			}
+		}
+		for (ServiceController<?> c : services) {
+			c.destroy();
+		}
+		XmppServiceImpl.getInstance().disconnect();
+		NotificationServiceImpl.getInstance().start(); // the logout wipe: preferences and saved user
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+	}
+
+	/** A pre-Honeycomb device: UiManager.isTabletMode() is DeviceCapability.isSupported(11). */
+	static void phone() {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The next Activity the app starts, waited for (timers and threads start them). */
+	Intent nextActivity() {
+		Intent[] got = new Intent[1];
+		waitFor("an activity start", () -> (got[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return got[0];
+	}
+
+	Intent nextService() {
+		Intent[] got = new Intent[1];
+		waitFor("a service start", () -> (got[0] = shadowOf(app).getNextStartedService()) != null);
+		return got[0];
+	}
+
+	<T extends Activity> T open(Class<T> c, Intent i) {
+		ActivityController<T> controller = Robolectric.buildActivity(c, i);
+		opened.add(controller);
+		return controller.setup().get();
+	}
+
+	/** Launches the app: AppActivity (splash), then the next screen and AppService it starts. */
+	Intent launch() {
+		Activity splash = open(AppActivity.class, null);
+		assertNotNull(splash.findViewById(android.R.id.content));
+		Intent next = nextActivity();
+		Intent service = nextService();
+		assertEquals(AppService.class.getName(), service.getComponent().getClassName());
+		services.add(Robolectric.buildService(AppService.class, service).create());
+		return next;
+	}
+
+	static String register(String phone, String password) throws Exception {
+		return Http.register(phone, password);
+	}
+
+	static void swipeLeft(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	/** The message of the alert showing (DialogHelper's), which is then closed with its button. */
+	static String closeAlert() {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		return message;
+	}
+
+	static String newPhone() {
+		return "138" + String.format("%08d", serial++ % 100000000);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Waits for SIP start (SynefenService, started by the login) and for the XMPP login it leads to. */
+	void waitForSipAndXmpp() {
+		Intent sip = nextService();
+		assertEquals(SynefenService.class.getName(), sip.getComponent().getClassName());
+		services.add(Robolectric.buildService(SynefenService.class, sip).create());
+		waitFor("XMPP login", () -> XmppServiceImpl.isConnected());
+	}
+
+	/** The state a login leaves behind: the account and its password saved. */
+	static void saveAccount(String account, String password) {
+		UserInfo user = new UserInfo();
+		user.setAccountId(account);
+		user.setLoginPwd(password);
+		AppState.getInstance().saveUser(user);
+	}
+}
