@@ -1,16 +1,12 @@
 package com.synefen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,17 +16,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
-import com.synefen.a.prefs.PreferenceStore;
 import com.synefen.modules.BaseActivity;
-import com.synefen.modules.main.manager.MainManager;
-import com.synefen.modules.main.ui.MainActivity;
-import com.synefen.modules.main.ui.PadMainActivity;
 import com.synefen.services.basic.xmpp2.XmppConnectService;
 import com.synefen.services.basic.xmpp2.XmppServiceImpl;
 import com.synefen.services.system.impl.NotificationServiceImpl;
@@ -41,17 +30,12 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.synefen.SynefenService;
 
@@ -80,7 +64,9 @@ public abstract class JobsBase {
 	@After
 	public void tearDown() {
 		for (ActivityController<?> c : opened) {
-			if (!(c.get() instanceof BaseActivity)) { // module screens stay: their static state is the app's
+			// Module screens are left open: closing the conversation list's host fails in
+			// BitmapUtils.recycleView (removeAllViews on a ListView).
+			if (!(c.get() instanceof BaseActivity)) {
 				c.pause().stop().destroy();
 			}
 		}
@@ -133,17 +119,13 @@ public abstract class JobsBase {
 
 	/** Launches the app: AppActivity (splash), then the next screen and AppService it starts. */
 	Intent launch() {
-		Activity splash = open(AppActivity.class, null);
-		assertNotNull(splash.findViewById(android.R.id.content));
+		open(AppActivity.class, null);
+		assertTrue(AppState.getScreenWidth() > 0);
 		Intent next = nextActivity();
 		Intent service = nextService();
 		assertEquals(AppService.class.getName(), service.getComponent().getClassName());
 		services.add(Robolectric.buildService(AppService.class, service).create());
 		return next;
-	}
-
-	static String register(String phone, String password) throws Exception {
-		return Http.register(phone, password);
 	}
 
 	static void swipeLeft(View v) {

@@ -6,24 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TabHost;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.synefen.a.prefs.PreferenceStore;
@@ -31,31 +19,14 @@ import com.synefen.modules.BaseActivity;
 import com.synefen.modules.main.manager.MainManager;
 import com.synefen.modules.main.ui.MainActivity;
 import com.synefen.modules.main.ui.PadMainActivity;
-import com.synefen.services.basic.xmpp2.XmppConnectService;
-import com.synefen.services.basic.xmpp2.XmppServiceImpl;
-import com.synefen.services.system.impl.NotificationServiceImpl;
+import com.synefen.services.ServiceLocator;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.synefen.SynefenService;
-
-import replacement.Backend;
 
 /** Start, guide, login and start again, from the launcher, against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +35,8 @@ public class StartJobsTest extends JobsBase {
 	public void startWithoutAccountShowsLoginAndGuideAndStartsModules() {
 		Intent next = launch();
 		assertEquals(PadMainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(MainManager.isCreated());
+		// AppService started the modules: the main module listens to the (new) network service.
+		assertTrue(ServiceLocator.getSystemService().contains(MainManager.getInstance().asNetworkListener()));
 		PadMainActivity main = open(PadMainActivity.class, next);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(main.findViewById(R.id.account_login_name));
@@ -81,7 +53,7 @@ public class StartJobsTest extends JobsBase {
 		BaseActivity guide = open(BaseActivity.class, next);
 		ViewFlipper flipper = (ViewFlipper) guide.findViewById(R.id.ViewFlipper);
 		assertEquals(4, flipper.getChildCount());
-		// Three swipes go from the first to the fourth page; the page count stops a fourth.
+		// A swipe to the left shows the next page; the page count (4 on phones) stops a fourth.
 		int shown = flipper.getDisplayedChild();
 		swipeLeft(flipper);
 		assertEquals((shown + 1) % 4, flipper.getDisplayedChild());

@@ -174,6 +174,7 @@ public class BitmapUtils {
             }
 
             if (view instanceof ViewGroup) {
+                ((ViewGroup) view).removeAllViewsInLayout();
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     recycleView(((ViewGroup) view).getChildAt(i));
                 }

@@ -599,6 +599,8 @@ public class SettingsJobsTest {
 		openSettings();
 		SetupManager.getInstance().quitApplication(screen());
 		idle();
+		// the friend-notification page and the settings page above it are gone
+		assertEquals(0, screen().getFragmentManager().getBackStackEntryCount());
 		assertTrue(screen().isFinishing());
 		assertFalse(PadMainTabs.hasInstance());
 		assertFalse(SetupActivityImpl.hasInstance());

@@ -566,7 +566,9 @@ public class FriendsJobsTest {
 		waitDetail(b);
 		sendVerification("我是甲");
 		// the other phone gets the request; today's count went up
-		waitFor("request at b", () -> other.got(MessageType.ADDFRIEND.getCode(), me.accountId));
+		waitFor("request with the verification at b", () -> other.got(MessageType.ADDFRIEND.getCode(), ";我是甲;"));
+		assertTrue(other.got(MessageType.ADDFRIEND.getCode(), ";" + me.accountId + ";"));
+
 		assertEquals(count + 1, FriendManager.getInstance().getAddRequestCount());
 		assertTrue(logged("POST /Friend -> status 0"));
 

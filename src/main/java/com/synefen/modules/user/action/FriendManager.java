@@ -401,7 +401,6 @@ public class FriendManager extends ToggleModule {
 			return false;
 		} else {
 			if (userId.equals(AppState.getInstance().loadUser().getAccountId())
-					|| userId.equals(AppState.getInstance().loadUser().getAccountId())
 					|| userId.equals(AppState.getInstance().loadUser().getUserId())  || userId.equals(AppState.getInstance().loadUser().getPhone())) {// 自己的手机号
 				return true;
 			} else {
@@ -438,7 +437,6 @@ public class FriendManager extends ToggleModule {
 	public void openFriendSearch(Context mContext) {
 		FriendSearchActivityImpl.getInstance().showAsFragment(null);
 	}
-
 
 	/**
 	 * The preference holds a comma-separated list of keys that changed. Each known key adds one
@@ -587,7 +585,6 @@ public class FriendManager extends ToggleModule {
 			UserServiceImpl.getInstance().searchUsers(
 					AppState.getInstance().loadUser().getUserId(), id, result,
 					new AcceptFriendCallback(this, vipFriend, handler));
-
 		}
 	}
 

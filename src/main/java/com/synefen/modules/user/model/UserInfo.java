@@ -218,7 +218,6 @@ public UserInfo() {
 		contact.setExtra(description) ;
 		contact.setNickname(remark) ;
 		return contact ;
-
 	}
 	/**
 	 * @param remark the remark to set

@@ -182,7 +182,6 @@ public class AddFriendDetailFragment implements View.OnClickListener, ModuleLife
 	 */
 	private void loadUserInfo(String userId) {
 		if (loadThread == null || !loadThread.isAlive()) {
-
 			loadThread = new Thread(new UserInfoLoader(this, userId));
 			loadThread.start();
 		}
@@ -547,7 +546,6 @@ public static AddFriendDetailFragment getInstance() {
 				showToast(error);
 			}
 			addFriendMode = false;
-
 		}
 		break;
     	default:

@@ -39,7 +39,6 @@ class AddFriendHandler extends Handler {
 			// Marks the notify entry, keyed by user name, with status 2 after success.
 			NotifyManager.getInstance().setStatus(outer.friend.getUserName(), 2);
 			break;
-
 		case 3:
 			data = msg.getData();
 			byte[] img = data.getByteArray("head");

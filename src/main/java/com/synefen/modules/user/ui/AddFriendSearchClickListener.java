@@ -64,7 +64,6 @@ class AddFriendSearchClickListener implements View.OnClickListener {
                         this.controller.searchThread = new Thread(new FriendInfoLoader(this, text));
                         this.controller.searchThread.start();
                     }
-
                     // Reset right after the thread starts, so this guard covers only the click
                     // handling, not the running search.
                     this.controller.searching = true;

@@ -33,6 +33,5 @@ class DeleteContactCallback implements ResultCallback {
 			BlockLog.logBug("UserActivity deleteContact refUnReadConut");
 			MainActivity.getInstance().refreshUnread();
 		}
-
 	}
 }

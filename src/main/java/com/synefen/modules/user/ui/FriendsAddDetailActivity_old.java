@@ -392,7 +392,6 @@ public class FriendsAddDetailActivity_old extends Activity implements
 					showToast(error);
 				}
 				addFriendMode = false;
-
 			}
 			break;
 		// 拨打电话
@@ -410,7 +409,6 @@ public class FriendsAddDetailActivity_old extends Activity implements
 					&& FriendManager.getInstance()
 							.isFriend(friend.getNickName())) {
 				SmsModule.getInstance().openChat(friend.toContact());
-
 			} else {
 				showToast("好友关系已经解除，发送短信失败！");
 				finish();

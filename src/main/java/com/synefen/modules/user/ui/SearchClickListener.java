@@ -63,7 +63,6 @@ class SearchClickListener implements android.view.View.OnClickListener {
 						activity.thread = new Thread(new SearchRunnable(this, text));
 						activity.thread.start();
 					}
-
 					activity.enabled = true;
 				} else {
 					DeviceCapability.showMessageDialog(activity,
