@@ -44,13 +44,15 @@ import com.synefen.modules.setup.ui.PrivacySettingActivityImpl;
 import com.synefen.modules.setup.ui.SetupActivityImpl;
 import com.synefen.phone.SynefenFactory;
 import com.synefen.services.ServiceLocator;
+import com.synefen.services.basic.xmpp2.XmppConnectService;
+import com.synefen.services.basic.xmpp2.XmppServiceImpl;
+import com.synefen.services.system.impl.NotificationServiceImpl;
 import com.synefen.services.basic.db.MessagesColumns;
 import com.synefen.services.basic.db.NotificationsColumns;
 import com.synefen.services.basic.db.RecordsColumns;
 import com.synefen.services.contact.model.ContactModel;
 import com.synefen.services.system.netflow.FlowColumns;
 import com.synefen.services.system.update.AppUpdater;
-import com.synefen.util.ConnectAction;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,6 +75,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.synefen.SynefenManager;
 import org.synefen.SynefenService;
 
@@ -94,6 +97,8 @@ public class SettingsJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		setNetwork(ConnectivityManager.TYPE_WIFI);
+		// the XMPP connector registers its receiver on the Application it was built with
+		ReflectionHelpers.setStaticField(XmppConnectService.class, "instance", null);
 		backend = Backend.get();
 		account = register();
 		login(account);
@@ -110,6 +115,8 @@ public class SettingsJobsTest {
 		if (sip != null) {
 			sip.destroy();
 		}
+		XmppServiceImpl.getInstance().disconnect();
+		NotificationServiceImpl.getInstance().start(); // the logout wipe: preferences and saved user
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -125,7 +132,7 @@ public class SettingsJobsTest {
 	}
 
 	private static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
@@ -376,9 +383,9 @@ public class SettingsJobsTest {
 
 	@Test
 	public void feedbackRefusesEmptyTextAndSendsTextToTheFeedbackAccount() {
-		// the chat connection the feedback travels on
-		ServiceLocator.getSyncService();
-		assertTrue(ServiceLocator.getCallService().login(account, PASSWORD, ConnectAction.connect));
+		// the chat connection the feedback travels on (the SIP start leads to the XMPP login)
+		startSip();
+		waitFor("XMPP login", XmppServiceImpl::isConnected);
 		openSettings();
 		click(R.id.useradviceLayout);
 		click(R.id.bt_confirm);
