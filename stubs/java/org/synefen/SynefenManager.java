@@ -10,6 +10,8 @@ package org.synefen;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import com.synefen.util.ServerConfig;
+
 import org.synefen.core.CallDirection;
 import org.synefen.core.SynefenCall;
 import org.synefen.core.SynefenCall.State;
@@ -64,12 +66,8 @@ public class SynefenManager {
 	private String user, password, server;
 	private boolean speakerOn;
 	private boolean videoEnabled = true;
-	private boolean cameraMuted;
 	private boolean playRing = true;
 	private boolean vibrate = true;
-	private int netStyle;
-	private int renderOrientation;
-	private int keepAliveCount;
 
 	private SynefenManager(Context context, LinphoneServiceListener listener) {
 		this.context = context;
@@ -115,7 +113,7 @@ public class SynefenManager {
 
 	/** The SIP server the engine would resolve: the host the app is pointed at (synefen.server). */
 	public String getSipServerIp() {
-		return System.getProperty("synefen.server", "127.0.0.1");
+		return ServerConfig.serverHostPrimary;
 	}
 
 	public void setPref(String user, String password, String server) {
@@ -160,23 +158,12 @@ public class SynefenManager {
 	private static final long UNREGISTER_ROUND_TRIP_MS = 100;
 
 	public void netStateReachable() {
-		keepAliveCount = 0;
 	}
 
 	public void sendKeepAlive() {
-		keepAliveCount++;
-	}
-
-	public int getKeepAliveCount() {
-		return keepAliveCount;
 	}
 
 	public void setNetStyle(int style) {
-		netStyle = style;
-	}
-
-	public int getNetStyle() {
-		return netStyle;
 	}
 
 	public void LcIterate() {
@@ -306,11 +293,6 @@ public class SynefenManager {
 	}
 
 	public void setRenderOrientation(int orientation) {
-		renderOrientation = orientation;
-	}
-
-	public int getRenderOrientation() {
-		return renderOrientation;
 	}
 
 	public void setRingStyle(boolean playRing, boolean vibrate) {
@@ -331,10 +313,5 @@ public class SynefenManager {
 	}
 
 	public void toggleCameraMuting() {
-		cameraMuted = !cameraMuted;
-	}
-
-	public boolean isCameraMuted() {
-		return cameraMuted;
 	}
 }

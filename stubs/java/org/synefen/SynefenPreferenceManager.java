@@ -6,13 +6,11 @@ package org.synefen;
 
 import android.content.Context;
 
-/** The engine's preference holder: keeps the application context. */
+/** The engine's preference holder; the stand-in keeps no preferences. */
 public class SynefenPreferenceManager {
 	private static SynefenPreferenceManager instance;
-	private final Context context;
 
 	private SynefenPreferenceManager(Context context) {
-		this.context = context.getApplicationContext();
 	}
 
 	public static synchronized SynefenPreferenceManager getInstance(Context context) {
@@ -20,9 +18,5 @@ public class SynefenPreferenceManager {
 			instance = new SynefenPreferenceManager(context);
 		}
 		return instance;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 }

@@ -1,6 +1,7 @@
 package com.synefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,7 +44,10 @@ import org.synefen.SynefenService;
 
 import replacement.Backend;
 
-/** What the start, login and registration job tests share: a connected device, the backend, clean-up. */
+/**
+ * What the start, login and registration job tests share: a connected device, the backend, clean-up;
+ * its static helpers serve the other job tests too.
+ */
 public abstract class JobsBase {
 	static int serial = (int) (System.nanoTime() % 1000000);
 
@@ -52,9 +58,7 @@ public abstract class JobsBase {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		setNetwork(ConnectivityManager.TYPE_WIFI);
 		// Each test has a new Application; the XMPP connector registers its receiver on the one
 		// it was first built with, so it is built again here.
 		ReflectionHelpers.setStaticField(XmppConnectService.class, "instance", null);
@@ -73,7 +77,7 @@ public abstract class JobsBase {
 		for (ServiceController<?> c : services) {
 			c.destroy();
 		}
-		XmppServiceImpl.getInstance().disconnect();
+		disconnectXmpp();
 		NotificationServiceImpl.getInstance().start(); // the logout wipe: preferences and saved user
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
 	}
@@ -83,13 +87,45 @@ public abstract class JobsBase {
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
 	}
 
-	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+	/**
+	 * Ends the app's chat session, once the login its connect queue may be running (XmppTaskRunner) is
+	 * over: a login cut off halfway keeps that worker waiting, and the next test's login is dropped.
+	 */
+	public static void disconnectXmpp() {
+		Thread worker = ReflectionHelpers.getStaticField(XmppConnectService.class, "xmppThread");
+		if (worker != null) {
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		XmppServiceImpl.getInstance().disconnect();
+	}
+
+	/** The active network: a connection of the given type (ConnectivityManager.TYPE_*), none when negative. */
+	public static void setNetwork(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void waitFor(String what, BooleanSupplier condition) {
+		waitFor(what, 15000, condition);
+	}
+
+	public static void waitFor(String what, long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -160,10 +196,46 @@ public abstract class JobsBase {
 	}
 
 	/** The state a login leaves behind: the account and its password saved. */
-	static void saveAccount(String account, String password) {
+	public static void saveAccount(String account, String password) {
 		UserInfo user = new UserInfo();
 		user.setAccountId(account);
 		user.setLoginPwd(password);
 		AppState.getInstance().saveUser(user);
+	}
+
+	/** The SIP service the login started (SynefenService, among the services started), created as the system would. */
+	public static ServiceController<SynefenService> startedSip() {
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+				&& !SynefenService.class.getName().equals(started.getComponent().getClassName())) {
+		}
+		assertNotNull("SIP service started by login", started);
+		return Robolectric.buildService(SynefenService.class, started).create();
+	}
+
+	/** The rows of a provider table that match. */
+	public static int rows(Uri uri, String where, String... args) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where,
+				args.length == 0 ? null : args, null);
+		try {
+			return c == null ? -1 : c.getCount();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	/** How many lines of the backend's log contain the text. */
+	public static int count(String line) {
+		int n = 0;
+		for (String l : Backend.get().log()) {
+			n += l.contains(line) ? 1 : 0;
+		}
+		return n;
+	}
+
+	public static boolean logged(String line) {
+		return count(line) > 0;
 	}
 }

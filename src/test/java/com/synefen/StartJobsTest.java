@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ViewFlipper;
@@ -38,7 +37,7 @@ public class StartJobsTest extends JobsBase {
 		// AppService started the modules: the main module listens to the (new) network service.
 		assertTrue(ServiceLocator.getSystemService().contains(MainManager.getInstance().asNetworkListener()));
 		PadMainActivity main = open(PadMainActivity.class, next);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNotNull(main.findViewById(R.id.account_login_name));
 		ViewFlipper guide = (ViewFlipper) main.findViewById(R.id.ViewFlipper);
 		assertEquals(3, guide.getChildCount());

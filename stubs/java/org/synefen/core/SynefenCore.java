@@ -70,10 +70,6 @@ public class SynefenCore {
 		sendVideoSize = size;
 	}
 
-	public Object getVideoWindow() {
-		return videoWindow;
-	}
-
 	/** A GLSurfaceView gets a renderer that draws nothing (this stand-in decodes no video). */
 	public void setVideoWindow(Object window) {
 		if (window instanceof GLSurfaceView && window != videoWindow) {

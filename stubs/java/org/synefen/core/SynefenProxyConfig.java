@@ -17,10 +17,6 @@ public class SynefenProxyConfig {
 		this.server = server;
 	}
 
-	public String getIdentity() {
-		return identity;
-	}
-
 	public boolean isRegistered() {
 		return registered;
 	}

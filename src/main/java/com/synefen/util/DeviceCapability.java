@@ -32,7 +32,7 @@ public class DeviceCapability {
     /** 0 without a connected network, 1 on Wi-Fi, 2 on any other connection. */
     public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return 0;
         }
@@ -57,20 +57,10 @@ public class DeviceCapability {
         return roundCorners(bitmap, radius);
     }
 
-    public static Bitmap toRoundCorner(Bitmap bitmap, int radius) {
-        return roundCorners(bitmap, radius);
-    }
-
     /** Hides the soft keyboard shown for the view's window. */
     public static void hideSoftInput(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
-    }
-
-    public static void hideKeyboard(Context context, View view) {
-        hideSoftInput(context, view);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static void releaseView(Context context, View view) {
@@ -93,13 +83,5 @@ public class DeviceCapability {
         dialogShowing = true;
         new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setCancelable(false)
                 .setNegativeButton(R.string.confirm, new AlertCloseListener()).show();
-    }
-
-    public static void showPromptDialog(Context context, int title, int msg) {
-        showAlert(context, title, msg);
-    }
-
-    public static void showMessageDialog(Context context, String title, String msg) {
-        showAlert(context, title, msg);
     }
 }

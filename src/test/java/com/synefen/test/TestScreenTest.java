@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.synefen.Http;
 import com.synefen.R;
 import com.synefen.util.ServerConfig;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -46,10 +46,7 @@ public class TestScreenTest {
 		for (String user : new String[] {"18", "16"}) {
 			addXmppUser(user + "@" + ServerConfig.serverIdentity, "PASSWORD_PLACEHOLDER");
 		}
-		XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration(ServerConfig.serverHostPrimary, 5222,
-				ServerConfig.serverIdentity));
-		peer.connect();
-		peer.login("16", "PASSWORD_PLACEHOLDER");
+		XMPPConnection peer = Http.xmpp("16", "PASSWORD_PLACEHOLDER", null);
 		PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
 
 		// The screen turns Smack's debugger on; off Android, its default is a Swing window.

@@ -8,13 +8,10 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 
-/** Camera choice and preview targets; the stand-in opens no camera. */
+/** Camera choice; the stand-in opens no camera and keeps no preview target. */
 public class AndroidCameraRecordManager {
 	private static AndroidCameraRecordManager instance;
 	private boolean useFrontCamera;
-	private boolean cameraParamSet;
-	private Activity localActivity;
-	private SurfaceView surfaceView;
 
 	public static synchronized AndroidCameraRecordManager getInstance() {
 		if (instance == null) {
@@ -28,27 +25,12 @@ public class AndroidCameraRecordManager {
 	}
 
 	public void setCameraParam() {
-		cameraParamSet = true;
-	}
-
-	public boolean isCameraParamSet() {
-		return cameraParamSet;
 	}
 
 	public void setLocalCameraActivity(Activity activity) {
-		localActivity = activity;
-	}
-
-	public Activity getLocalCameraActivity() {
-		return localActivity;
 	}
 
 	public void setSurfaceView(SurfaceView view) {
-		surfaceView = view;
-	}
-
-	public SurfaceView getSurfaceView() {
-		return surfaceView;
 	}
 
 	public void setUseFrontCamera(boolean front) {

@@ -4,11 +4,9 @@
  */
 package org.synefen.core.video;
 
-/** Keeps the device type (1 tablet, 0 phone) and the GL rectangle the renderer would use. */
+/** Keeps the device type (1 tablet, 0 phone); the GL rectangle goes to no renderer here. */
 public final class GlDeviceManager {
 	private static int deviceType;
-	private static int glWidth;
-	private static int glHeight;
 
 	public static void setDeviceType(int type) {
 		deviceType = type;
@@ -19,15 +17,5 @@ public final class GlDeviceManager {
 	}
 
 	public static void setGlRect(int width, int height) {
-		glWidth = width;
-		glHeight = height;
-	}
-
-	public static int getGlWidth() {
-		return glWidth;
-	}
-
-	public static int getGlHeight() {
-		return glHeight;
 	}
 }

@@ -156,16 +156,8 @@ public class UserRecord implements Serializable {
 		return lastLogin;
 	}
 
-	public void setLastLogin(String lastLogin) {
-		this.lastLogin = lastLogin;
-	}
-
 	public long getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(long createTime) {
-		this.createTime = createTime;
 	}
 
 	public byte[] getPhoto() {

@@ -1,5 +1,8 @@
 package com.synefen.modules.call;
 
+import static com.synefen.JobsBase.idle;
+import static com.synefen.JobsBase.rows;
+import static com.synefen.JobsBase.setNetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +14,14 @@ import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.synefen.AppState;
+import com.synefen.JobsBase;
 import com.synefen.R;
 import com.synefen.UserInfo;
 import com.synefen.a.prefs.PreferenceStore;
@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.synefen.SynefenManager;
 import org.synefen.SynefenService;
 import org.synefen.core.video.AndroidCameraRecordManager;
@@ -96,25 +95,8 @@ public class CallJobsTest {
 		}
 	}
 
-	private void setNetwork(int type) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
 	private static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 8000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		JobsBase.waitFor(what, 8000, condition);
 	}
 
 	/** Login's SIP step: the service the code starts is created as the system would, then it registers. */
@@ -146,17 +128,6 @@ public class CallJobsTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private int rows(Uri uri, String where, String... args) {
-		Cursor c = app.getContentResolver().query(uri, null, where, args.length == 0 ? null : args, null);
-		try {
-			return c == null ? -1 : c.getCount();
-		} finally {
-			if (c != null) {
-				c.close();
-			}
-		}
 	}
 
 	private boolean notificationPosted(int id) {
@@ -261,7 +232,7 @@ public class CallJobsTest {
 		calls.startCallWithNetCheck(app, " ", true, CallMode.normal.getValue());
 		setNetwork(-1);
 		calls.startCallWithNetCheck(app, FRIEND, true, CallMode.normal.getValue());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(callScreenShown());
 		assertFalse(SynefenManager.getInstance().isInCall());
 	}

@@ -1,5 +1,12 @@
 package com.synefen.modules.setup;
 
+import static com.synefen.JobsBase.count;
+import static com.synefen.JobsBase.disconnectXmpp;
+import static com.synefen.JobsBase.idle;
+import static com.synefen.JobsBase.logged;
+import static com.synefen.JobsBase.rows;
+import static com.synefen.JobsBase.setNetwork;
+import static com.synefen.JobsBase.startedSip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +18,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synefen.AppState;
+import com.synefen.JobsBase;
 import com.synefen.R;
 import com.synefen.a.prefs.PreferenceStore;
 import com.synefen.modules.call.callmanager.CallManager2;
@@ -73,7 +77,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.synefen.SynefenManager;
@@ -115,35 +118,14 @@ public class SettingsJobsTest {
 		if (sip != null) {
 			sip.destroy();
 		}
-		XmppServiceImpl.getInstance().disconnect();
+		disconnectXmpp();
 		NotificationServiceImpl.getInstance().start(); // the logout wipe: preferences and saved user
 	}
 
 	// ------------------------------------------------------------------ helpers
 
-	private void setNetwork(int type) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		JobsBase.waitFor(what, 20000, condition);
 	}
 
 	/** A new account on the backend, made by the app's quick-registration request. */
@@ -203,32 +185,9 @@ public class SettingsJobsTest {
 		return shadowOf(d).getMessage().toString();
 	}
 
-	private int rows(Uri uri) {
-		Cursor c = app.getContentResolver().query(uri, null, null, null, null);
-		try {
-			return c.getCount();
-		} finally {
-			c.close();
-		}
-	}
-
-	private boolean logged(String line) {
-		for (String l : backend.log()) {
-			if (l.contains(line)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The SIP service the login started, created as the system would. */
 	private void startSip() {
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null
-				&& !SynefenService.class.getName().equals(started.getComponent().getClassName())) {
-		}
-		assertNotNull("SIP service started by login", started);
-		sip = Robolectric.buildService(SynefenService.class, started).create();
+		sip = startedSip();
 		waitFor("SIP registration", () -> SynefenFactory.instance().createICallService().isRegister());
 	}
 
@@ -280,9 +239,9 @@ public class SettingsJobsTest {
 		AlertDialog confirm = dialog();
 		assertEquals("真的要清除记录吗？", message(confirm));
 		press(confirm, AlertDialog.BUTTON_POSITIVE);
-		assertEquals(0, rows(MessagesColumns.CONTENT_URI));
-		assertEquals(0, rows(RecordsColumns.CONTENT_URI));
-		assertEquals(0, rows(NotificationsColumns.CONTENT_URI));
+		assertEquals(0, rows(MessagesColumns.CONTENT_URI, null));
+		assertEquals(0, rows(RecordsColumns.CONTENT_URI, null));
+		assertEquals(0, rows(NotificationsColumns.CONTENT_URI, null));
 	}
 
 	@Test
@@ -330,16 +289,6 @@ public class SettingsJobsTest {
 		}
 		idle();
 		assertEquals(checks, count("POST /Version"));
-	}
-
-	private int count(String line) {
-		int n = 0;
-		for (String l : backend.log()) {
-			if (l.contains(line)) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	@Test
@@ -594,7 +543,7 @@ public class SettingsJobsTest {
 	public void logoutWipesLocalDataAndTellsTheBackend() {
 		addMessage();
 		SetupManager.getInstance().clearUserData(app);
-		assertEquals(0, rows(MessagesColumns.CONTENT_URI));
+		assertEquals(0, rows(MessagesColumns.CONTENT_URI, null));
 		assertNull(AppState.getInstance().loadUser());
 		waitFor("logout at the backend", () -> logged("POST /Logout -> status 0"));
 	}

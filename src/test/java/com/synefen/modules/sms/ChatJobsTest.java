@@ -1,5 +1,10 @@
 package com.synefen.modules.sms;
 
+import static com.synefen.JobsBase.idle;
+import static com.synefen.JobsBase.rows;
+import static com.synefen.JobsBase.setNetwork;
+import static com.synefen.JobsBase.startedSip;
+import static com.synefen.JobsBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,16 +20,14 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.synefen.Http;
 import com.synefen.R;
 import com.synefen.json.JsonUtil;
 import com.synefen.modules.call.ui.CallActivity;
@@ -44,19 +47,11 @@ import com.synefen.services.system.version.MessageType;
 import com.synefen.services.system.version.VersionInfo;
 import com.synefen.util.ConnectAction;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,7 +67,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.synefen.SynefenService;
 
@@ -106,11 +100,10 @@ public class ChatJobsTest {
 		accountC = jc.getString("accountId");
 		post("/User", "userId", a.getString("userId"), "userName", "阿甲");
 		post("/User", "userId", userB, "userName", "小乙");
-		post("/Friend", "userId", a.getString("userId"), "phoneNum", accountB);
+		Http.askFriend(a.getString("userId"), accountB);
 		post("/Friend", "methodKind", "agree", "userId", userB, "friendId", a.getString("userId"));
-		b = xmpp(accountB);
-		b.addPacketListener(p -> received.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
-		c = xmpp(accountC);
+		b = Http.xmpp(accountB, PWD, p -> received.add(((Message) p).getBody()));
+		c = Http.xmpp(accountC, PWD, null);
 	}
 
 	@AfterClass
@@ -122,43 +115,14 @@ public class ChatJobsTest {
 		}
 	}
 
-	/** The other account's client; a new try when the TLS stream restart stalls (seen now and then). */
-	private static XMPPConnection xmpp(String account) throws Exception {
-		for (int i = 0;; i++) {
-			ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("synefen.server", "127.0.0.1"), 5222, Backend.DOMAIN);
-			config.setReconnectionAllowed(false);
-			XMPPConnection x = new XMPPConnection(config);
-			try {
-				x.connect();
-				x.login(account, PWD);
-				return x;
-			} catch (Exception e) {
-				x.disconnect();
-				if (i == 2) {
-					throw e;
-				}
-			}
-		}
-	}
-
 	private static JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("synefen.server", "127.0.0.1") + "/server-xmpp" + path).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = http.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return new JSONObject(Http.post(path, kv));
 	}
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		setNetwork(true);
+		setNetwork(ConnectivityManager.TYPE_WIFI);
 		received.clear();
 		// A logs in through the app (profile saved, friends loaded), then onto XMPP with the chat service listening
 		AtomicReference<LoginResult> result = new AtomicReference<LoginResult>();
@@ -192,31 +156,6 @@ public class ChatJobsTest {
 		throw new AssertionError("XMPP login failed");
 	}
 
-	private void setNetwork(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	/** What the app sends: JsonUtil.serializeMessage of the NotificationData (SmsServiceImpl.sendSms, FriendManager). */
 	private static void send(XMPPConnection from, String fromAccount, int type, String nick, String text) {
 		NotificationData nd = new NotificationData();
@@ -229,9 +168,7 @@ public class ChatJobsTest {
 			nd.setUserName(fromAccount);
 		}
 		nd.setTimestamp(System.currentTimeMillis());
-		Message m = new Message(accountA + "@" + Backend.DOMAIN, Message.Type.chat);
-		m.setBody(JsonUtil.serializeMessage(nd));
-		from.sendPacket(m);
+		Http.send(from, accountA, nd);
 	}
 
 	private static void fromB(String text) {
@@ -267,15 +204,6 @@ public class ChatJobsTest {
 	private View row(int position) {
 		ListView list = conversations();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private int rows(android.net.Uri uri, String where, String... args) {
-		Cursor cursor = app.getContentResolver().query(uri, null, where, args, null);
-		try {
-			return cursor.getCount();
-		} finally {
-			cursor.close();
-		}
 	}
 
 	/** The chat with B, opened from its row in the conversation list. */
@@ -412,12 +340,7 @@ public class ChatJobsTest {
 	public void callButtonStartsACall() {
 		View chat = openChatFromList("打给我");
 		// the SIP engine login started with the app login registers
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null
-				&& !SynefenService.class.getName().equals(started.getComponent().getClassName())) {
-		}
-		assertNotNull(started);
-		sip = Robolectric.buildService(SynefenService.class, started).create();
+		sip = startedSip();
 		waitFor("registration", () -> SynefenFactory.instance().createICallService().isRegister());
 		chat.findViewById(R.id.title_head_right_btn).performClick();
 		waitFor("call screen", () -> shown(R.id.right_fragment_container, "CallActivity") && CallActivity.isActive());
@@ -492,7 +415,7 @@ public class ChatJobsTest {
 	@Test
 	public void offlineShowsBannerThatOpensTheWarningPage() {
 		main.pause().stop().destroy();
-		setNetwork(false);
+		setNetwork(-1);
 		main = Robolectric.buildActivity(PadMainActivity.class).setup();
 		idle();
 		View banner = pane(R.id.main_fragment_container).getView().findViewById(R.id.history_netLayout);

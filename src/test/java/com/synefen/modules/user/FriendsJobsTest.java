@@ -1,5 +1,12 @@
 package com.synefen.modules.user;
 
+import static com.synefen.JobsBase.count;
+import static com.synefen.JobsBase.disconnectXmpp;
+import static com.synefen.JobsBase.idle;
+import static com.synefen.JobsBase.logged;
+import static com.synefen.JobsBase.rows;
+import static com.synefen.JobsBase.saveAccount;
+import static com.synefen.JobsBase.setNetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +20,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,8 +31,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.synefen.AppState;
+import com.synefen.Http;
+import com.synefen.JobsBase;
 import com.synefen.R;
-import com.synefen.UserInfo;
 import com.synefen.a.prefs.PreferenceStore;
 import com.synefen.json.JsonUtil;
 import com.synefen.modules.login.session.LoginManager;
@@ -48,22 +53,15 @@ import com.synefen.services.ServiceLocator;
 import com.synefen.services.sms.impl.SmsServiceImpl;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -76,7 +74,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.synefen.SynefenService;
 
@@ -109,21 +106,7 @@ public class FriendsJobsTest {
 
 		Phone(Account a) throws Exception {
 			org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(10000);
-			ConnectionConfiguration cc = new ConnectionConfiguration(System.getProperty("synefen.server"), 5222,
-					Backend.DOMAIN);
-			cc.setVerifyChainEnabled(false);
-			cc.setVerifyRootCAEnabled(false);
-			cc.setSelfSignedCertificateEnabled(true);
-			cc.setNotMatchingDomainCheckEnabled(false);
-			cc.setExpiredCertificatesCheckEnabled(false);
-			connection = new XMPPConnection(cc);
-			connection.connect();
-			connection.addPacketListener(new PacketListener() {
-				public void processPacket(Packet p) {
-					bodies.add(((Message) p).getBody());
-				}
-			}, new PacketTypeFilter(Message.class));
-			connection.login(a.accountId, a.password);
+			connection = Http.xmpp(a.accountId, a.password, p -> bodies.add(((Message) p).getBody()));
 		}
 
 		boolean got(int type, String text) {
@@ -143,18 +126,14 @@ public class FriendsJobsTest {
 		}
 
 		void send(Account to, NotificationData nd) {
-			Message m = new Message(to.accountId + "@" + Backend.DOMAIN, Message.Type.chat);
-			m.setBody(JsonUtil.serializeMessage(nd));
-			connection.sendPacket(m);
+			Http.send(connection, to.accountId, nd);
 		}
 	}
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		setNetwork(ConnectivityManager.TYPE_WIFI);
 		Backend.get();
 		// a fresh stranger list, as in a new process (the module keeps what it loaded)
 		new FriendSearchActivityImpl();
@@ -168,7 +147,7 @@ public class FriendsJobsTest {
 		if (main != null) {
 			main.pause().stop().destroy();
 		}
-		XmppServiceImpl.getInstance().disconnect();
+		disconnectXmpp();
 		if (service != null) {
 			service.destroy();
 		}
@@ -176,54 +155,21 @@ public class FriendsJobsTest {
 
 	// ---------------------------------------------------------------- the backend side
 
-	static String http(String method, String path, String... kv) {
-		try {
-			StringBuilder q = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2) {
-				q.append(q.length() == 0 ? "" : "&").append(kv[i]).append('=')
-						.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			}
-			String base = "http://" + System.getProperty("synefen.server") + "/server-xmpp" + path;
-			HttpURLConnection c = (HttpURLConnection) new URL(method.equals("GET") ? base + "?" + q : base)
-					.openConnection();
-			c.setRequestMethod(method);
-			if (method.equals("POST")) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStream out = c.getOutputStream();
-				out.write(q.toString().getBytes("UTF-8"));
-				out.close();
-			}
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			return buf.toString("UTF-8");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	static Account register(String name) throws Exception {
 		Account a = new Account();
 		a.name = name;
 		a.phone = "139" + String.format("%08d", serial++ % 100000000);
-		JSONObject r = new JSONObject(http("POST", "/SimplenessRegister", "phoneNum", a.phone, "password", a.password,
-				"imei", "1", "imsi", "1", "carrierid", "1", "brand", "b", "model", "m", "osversion", "1", "release",
-				"1", "versioncode", "1"));
+		JSONObject r = new JSONObject(Http.post("/SimplenessRegister", "phoneNum", a.phone, "password", a.password));
 		a.accountId = r.getString("accountId");
 		a.userId = r.getString("userId");
-		http("POST", "/User", "userId", a.userId, "userName", name, "sex", "0");
+		Http.post("/User", "userId", a.userId, "userName", name, "sex", "0");
 		return a;
 	}
 
 	/** a asks, b agrees: the two are friends on the backend. */
 	static void befriend(Account a, Account b) {
-		http("POST", "/Friend", "userId", a.userId, "phoneNum", b.accountId, "friendName", "", "userName",
-				a.accountId, "accountId", a.accountId);
-		http("POST", "/Friend", "methodKind", "agree", "userId", b.userId, "friendId", a.userId);
+		Http.askFriend(a.userId, b.accountId);
+		Http.post("/Friend", "methodKind", "agree", "userId", b.userId, "friendId", a.userId);
 	}
 
 	/** A multipart profile update carrying one image file. */
@@ -252,22 +198,13 @@ public class FriendsJobsTest {
 	}
 
 	static List<String> friendsOnBackend(Account a) throws Exception {
-		JSONArray list = new JSONObject(http("GET", "/Friend", "methodKind", "getList", "userId", a.userId))
+		JSONArray list = new JSONObject(Http.get("/Friend", "methodKind", "getList", "userId", a.userId))
 				.getJSONArray("friends");
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; i < list.length(); i++) {
 			ids.add(list.getJSONObject(i).getString("account"));
 		}
 		return ids;
-	}
-
-	static boolean logged(String line) {
-		for (String l : Backend.get().log()) {
-			if (l.contains(line)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private Phone phone(Account a) throws Exception {
@@ -279,46 +216,20 @@ public class FriendsJobsTest {
 	// ---------------------------------------------------------------- the app side
 
 	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private int friendRows(String where, String... args) {
-		Cursor c = app.getContentResolver().query(FriendsColumns.CONTENT_URI, null, where,
-				args.length == 0 ? null : args, null);
-		try {
-			return c == null ? -1 : c.getCount();
-		} finally {
-			if (c != null) {
-				c.close();
-			}
-		}
+		JobsBase.waitFor(what, 30000, condition);
+		idle();
 	}
 
 	/** The saved account logs in as the app does at start: HTTP login and friends, SIP, then XMPP. */
 	private void login(Account a, boolean chat) {
-		UserInfo user = new UserInfo();
-		user.setAccountId(a.accountId);
-		user.setLoginPwd(a.password);
-		AppState.getInstance().saveUser(user);
+		saveAccount(a.accountId, a.password);
 		LoginManager.getInstance().loginWithCurrentAccount();
 		Intent started = shadowOf(app).getNextStartedService();
 		if (started != null) {
 			service = Robolectric.buildService(SynefenService.class, started).create();
 		}
 		waitFor("own profile", () -> a.userId.equals(AppState.getInstance().loadUser().getUserId())
-				&& friendRows("system_id=?", a.accountId) == 1);
+				&& rows(FriendsColumns.CONTENT_URI, "system_id=?", a.accountId) == 1);
 		if (chat) {
 			// the chat login the connect queue runs after SIP registers (XmppTaskRunner); the queue's
 			// throttle and receiver belong to the process, which outlives one test here
@@ -336,7 +247,7 @@ public class FriendsJobsTest {
 
 	private Activity tab(int id) {
 		main.get().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return main.get();
 	}
 
@@ -399,7 +310,7 @@ public class FriendsJobsTest {
 		((EditText) main.get().findViewById(R.id.add_phone)).setText(entry);
 		View head = main.get().findViewById(R.id.FriendsAdd_RootView).findViewById(R.id.headview);
 		head.findViewById(R.id.title_head_right_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static AlertDialog latestAlert() {
@@ -489,14 +400,6 @@ public class FriendsJobsTest {
 		assertEquals(byPhone + 1, count("GET /User getUserByPhoneNum"));
 	}
 
-	private static int count(String line) {
-		int n = 0;
-		for (String l : Backend.get().log()) {
-			n += l.contains(line) ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void unknownNumberOffersSmsInvitation() throws Exception {
 		Account me = register("甲");
@@ -506,7 +409,7 @@ public class FriendsJobsTest {
 				&& "对方未注册，是否发送短信邀请？".equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
 
 		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent sms = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13712345678", sms.getDataString());
@@ -576,7 +479,7 @@ public class FriendsJobsTest {
 		assertTrue(rowOf(list, "乙") < 0);
 		// b agrees on its phone: the backend pairs them and b's app sends ADDAGREED; the open list
 		// refreshes
-		http("POST", "/Friend", "methodKind", "agree", "userId", b.userId, "friendId", me.userId);
+		Http.post("/Friend", "methodKind", "agree", "userId", b.userId, "friendId", me.userId);
 		NotificationData agreed = new NotificationData();
 		agreed.setType(MessageType.ADDAGREED.getCode());
 		agreed.setTitle(b.accountId);
@@ -598,8 +501,7 @@ public class FriendsJobsTest {
 		login(me, true);
 		Phone other = phone(b);
 		// b asks on its phone: the server request, then its app's ADDFRIEND message to this account
-		http("POST", "/Friend", "userId", b.userId, "phoneNum", me.accountId, "friendName", "", "userName",
-				b.accountId, "accountId", b.accountId);
+		Http.askFriend(b.userId, me.accountId);
 		NotificationData ask = new NotificationData();
 		ask.setType(MessageType.ADDFRIEND.getCode());
 		ask.setTitle(b.accountId);
@@ -624,8 +526,7 @@ public class FriendsJobsTest {
 		waitFor("b in my list", () -> rowOf(list, "乙") >= 0);
 
 		// a refusal goes to the server only, and is told on this side by a toast
-		http("POST", "/Friend", "userId", c.userId, "phoneNum", me.accountId, "friendName", "", "userName",
-				c.accountId, "accountId", c.accountId);
+		Http.askFriend(c.userId, me.accountId);
 		FriendManager.getInstance().requestFriendStatus(c.userId, false, null);
 		waitFor("refused", () -> logged("POST /Friend refuse -> status 0") || logged("GET /Friend refuse -> status 0"));
 		assertFalse(friendsOnBackend(c).contains(me.accountId));
@@ -662,7 +563,7 @@ public class FriendsJobsTest {
 
 		AlertDialog menu = latestAlert();
 		shadowOf(menu).clickOnItem(0);
-		waitFor("gone here", () -> rowOf(list, "乙") < 0 && friendRows("system_id=?", b.accountId) == 0);
+		waitFor("gone here", () -> rowOf(list, "乙") < 0 && rows(FriendsColumns.CONTENT_URI, "system_id=?", b.accountId) == 0);
 		assertFalse(friendsOnBackend(b).contains(me.accountId));
 		waitFor("told b", () -> other.got(MessageType.DELFRIEND.getCode(), "删除"));
 	}

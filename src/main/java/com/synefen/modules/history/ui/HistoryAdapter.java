@@ -104,7 +104,7 @@ public class HistoryAdapter extends CursorAdapter {
             holder.timeView.setVisibility(View.VISIBLE);
             // The icon is decoded from resources and rounded with radius 10 on every bind.
             holder.headView.setHeadImage(
-                    DeviceCapability.toRoundCorner(BitmapFactory.decodeResource(AppState.getInstance().getContext().getResources(),
+                    DeviceCapability.roundCorners(BitmapFactory.decodeResource(AppState.getInstance().getContext().getResources(),
                             R.drawable.msgremind), 10));
             holder.headView.setUnReadConut(unreadcount);
 

@@ -213,9 +213,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
     }
 
     final void reloadList() {
-        if (presenter != null) {
-            presenter.requery();
-        }
+        presenter.requery();
     }
 
 }

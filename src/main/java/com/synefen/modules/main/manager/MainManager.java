@@ -18,7 +18,7 @@ public class MainManager extends ToggleModule {
 		@Override
 		public void onProgress(int networkState) {
 			if (enabled && MainActivity.isActive()) {
-				MainActivity.getInstance().refreshUnread();
+				MainActivity.getInstance().refreshUnreadCount();
 			}
 		}
 	};

@@ -53,7 +53,7 @@ public class MainActivity extends TabActivity {
 		addTab(tabHost, UserActivityImpl.class.getSimpleName(), "好友", R.layout.friends_list);
 		addTab(tabHost, "tab_tag_searchfriends", FriendsAddFragment.class.getSimpleName(), "找朋友", R.layout.contacts_friends_addview);
 		addTab(tabHost, SetupActivityImpl.class.getSimpleName(), "设置", R.layout.activity_system_settings);
-		refreshUnread();
+		refreshUnreadCount();
 	}
 
 	private void addTab(TabHost tabHost, String moduleTag, String label, int resId) {
@@ -79,7 +79,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	/** Shows the number of unread conversations on the conversations tab. */
-	public void refreshUnread() {
+	public void refreshUnreadCount() {
 		final int count = HistoryQuery.getInstance().countAll();
 		runOnUiThread(new Runnable() {
 			@Override
@@ -88,10 +88,6 @@ public class MainActivity extends TabActivity {
 				historyLabel.setText(count > 0 ? label + "(" + count + ")" : label);
 			}
 		});
-	}
-
-	public void refreshUnreadCount() {
-		refreshUnread();
 	}
 
 	public void finishIfRunning() {

@@ -31,7 +31,7 @@ public class AboutFeimayiActivity_old extends Activity {
 	headView.setLeftVisibility(View.VISIBLE);
 	headView.setLeftOnClickListener(new AboutFeimayiFinishListener(this));
 	versionText = (TextView) findViewById(R.id.textView_version);
-	// loadUser is called twice here. With no user, the version label keeps its layout text.
+	// With no user, the version label keeps its layout text.
 	if (AppState.getInstance().loadUser() != null)
 	    versionText.setText("版本："
 		    + PhoneInfo.getAppVersionName());

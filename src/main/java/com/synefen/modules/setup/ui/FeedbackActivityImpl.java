@@ -149,7 +149,7 @@ public class FeedbackActivityImpl implements ModuleLifecycle {
 	AnalyticsHelper.onPauseSession(activity);
 	// Either field can still be null if the module pauses before being attached or bound.
 	if (activity != null && inputEditText != null)
-	    DeviceCapability.hideKeyboard(activity, inputEditText);
+	    DeviceCapability.hideSoftInput(activity, inputEditText);
     }
 
     /**

@@ -290,7 +290,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 		// Both checks are needed because this can run before attachActivity or initViews have set
 		// the fields.
 		if (activity != null && memoView != null) {
-			DeviceCapability.hideKeyboard(activity, memoView);
+			DeviceCapability.hideSoftInput(activity, memoView);
 		}
 		AnalyticsHelper.onPauseSession(activity);
         AnalyticsHelper.logEvent(activity, "10", "");

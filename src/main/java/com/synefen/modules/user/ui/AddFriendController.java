@@ -161,7 +161,7 @@ public class AddFriendController implements View.OnClickListener, ModuleLifecycl
         AnalyticsHelper.logEvent(this.activity, "22", "");
         // The keyboard is hidden only once both activity and input exist.
         if (activity != null && this.phoneInput != null) {
-            DeviceCapability.hideKeyboard(activity, this.phoneInput);
+            DeviceCapability.hideSoftInput(activity, this.phoneInput);
         }
     }
 

@@ -541,10 +541,7 @@ public static AddFriendDetailFragment getInstance() {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			addFriendMode = true;
-			String error = checkAndAddFriend();
-			if (!StringUtils.isBlank(error)) {
-				showToast(error);
-			}
+			checkAndAddFriend();
 			addFriendMode = false;
 		}
 		break;

@@ -31,7 +31,7 @@ class DeleteContactCallback implements ResultCallback {
 		// 删除好友，更新未读消息数
 		if (MainActivity.hasInstance()) {
 			BlockLog.logBug("UserActivity deleteContact refUnReadConut");
-			MainActivity.getInstance().refreshUnread();
+			MainActivity.getInstance().refreshUnreadCount();
 		}
 	}
 }

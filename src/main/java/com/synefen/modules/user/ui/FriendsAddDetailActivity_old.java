@@ -387,10 +387,7 @@ public class FriendsAddDetailActivity_old extends Activity implements
 						.show();
 			} else {
 				addFriendMode = true;
-				String error = checkAndAddFriend();
-				if (!StringUtils.isBlank(error)) {
-					showToast(error);
-				}
+				checkAndAddFriend();
 				addFriendMode = false;
 			}
 			break;

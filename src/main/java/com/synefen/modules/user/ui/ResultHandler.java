@@ -48,7 +48,7 @@ class ResultHandler extends Handler {
 				activity.progressDialog.dismiss();
 				activity.progressDialog = null;
 				DeviceCapability
-				.showPromptDialog(activity, R.string.prompt,
+				.showAlert(activity, R.string.prompt,
 						R.string.foreign_check_code_outtime);
 			}
 			break;

@@ -34,10 +34,10 @@ class SearchClickListener implements android.view.View.OnClickListener {
 							.length();
 					// The progress dialog and timer are set up only for trimmed lengths 1 to 12.
 					if (len <= 0) {
-						DeviceCapability.showPromptDialog(activity, R.string.prompt,
+						DeviceCapability.showAlert(activity, R.string.prompt,
 								R.string.search_firend_prompt);
 					} else if (len > 12) {
-						DeviceCapability.showPromptDialog(activity, R.string.prompt,
+						DeviceCapability.showAlert(activity, R.string.prompt,
 								R.string.name_too_long);
 					} else {
 						if (activity.progressDialog != null)
@@ -65,7 +65,7 @@ class SearchClickListener implements android.view.View.OnClickListener {
 					}
 					activity.enabled = true;
 				} else {
-					DeviceCapability.showMessageDialog(activity,
+					DeviceCapability.showAlert(activity,
 							activity.getString(R.string.seach_network_title1),
 							activity.getString(R.string.seach_network_title));
 					activity.enabled = true;

@@ -178,17 +178,6 @@ public class FileDownloader {
 				InputStream in = conn.getInputStream();
 				RandomAccessFile out = new RandomAccessFile(saveFile, "rwd");
 				out.seek(start);
-				// A server that ignores Range answers 200 with the whole file: skip to our part.
-				if (conn.getResponseCode() == 200 && start > 0) {
-					long skip = start;
-					while (skip > 0) {
-						long n = in.skip(skip);
-						if (n <= 0) {
-							break;
-						}
-						skip -= n;
-					}
-				}
 				byte[] buffer = new byte[8192];
 				int left = end - start + 1;
 				int len;
