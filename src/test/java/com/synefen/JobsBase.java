@@ -19,10 +19,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.synefen.modules.BaseActivity;
+import com.synefen.modules.main.ui.PadMainActivity;
 import com.synefen.services.basic.xmpp2.XmppConnectService;
 import com.synefen.services.basic.xmpp2.XmppServiceImpl;
 import com.synefen.services.system.impl.NotificationServiceImpl;
@@ -162,6 +164,14 @@ public abstract class JobsBase {
 		assertEquals(AppService.class.getName(), service.getComponent().getClassName());
 		services.add(Robolectric.buildService(AppService.class, service).create());
 		return next;
+	}
+
+	/** The first run's end page (left pane): the agree box ticked, Start opens the login page. */
+	static PadMainActivity agreeAndStart(PadMainActivity main) {
+		((CheckBox) main.findViewById(R.id.guide_end_check)).setChecked(true);
+		main.findViewById(R.id.guide_end_start).performClick();
+		idle();
+		return main;
 	}
 
 	static void swipeLeft(View v) {

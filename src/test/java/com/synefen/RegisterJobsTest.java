@@ -86,7 +86,7 @@ public class RegisterJobsTest extends JobsBase {
 
 	@Test
 	public void quickRegistrationCreatesAccountAndLogsIn() {
-		PadMainActivity main = open(PadMainActivity.class, launch());
+		PadMainActivity main = agreeAndStart(open(PadMainActivity.class, launch()));
 		main.findViewById(R.id.account_register_btn).performClick();
 		waitFor("profile screen", () -> main.findViewById(R.id.register_complete) != null);
 		main.findViewById(R.id.register_user_info_new_nickname).performClick();
@@ -116,7 +116,7 @@ public class RegisterJobsTest extends JobsBase {
 	public void forgotPasswordSetsNewPasswordAndLogsIn() throws Exception {
 		String phone = newPhone();
 		String account = Http.register(phone, "654321");
-		PadMainActivity main = open(PadMainActivity.class, launch());
+		PadMainActivity main = agreeAndStart(open(PadMainActivity.class, launch()));
 		main.findViewById(R.id.account_forget_text).performClick();
 		Intent forgot = nextActivity();
 		assertEquals(1, forgot.getIntExtra("GetCheckCodeType", -1));

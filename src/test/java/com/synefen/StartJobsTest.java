@@ -31,17 +31,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends JobsBase {
 	@Test
-	public void startWithoutAccountShowsLoginAndGuideAndStartsModules() {
+	public void startWithoutAccountShowsEndPageThenLoginAndGuideAndStartsModules() {
 		Intent next = launch();
 		assertEquals(PadMainActivity.class.getName(), next.getComponent().getClassName());
 		// AppService started the modules: the main module listens to the (new) network service.
 		assertTrue(ServiceLocator.getSystemService().contains(MainManager.getInstance().asNetworkListener()));
 		PadMainActivity main = open(PadMainActivity.class, next);
 		idle();
-		assertNotNull(main.findViewById(R.id.account_login_name));
 		ViewFlipper guide = (ViewFlipper) main.findViewById(R.id.ViewFlipper);
 		assertEquals(3, guide.getChildCount());
 		assertEquals(View.GONE, main.findViewById(R.id.pad_main_tabs).getVisibility());
+		// the guide's end page: the privacy statement, and Start only once its box is ticked
+		main.findViewById(R.id.guide_end_text).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.privacypolicy_button).performClick();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		main.findViewById(R.id.guide_end_start).performClick();
+		assertEquals(app.getString(R.string.regist_read), closeAlert());
+		assertNull(main.findViewById(R.id.account_login_name));
+		assertNotNull(agreeAndStart(main).findViewById(R.id.account_login_name));
 	}
 
 	@Test
@@ -78,11 +85,12 @@ public class StartJobsTest extends JobsBase {
 	@Test
 	public void loginSavesSessionRegistersAndShowsMainTabs() throws Exception {
 		String account = Http.register(newPhone(), "654321");
-		PadMainActivity main = open(PadMainActivity.class, launch());
+		PadMainActivity main = agreeAndStart(open(PadMainActivity.class, launch()));
 		type(main, R.id.account_login_name, account);
 		type(main, R.id.account_login_password, "654321");
 		main.findViewById(R.id.account_login_submit_btn).performClick();
 		waitFor("main tabs", () -> main.findViewById(R.id.pad_main_tabs).getVisibility() == View.VISIBLE);
+		assertNull(main.findViewById(R.id.guide_end_start));
 		assertEquals(account, AppState.getInstance().loadUser().getAccountId());
 		assertEquals(account, PreferenceStore.getString("self_account_id"));
 		waitForSipAndXmpp();
@@ -92,7 +100,7 @@ public class StartJobsTest extends JobsBase {
 	@Test
 	public void loginRefusesEmptyFieldsAndWrongPassword() throws Exception {
 		String account = Http.register(newPhone(), "654321");
-		PadMainActivity main = open(PadMainActivity.class, launch());
+		PadMainActivity main = agreeAndStart(open(PadMainActivity.class, launch()));
 		View submit = main.findViewById(R.id.account_login_submit_btn);
 		submit.performClick();
 		assertEquals("用户名不能为空!", ShadowToast.getTextOfLatestToast());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.app.NotificationManager;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.opengl.GLSurfaceView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.synefen.SynefenManager;
 import org.synefen.SynefenService;
 import org.synefen.core.video.AndroidCameraRecordManager;
@@ -222,6 +225,33 @@ public class CallJobsTest {
 		SynefenManager.getInstance().remoteHangUp();
 		waitClosed();
 		waitFor("records row", () -> rows(RecordsColumns.CONTENT_URI, "thread_id=?", "u2") == 1);
+	}
+
+	/** BACK during a call asks first; cancel keeps the call and the main screen, confirm hangs up. */
+	@Test
+	public void backDuringCallAsksToHangUpAndBothButtonsDoWhatTheySay() {
+		startSip();
+		SynefenManager.getInstance().receiveCall(FRIEND + "-synefen");
+		Activity screen = openCallScreen();
+		screen.findViewById(R.id.bt_acceptCall).performClick();
+		waitFor("connected", () -> text(screen, R.id.calling_state).startsWith("通话中"));
+		AlertDialog confirm = pressBack();
+		assertEquals("确定要结束通话吗?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(confirm.isShowing() || main.get().isFinishing());
+		assertTrue(callScreenShown() && SynefenManager.getInstance().isInCall());
+		pressBack().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitClosed();
+		waitFor("engine call ended", () -> !SynefenManager.getInstance().isInCall());
+	}
+
+	/** The BACK key pressed and let go on the main screen; the dialog it brings. */
+	private AlertDialog pressBack() {
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test

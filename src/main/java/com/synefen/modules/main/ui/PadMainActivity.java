@@ -1,9 +1,13 @@
 package com.synefen.modules.main.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextMenu;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,13 +15,16 @@ import com.synefen.AppState;
 import com.synefen.R;
 import com.synefen.modules.ModuleLifecycle;
 import com.synefen.modules.UiManager;
-import com.synefen.modules.login.ui.LoginPage;
+import com.synefen.modules.register.ui.GuideEndFragment;
 import com.synefen.modules.register.ui.GuideFragment;
+import com.synefen.services.system.impl.NotifyDispatchService;
 
 /**
  * The tablet main screen: the tab bar and the left pane, the main pane and the right pane, each
  * a container for module screens (ModuleFragment). Without a saved account the left pane shows
- * the login page; the right pane starts with the guide.
+ * the guide's end page, which leads to the login page; the right pane starts with the guide. As
+ * BaseActivity does for its one module, it hands keys to the modules in its panes and answers the
+ * dialogs they ask for.
  */
 public class PadMainActivity extends Activity {
 
@@ -39,9 +46,23 @@ public class PadMainActivity extends Activity {
 		setContentView(R.layout.pad_main);
 		GuideFragment.getInstance().showInContainer(null);
 		if (AppState.getInstance().loadUser() == null) {
-			LoginPage.getInstance().setupFragment(null);
+			GuideEndFragment.getInstance().showInContainer(null);
 		} else {
 			PadMainTabs.getInstance().show(null);
+		}
+		openNotification(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		openNotification(intent);
+	}
+
+	/** A notification tap that NotifyDispatchService handed on while this screen was not in front. */
+	private void openNotification(Intent intent) {
+		if (intent.hasExtra("NotifyType")) {
+			NotifyDispatchService.dispatchNotification(intent.getExtras());
 		}
 	}
 
@@ -71,15 +92,57 @@ public class PadMainActivity extends Activity {
 		return super.dispatchTouchEvent(ev);
 	}
 
+	/** The module showing in a pane, or null. */
+	private ModuleLifecycle paneModule(int container) {
+		Fragment f = getFragmentManager().findFragmentById(container);
+		return f == null || f.getArguments() == null ? null : UiManager.getModule(f.getArguments().getString("tag"));
+	}
+
 	/** Long-press menus registered on this activity belong to the main pane's module screen. */
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-		Fragment f = getFragmentManager().findFragmentById(R.id.main_fragment_container);
-		ModuleLifecycle module = f == null || f.getArguments() == null ? null : UiManager.getModule(f.getArguments().getString("tag"));
+		ModuleLifecycle module = paneModule(R.id.main_fragment_container);
 		if (module != null) {
 			module.onCreateContextMenu(menu, v, menuInfo);
 		}
 		super.onCreateContextMenu(menu, v, menuInfo);
+	}
+
+	/** The modules in the panes (the call screen's on the right first) see a key before the default. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		for (int container : new int[] {R.id.right_fragment_container, R.id.main_fragment_container, R.id.left_fragment_container}) {
+			ModuleLifecycle module = paneModule(container);
+			if (module != null && module.onKeyDown(keyCode, event)) {
+				return true;
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * The dialogs its modules ask for with showDialog(id, args): -1 a failed friend search, 0 a
+	 * failed registration. Created here, the message ("error" of args) set in onPrepareDialog: on
+	 * Android showDialog(id, args) reaches both, on Robolectric these two forms only.
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case -1:
+			return new AlertDialog.Builder(this).setTitle("提示").setMessage("").setPositiveButton("确定", null).create();
+		case 0:
+			return new AlertDialog.Builder(this).setTitle("注册失败").setMessage("").setPositiveButton(" OK ", null).create();
+		default:
+			return super.onCreateDialog(id);
+		}
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+		super.onPrepareDialog(id, dialog, args);
+		if ((id == -1 || id == 0) && args != null) {
+			((AlertDialog) dialog).setMessage(args.getString("error"));
+		}
 	}
 
 	public void finishIfRunning() {

@@ -11,6 +11,7 @@ import com.synefen.R;
 import com.synefen.modules.UiManager;
 import com.synefen.modules.history.ui.HistoryFragment;
 import com.synefen.modules.login.ui.LoginPage;
+import com.synefen.modules.register.ui.GuideEndFragment;
 import com.synefen.modules.setup.ui.SetupActivityImpl;
 import com.synefen.modules.user.ui.FriendsAddFragment;
 import com.synefen.modules.user.ui.UserActivityImpl;
@@ -38,7 +39,7 @@ public class PadMainTabs implements View.OnClickListener {
 		return instance;
 	}
 
-	/** Shows the main tabs with the conversation list; the login page, if open, is closed. */
+	/** Shows the main tabs with the conversation list; the login page and the first run's end page, if open, are closed. */
 	public void show(Bundle bundle) {
 		if (LoginPage.isActive()) {
 			LoginPage.getInstance().showFragment();
@@ -50,6 +51,7 @@ public class PadMainTabs implements View.OnClickListener {
 			return;
 		}
 		Activity activity = PadMainActivity.getInstance();
+		UiManager.stopActivity(activity, GuideEndFragment.class.getSimpleName());
 		homeButton = (CompoundButton) activity.findViewById(R.id.pad_tab_home);
 		newsButton = (CompoundButton) activity.findViewById(R.id.pad_tab_news);
 		searchButton = (CompoundButton) activity.findViewById(R.id.pad_tab_search);

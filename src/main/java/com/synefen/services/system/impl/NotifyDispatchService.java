@@ -23,7 +23,7 @@ import com.synefen.services.system.version.MessageType;
 public class NotifyDispatchService extends Service {
 	private static Handler handler = new NotifyHandler();
 
-	static void dispatchNotification(Bundle notifyExtras) {
+	public static void dispatchNotification(Bundle notifyExtras) {
 		// If "NotifyType" is missing, it falls back to the SMS code, so extras without a type open
 		// a chat.
 		int type = notifyExtras.getInt("NotifyType", MessageType.SMS.getCode());
