@@ -350,20 +350,46 @@ public class ChatJobsTest {
 	@Test
 	public void messageWhileChatClosedPostsNotificationThatOpensTheChat() {
 		fromB("有空回我");
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		int id = VersionInfo.getCode2012032116();
-		waitFor("notification", () -> shadowOf(nm).getNotification(id) != null);
-		Notification n = shadowOf(nm).getNotification(id);
-		assertEquals("有空回我", n.tickerText.toString());
-
-		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(NotifyDispatchService.class.getName(), tap.getComponent().getClassName());
-		Robolectric.buildService(NotifyDispatchService.class, tap).create().startCommand(0, 1);
+		assertEquals("有空回我", tap(VersionInfo.getCode2012032116()).tickerText.toString());
 		waitFor("chat screen", () -> shown(R.id.left_fragment_container, "ChatController"));
 		View chat = pane(R.id.left_fragment_container).getView();
 		assertEquals("小乙", text(chat, R.id.title_head_label_center_textView));
 		waitFor("message in chat", () -> bubbles(chat).getChildCount() == 1);
 		assertEquals("有空回我", text(bubble(chat, 0), R.id.message_body));
+	}
+
+	@Test
+	public void notificationTapsWithTheAppInTheBackgroundOpenTheChatAndTheRequest() {
+		main.pause().stop();
+		fromB("在吗");
+		tap(VersionInfo.getCode2012032116());
+		// the tap's extras go to the main screen, here created anew
+		main = Robolectric.buildActivity(PadMainActivity.class, startedMain()).setup();
+		waitFor("chat screen", () -> shown(R.id.left_fragment_container, "ChatController"));
+		assertEquals("小乙", text(pane(R.id.left_fragment_container).getView(), R.id.title_head_label_center_textView));
+		// and here brought back
+		main.pause().stop();
+		send(c, accountC, MessageType.ADDFRIEND.getCode(), "小丙", "我是小丙");
+		tap(VersionInfo.getCode2012031811());
+		main.newIntent(startedMain()).restart().resume();
+		waitFor("request screen", () -> shown(R.id.left_fragment_container, "AddFriendDetailFragment"));
+	}
+
+	/** A tap on the app's notification: its intent started as the system would (NotifyDispatchService). */
+	private Notification tap(int id) {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("notification", () -> shadowOf(nm).getNotification(id) != null);
+		Notification n = shadowOf(nm).getNotification(id);
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(NotifyDispatchService.class.getName(), tap.getComponent().getClassName());
+		Robolectric.buildService(NotifyDispatchService.class, tap).create().startCommand(0, 1);
+		return n;
+	}
+
+	private Intent startedMain() {
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(PadMainActivity.class.getName(), started.getComponent().getClassName());
+		return started;
 	}
 
 	@Test

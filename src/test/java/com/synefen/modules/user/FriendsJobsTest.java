@@ -417,6 +417,15 @@ public class FriendsJobsTest {
 	}
 
 	@Test
+	public void unknownAccountIsToldNoSuchUser() throws Exception {
+		Account me = register("甲");
+		login(me, false);
+		search("88" + me.accountId);
+		waitFor("no such user", () -> latestAlert() != null && latestAlert().isShowing()
+				&& "用户不存在!".equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
+	}
+
+	@Test
 	public void tooLongOrEmptyEntryIsRefused() throws Exception {
 		Account me = register("甲");
 		login(me, false);
