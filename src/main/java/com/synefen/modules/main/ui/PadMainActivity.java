@@ -111,7 +111,8 @@ public class PadMainActivity extends Activity {
 	/** The modules in the panes (the call screen's on the right first) see a key before the default. */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		for (int container : new int[] {R.id.right_fragment_container, R.id.main_fragment_container, R.id.left_fragment_container}) {
+		int[] panes = {R.id.right_fragment_container, R.id.main_fragment_container, R.id.left_fragment_container};
+		for (int container : panes) {
 			ModuleLifecycle module = paneModule(container);
 			if (module != null && module.onKeyDown(keyCode, event)) {
 				return true;
@@ -129,9 +130,11 @@ public class PadMainActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case -1:
-			return new AlertDialog.Builder(this).setTitle("提示").setMessage("").setPositiveButton("确定", null).create();
+			return new AlertDialog.Builder(this).setTitle("提示").setMessage("")
+					.setPositiveButton("确定", null).create();
 		case 0:
-			return new AlertDialog.Builder(this).setTitle("注册失败").setMessage("").setPositiveButton(" OK ", null).create();
+			return new AlertDialog.Builder(this).setTitle("注册失败").setMessage("")
+					.setPositiveButton(" OK ", null).create();
 		default:
 			return super.onCreateDialog(id);
 		}
@@ -140,7 +143,7 @@ public class PadMainActivity extends Activity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
 		super.onPrepareDialog(id, dialog, args);
-		if ((id == -1 || id == 0) && args != null) {
+		if (id == -1 || id == 0) {
 			((AlertDialog) dialog).setMessage(args.getString("error"));
 		}
 	}

@@ -39,7 +39,10 @@ public class PadMainTabs implements View.OnClickListener {
 		return instance;
 	}
 
-	/** Shows the main tabs with the conversation list; the login page and the first run's end page, if open, are closed. */
+	/**
+	 * Shows the main tabs with the conversation list; the login page and the first run's end page,
+	 * if open, are closed.
+	 */
 	public void show(Bundle bundle) {
 		if (LoginPage.isActive()) {
 			LoginPage.getInstance().showFragment();
