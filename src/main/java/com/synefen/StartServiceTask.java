@@ -22,6 +22,7 @@ class StartServiceTask extends TimerTask {
 	  BlockLog.logLogin("AppActivity startService begin");
 		Context ctx = this.activity.getApplicationContext();
 		this.activity.startService(new Intent(ctx, AppService.class));
+		this.activity.startService(new Intent(ctx, FeimayiService.class));
 		this.timer.cancel();
 		BlockLog.logLogin("AppActivity startService end");
 	}

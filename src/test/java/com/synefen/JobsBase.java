@@ -153,7 +153,7 @@ public abstract class JobsBase {
 		return controller.setup().get();
 	}
 
-	/** Launches the app: AppActivity (splash), then the next screen and AppService it starts. */
+	/** Launches the app: AppActivity (splash), then the next screen, AppService and FeimayiService it starts. */
 	Intent launch() {
 		open(AppActivity.class, null);
 		assertTrue(AppState.getScreenWidth() > 0);
@@ -161,6 +161,9 @@ public abstract class JobsBase {
 		Intent service = nextService();
 		assertEquals(AppService.class.getName(), service.getComponent().getClassName());
 		services.add(Robolectric.buildService(AppService.class, service).create());
+		Intent feimayi = nextService();
+		assertEquals(FeimayiService.class.getName(), feimayi.getComponent().getClassName());
+		services.add(Robolectric.buildService(FeimayiService.class, feimayi).create());
 		return next;
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ViewFlipper;
@@ -19,6 +20,8 @@ import com.synefen.modules.main.manager.MainManager;
 import com.synefen.modules.main.ui.MainActivity;
 import com.synefen.modules.main.ui.PadMainActivity;
 import com.synefen.services.ServiceLocator;
+import com.synefen.services.system.netflow.FlowColumns;
+import com.synefen.services.system.netflow.FlowRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,23 @@ public class StartJobsTest extends JobsBase {
 		ViewFlipper guide = (ViewFlipper) main.findViewById(R.id.ViewFlipper);
 		assertEquals(3, guide.getChildCount());
 		assertEquals(View.GONE, main.findViewById(R.id.pad_main_tabs).getVisibility());
+	}
+
+	@Test
+	public void startRunsFeimayiServiceWhoseReceiverTakesScreenAndTimeBroadcasts() {
+		launch();
+		assertTrue(FeimayiService.isRunning());
+		// Screen off: SystemReceiver keeps Wi-Fi on while the device sleeps.
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		waitFor("Wi-Fi sleep policy", () -> Settings.System.getInt(app.getContentResolver(),
+				Settings.System.WIFI_SLEEP_POLICY, -1) == Settings.System.WIFI_SLEEP_POLICY_NEVER);
+		// Time tick: the first one starts a new month, which drops the traffic rows kept so far.
+		FlowRecord earlier = new FlowRecord();
+		earlier.setFlowId("20000101");
+		app.getContentResolver().insert(FlowColumns.CONTENT_URI, earlier.toValues(earlier));
+		assertEquals(1, rows(FlowColumns.CONTENT_URI, null));
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		waitFor("traffic rollover", () -> rows(FlowColumns.CONTENT_URI, null) == 0);
 	}
 
 	@Test

@@ -1,10 +1,13 @@
 package com.synefen.app;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.synefen.AppState;
 import com.synefen.a.support.CrashHandler;
 import com.synefen.a.support.Logger;
+import com.synefen.test.ScreenActionReceiver;
 
 /**
  * <p/>
@@ -31,6 +34,8 @@ public class FeimayiApp extends Application
         AppState.getInstance().setContext(getApplicationContext());
         Logger.info(TAG, "FeimayiApp start");
         initAnalytics();
+        // The XMPP test screen logs in again when the screen comes on.
+        registerReceiver(new ScreenActionReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON));
     }
 
     @Override

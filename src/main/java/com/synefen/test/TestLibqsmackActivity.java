@@ -2,6 +2,7 @@ package com.synefen.test;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 
 import com.synefen.R;
@@ -83,6 +84,9 @@ public class TestLibqsmackActivity extends Activity {
 		connectButton	= (Button)findViewById(R.id.btn_help);
 		loginButton		= (Button)findViewById(R.id.btn_login);
 		sendButton		= (Button)findViewById(R.id.btn_send);
+		// The About screen shares the layout and keeps these two hidden.
+		loginButton.setVisibility(View.VISIBLE);
+		sendButton.setVisibility(View.VISIBLE);
 		
 		connectButton.setOnClickListener(new ConnectClickListener(this));
 		loginButton.setOnClickListener(new LoginClickListener(this));

@@ -108,16 +108,16 @@ public class SetupActivity_old extends Activity implements View.OnClickListener,
 			FriendManager.getInstance().openSelfInfo(this);
 			break;
 		case R.id.generalSettingLayout:
-			SetupManager.getInstance().openActivity(CommonSetupActivityImpl.class);
+			SetupManager.getInstance().openActivity(CommonSetupActivity_old.class);
 			break;
 		case R.id.clearRecordLayout:
 			showClearRecordDialog();
 			break;
 		case R.id.useradviceLayout:
-			SetupManager.getInstance().openActivity(FeedbackActivityImpl.class);
+			SetupManager.getInstance().openActivity(FeedbackActivity_old.class);
 			break;
 		case R.id.aboutSynefenLayout:
-			SetupManager.getInstance().openActivity(AboutFeimayiActivityImpl.class);
+			SetupManager.getInstance().openActivity(AboutFeimayiActivity_old.class);
 			break;
 		case R.id.checkUpdateLayout:
 			// When offline, an alert replaces the update and the case ends early.
