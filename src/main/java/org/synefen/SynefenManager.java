@@ -1,18 +1,21 @@
-/*
- * Stand-in for the native SIP/video engine (an outside library that cannot be had): plain Java that
- * keeps the state its callers read (registration, the current call and its state, speaker, mute,
- * camera) and answers through LinphoneServiceListener as the engine would. No network is used:
- * registration succeeds locally, and the far end of a call is played by receiveCall/remoteAnswer/
- * remoteHangUp/remoteReject.
- */
 package org.synefen;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.os.Vibrator;
 
 import com.synefen.util.ServerConfig;
 
-import org.synefen.core.CallDirection;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+import org.synefen.core.Log;
 import org.synefen.core.SynefenCall;
 import org.synefen.core.SynefenCall.State;
 import org.synefen.core.SynefenCore;
@@ -21,7 +24,13 @@ import org.synefen.core.SynefenCore.RegistrationState;
 import org.synefen.core.SynefenProxyConfig;
 import org.synefen.core.video.AndroidCameraRecordManager;
 
-public class SynefenManager {
+/**
+ * The app's layer over the SIP engine (org.synefen.core): starts it with the SIP settings, registers,
+ * places, answers and ends calls, routes audio, rings, and reports what the engine tells it to the
+ * LinphoneServiceListener.
+ */
+public class SynefenManager implements SynefenCore.Listener {
+
 
 	/** What the engine reports to the hosting service. */
 	public interface LinphoneServiceListener {
@@ -59,19 +68,28 @@ public class SynefenManager {
 
 	private static SynefenManager instance;
 
+	/** The engine's iteration runs on a repeating alarm, through LcIterateReceiver. */
+	private static final long ITERATE_INTERVAL_MS = 1000;
+
 	private final Context context;
 	private final LinphoneServiceListener listener;
-	private final SynefenCore lc = new SynefenCore();
+	private final SynefenPreferenceManager prefs;
+	private final AudioManager audio;
+	private final Vibrator vibrator;
+	private final PendingIntent iterateIntent;
+	private SynefenCore lc;
 	private State lastCallState;
-	private String user, password, server;
-	private boolean speakerOn;
-	private boolean videoEnabled = true;
+	private MediaPlayer ringer;
 	private boolean playRing = true;
 	private boolean vibrate = true;
 
 	private SynefenManager(Context context, LinphoneServiceListener listener) {
 		this.context = context;
 		this.listener = listener;
+		prefs = SynefenPreferenceManager.getInstance(context);
+		audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		iterateIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, LcIterateReceiver.class), 0);
 	}
 
 	public static synchronized void createAndStart(Context context, LinphoneServiceListener listener) {
@@ -79,18 +97,37 @@ public class SynefenManager {
 			throw new RuntimeException("Linphone Manager is already initialized");
 		}
 		instance = new SynefenManager(context, listener);
-		listener.onGlobalStateChanged(GlobalState.GlobalOn, "Ready");
+		instance.startEngine();
+	}
+
+	/** Starts the engine with the settings ConfigManage wrote, and its iteration. */
+	private void startEngine() {
+		ConfigManage.init_enableVideo(context);
+		lc = new SynefenCore(this);
+		lc.setStunServer(prefs.getString(MySharedPreferences.PREF_STUN_SERVER_KEY));
+		lc.enableEchoCancellation(prefs.getBoolean(MySharedPreferences.PREF_ECHO_CANCELLATION_KEY, false));
+		lc.enablePayloadType("speex", 8000, prefs.getBoolean(MySharedPreferences.PREF_CODEC_SPEEX8_KEY, true));
+		lc.enablePayloadType("speex", 16000, prefs.getBoolean(MySharedPreferences.PREF_CODEC_SPEEX16_KEY, true));
+		lc.enablePayloadType("VP8", 90000, prefs.getBoolean(MySharedPreferences.PREF_VIDEO_CODEC_VP8_KEY, true));
+		lc.enablePayloadType("H264", 90000, prefs.getBoolean(MySharedPreferences.PREF_VIDEO_CODEC_H264_KEY, false));
+		lc.enableVideo(prefs.getBoolean(MySharedPreferences.PREF_VIDEO_ENABLE_KEY, false));
+		AndroidCameraRecordManager.getInstance().setUseFrontCamera(
+				prefs.getBoolean(MySharedPreferences.PREF_VIDEO_USE_FRONT_CAMERA_KEY, false));
+		alarms().setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
+				ITERATE_INTERVAL_MS, iterateIntent);
+	}
+
+	private AlarmManager alarms() {
+		return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	}
 
 	public static synchronized void destroy(Context context) {
 		if (instance == null) {
 			return;
 		}
-		SynefenCall call = instance.lc.getCurrentCall();
-		instance.lc.setCurrentCall(null);
-		if (call != null) {
-			call.setState(State.CallEnd);
-		}
+		instance.alarms().cancel(instance.iterateIntent);
+		instance.releaseAudio();
+		instance.lc.destroy();
 		instance = null;
 	}
 
@@ -109,76 +146,88 @@ public class SynefenManager {
 		return instance == null ? null : instance.lc;
 	}
 
+	// ---- what the engine tells
+
+	public void onGlobalState(GlobalState state, String message) {
+		listener.onGlobalStateChanged(state, message);
+	}
+
+	public void onRegistrationState(SynefenProxyConfig config, RegistrationState state, String message) {
+		listener.onRegistrationStateChanged(state, message);
+	}
+
+	public void onCallState(SynefenCall call, State state, String message) {
+		if (state == State.IncomingReceived) {
+			startRinging();
+		} else if (state == State.Connected) {
+			stopRinging();
+			audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+		} else if (state == State.CallEnd || state == State.Error) {
+			releaseAudio();
+		}
+		listener.onCallStateChanged(call, state, message);
+	}
+
+	public void onDisplayStatus(String message) {
+		listener.onDisplayStatus(message);
+	}
+
 	// ---- registration
 
-	/** The SIP server the engine would resolve: the host the app is pointed at (synefen.server). */
+	/** The SIP server: the host the app is pointed at (synefen.server), resolved; null when it can't be. */
 	public String getSipServerIp() {
-		return ServerConfig.serverHostPrimary;
+		try {
+			return InetAddress.getByName(ServerConfig.serverHostPrimary).getHostAddress();
+		} catch (UnknownHostException e) {
+			Log.e(e, "cannot resolve the SIP server");
+			return null;
+		}
 	}
 
 	public void setPref(String user, String password, String server) {
-		this.user = user;
-		this.password = password;
-		this.server = server;
+		MySharedPreferences.putString(MySharedPreferences.PREF_USERNAME_KEY, user, context);
+		MySharedPreferences.putString(MySharedPreferences.PREF_PASSWD_KEY, password, context);
+		MySharedPreferences.putString(MySharedPreferences.PREF_DOMAIN_KEY, server, context);
 	}
 
+	/** Registers the account the settings hold, through the proxy (or the domain) by TCP or UDP. */
 	public void registerLinphone(Context context) throws SynefenConfigException {
-		if (user == null || user.length() == 0 || server == null) {
+		String user = prefs.getString(MySharedPreferences.PREF_USERNAME_KEY);
+		String domain = prefs.getString(MySharedPreferences.PREF_DOMAIN_KEY);
+		if (user.length() == 0 || domain.length() == 0) {
 			throw new SynefenConfigException("No username or domain");
 		}
-		SynefenProxyConfig config = new SynefenProxyConfig("sip:" + user + "@" + server, password, server);
-		lc.setDefaultProxyConfig(config);
-		if (!lc.isNetworkReachable()) {
-			listener.onRegistrationStateChanged(RegistrationState.RegistrationFailed, "Network unreachable");
-			return;
+		String proxy = prefs.getString(MySharedPreferences.PREF_PROXY_KEY);
+		String route = "sip:" + (proxy.length() == 0 ? domain : proxy);
+		if (prefs.getBoolean(MySharedPreferences.PREF_TRANSPORT_TCP_KEY, false)) {
+			route += ";transport=tcp";
 		}
-		config.setRegistered(true);
-		listener.onRegistrationStateChanged(RegistrationState.RegistrationOk, "Registration successful");
+		lc.addProxyConfig(new SynefenProxyConfig("sip:" + user + "@" + domain,
+				prefs.getString(MySharedPreferences.PREF_PASSWD_KEY), route));
 	}
 
-	/** The answer to the un-REGISTER arrives later from the engine's network thread, as Cleared. */
 	public void unRegister() {
-		SynefenProxyConfig config = lc.getDefaultProxyConfig();
-		if (config != null && config.isRegistered()) {
-			config.setRegistered(false);
-			final LinphoneServiceListener l = listener;
-			new Thread(new Runnable() {
-				public void run() {
-					try {
-						Thread.sleep(UNREGISTER_ROUND_TRIP_MS);
-					} catch (InterruptedException e) {
-						return;
-					}
-					l.onRegistrationStateChanged(RegistrationState.RegistrationCleared, "Unregistration done");
-				}
-			}, "SynefenUnregister").start();
-		}
+		lc.unregister();
 	}
 
-	private static final long UNREGISTER_ROUND_TRIP_MS = 100;
-
+	/** Tells the engine whether the network is reachable, as NetworkManager last saw it. */
 	public void netStateReachable() {
+		lc.setNetworkReachable(NetworkManager.getNetworkReachable());
 	}
 
 	public void sendKeepAlive() {
+		lc.sendKeepAlive();
 	}
 
 	public void setNetStyle(int style) {
+		lc.setNetStyle(style);
 	}
 
 	public void LcIterate() {
+		lc.iterate();
 	}
 
 	// ---- calls
-
-	private void changeState(SynefenCall call, State state, String message) {
-		call.setState(state);
-		listener.onCallStateChanged(call, state, message);
-		if (state == State.StreamsRunning) {
-			// The engine reports the number of media streams: 2 when video runs beside audio.
-			listener.onDisplayStatus("stream#" + (videoEnabled ? 2 : 1));
-		}
-	}
 
 	public void newOutgoingCall(AddressType address) {
 		if (lc.isIncall()) {
@@ -190,48 +239,9 @@ public class SynefenManager {
 			listener.tryingNewOutgoingCallButWrongDestinationAddress();
 			return;
 		}
-		SynefenCall call = new SynefenCall(CallDirection.Outgoing, to.toString());
-		lc.setCurrentCall(call);
-		changeState(call, State.OutgoingInit, "Starting outgoing call");
-		changeState(call, State.OutgoingProgress, "Outgoing call in progress");
-	}
-
-	/** The far end calls this account: IncomingReceived for a SIP user "<id>-<appkey>". */
-	public void receiveCall(String fromUser) {
-		if (lc.isIncall()) {
-			return;
-		}
-		SynefenCall call = new SynefenCall(CallDirection.Incoming, fromUser);
-		lc.setCurrentCall(call);
-		changeState(call, State.IncomingReceived, "Incoming call");
-	}
-
-	/** The far end answers our outgoing call. */
-	public void remoteAnswer() {
-		SynefenCall call = lc.getCurrentCall();
-		if (call != null && call.getDirection() == CallDirection.Outgoing) {
-			changeState(call, State.OutgoingEarlyMedia, "Early media");
-			changeState(call, State.Connected, "Connected");
-			changeState(call, State.StreamsRunning, "Streams running");
-		}
-	}
-
-	/** The far end hangs up. */
-	public void remoteHangUp() {
-		SynefenCall call = lc.getCurrentCall();
-		if (call != null) {
-			lc.setCurrentCall(null);
-			changeState(call, State.CallEnd, "Call ended");
-		}
-	}
-
-	/** The far end refuses our call: "#busy" or "#notexist". */
-	public void remoteReject(String reason) {
-		SynefenCall call = lc.getCurrentCall();
-		if (call != null) {
-			lc.setCurrentCall(null);
-			changeState(call, State.Error, reason);
-		}
+		boolean video = lc.isVideoEnabled()
+				&& prefs.getBoolean(MySharedPreferences.PREF_VIDEO_INITIATE_CALL_WITH_VIDEO_KEY, false);
+		lc.invite("sip:" + to + "@" + prefs.getString(MySharedPreferences.PREF_DOMAIN_KEY), video);
 	}
 
 	public boolean acceptCallIfIncomingPending() {
@@ -239,16 +249,14 @@ public class SynefenManager {
 		if (call == null || call.getState() != State.IncomingReceived) {
 			return false;
 		}
-		changeState(call, State.Connected, "Connected");
-		changeState(call, State.StreamsRunning, "Streams running");
+		lc.acceptCall(call, lc.isVideoEnabled());
 		return true;
 	}
 
 	public void terminateCall() {
 		SynefenCall call = lc.getCurrentCall();
 		if (call != null) {
-			lc.setCurrentCall(null);
-			changeState(call, State.CallEnd, "Call terminated");
+			lc.terminateCall(call);
 		}
 	}
 
@@ -273,26 +281,27 @@ public class SynefenManager {
 	// ---- media
 
 	public void addVideo() {
-		videoEnabled = true;
+		lc.enableVideo(true);
 	}
 
 	public boolean isVideoEnabled() {
-		return videoEnabled;
+		return lc.isVideoEnabled();
 	}
 
 	public boolean isSpeakerOn() {
-		return speakerOn;
+		return audio.isSpeakerphoneOn();
 	}
 
 	public void routeAudioToSpeaker() {
-		speakerOn = true;
+		audio.setSpeakerphoneOn(true);
 	}
 
 	public void routeAudioToReceiver() {
-		speakerOn = false;
+		audio.setSpeakerphoneOn(false);
 	}
 
 	public void setRenderOrientation(int orientation) {
+		lc.setDeviceRotation(orientation);
 	}
 
 	public void setRingStyle(boolean playRing, boolean vibrate) {
@@ -300,18 +309,53 @@ public class SynefenManager {
 		this.vibrate = vibrate;
 	}
 
-	public boolean isPlayRing() {
-		return playRing;
+	/** An incoming call rings and vibrates as setRingStyle chose; the listener gives the ringtone. */
+	private void startRinging() {
+		if (vibrate) {
+			vibrator.vibrate(new long[] { 0, 1000, 1000 }, 1);
+		}
+		if (playRing) {
+			audio.setMode(AudioManager.MODE_RINGTONE);
+			ringer = new MediaPlayer();
+			ringer.setAudioStreamType(AudioManager.STREAM_RING);
+			listener.onRingerPlayerCreated(ringer);
+			ringer.setLooping(true);
+			try {
+				ringer.prepare();
+				ringer.start();
+			} catch (IOException e) {
+				Log.e(e, "cannot play the ringtone");
+			}
+		}
 	}
 
-	public boolean isVibrate() {
-		return vibrate;
+	private void stopRinging() {
+		vibrator.cancel();
+		if (ringer != null) {
+			ringer.release();
+			ringer = null;
+		}
 	}
 
+	private void releaseAudio() {
+		stopRinging();
+		audio.setMode(AudioManager.MODE_NORMAL);
+	}
+
+	/** The other camera, for the call's video too. */
 	public void switchCamera() {
 		AndroidCameraRecordManager.getInstance().toggleUseFrontCamera();
+		SynefenCall call = lc.getCurrentCall();
+		if (call != null) {
+			lc.updateCall(call);
+		}
 	}
 
 	public void toggleCameraMuting() {
+		SynefenCall call = lc.getCurrentCall();
+		if (call != null) {
+			call.enableCamera(!call.isCameraEnabled());
+			lc.updateCall(call);
+		}
 	}
 }

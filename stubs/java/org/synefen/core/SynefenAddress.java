@@ -1,15 +1,16 @@
 /*
- * Stand-in for the native SIP/video engine (an outside library that cannot be had): plain Java that
- * keeps the state its callers read and answers through SynefenManager.LinphoneServiceListener.
+ * Stand-in for the native SIP/video engine (an outside library that cannot be had): plain Java, a
+ * part of the engine that SynefenManager drives (see SynefenCore); it carries no audio or video.
  */
 package org.synefen.core;
 
-/** A SIP address; the user name is "<id>-<appkey>". */
+/** A SIP address "sip:user@domain"; the user name is "<id>-<appkey>". */
 public class SynefenAddress {
 	private final String userName;
 
-	public SynefenAddress(String userName) {
-		this.userName = userName;
+	public SynefenAddress(String uri) {
+		int at = uri.indexOf('@');
+		this.userName = uri.substring(uri.startsWith("sip:") ? 4 : 0, at < 0 ? uri.length() : at);
 	}
 
 	public String getUserName() {

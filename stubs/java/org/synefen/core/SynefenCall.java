@@ -1,6 +1,6 @@
 /*
- * Stand-in for the native SIP/video engine (an outside library that cannot be had): plain Java that
- * keeps the state its callers read and answers through SynefenManager.LinphoneServiceListener.
+ * Stand-in for the native SIP/video engine (an outside library that cannot be had): plain Java, a
+ * part of the engine that SynefenManager drives (see SynefenCore); it carries no audio or video.
  */
 package org.synefen.core;
 
@@ -13,10 +13,12 @@ public class SynefenCall {
 	private final CallDirection direction;
 	private final SynefenAddress remote;
 	State state = State.Idle;
+	boolean video;
+	private boolean cameraEnabled = true;
 
-	public SynefenCall(CallDirection direction, String remoteUser) {
+	public SynefenCall(CallDirection direction, String remoteUri) {
 		this.direction = direction;
-		this.remote = new SynefenAddress(remoteUser);
+		this.remote = new SynefenAddress(remoteUri);
 	}
 
 	public CallDirection getDirection() {
@@ -33,5 +35,13 @@ public class SynefenCall {
 
 	public void setState(State state) {
 		this.state = state;
+	}
+
+	public boolean isCameraEnabled() {
+		return cameraEnabled;
+	}
+
+	public void enableCamera(boolean enabled) {
+		cameraEnabled = enabled;
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the native SIP/video engine (an outside library that cannot be had): plain Java that
- * keeps the state its callers read and answers through SynefenManager.LinphoneServiceListener.
+ * Stand-in for the native SIP/video engine (an outside library that cannot be had): plain Java, a
+ * part of the engine that SynefenManager drives (see SynefenCore); it carries no audio or video.
  */
 package org.synefen.core;
 

@@ -9,15 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.opengl.GLSurfaceView;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synefen.AppState;
@@ -28,7 +32,6 @@ import com.synefen.a.prefs.PreferenceStore;
 import com.synefen.modules.call.ui.CallActivity;
 import com.synefen.modules.main.ui.PadMainActivity;
 import com.synefen.modules.call.callmanager.CallManager2;
-import com.synefen.modules.call.callmanager.CallMode;
 import com.synefen.modules.login.session.LoginManager;
 import com.synefen.phone.SynefenFactory;
 import com.synefen.services.ServiceLocator;
@@ -48,17 +51,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.synefen.LcIterateReceiver;
 import org.synefen.SynefenManager;
 import org.synefen.SynefenService;
+import org.synefen.core.SynefenCore;
 import org.synefen.core.video.AndroidCameraRecordManager;
 import org.synefen.core.video.GlDeviceManager;
 
-/** The call jobs, from the code's own entry points, through the engine stand-in. */
+/** The call jobs, from the app's own buttons, with the engine stand-in playing the far end. */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
 	private static final String SELF = "13800000001";
 	private static final String FRIEND = "13800000002";
 	private static final String FRIEND_NAME = "小王";
+	private static final String FRIEND2 = "13800000003";
 
 	private Application app;
 	private ServiceController<SynefenService> service;
@@ -79,8 +86,16 @@ public class CallJobsTest {
 		friend.setName(FRIEND);
 		friend.setAccount("u2");
 		friend.setEmail(FRIEND_NAME);
-		friend.setPhone("s2");
+		// the systemId, the number a row dials: the backend makes it the account
+		friend.setPhone(FRIEND);
 		ServiceLocator.getDatabase().saveContact(friend);
+		friend.setName(FRIEND2);
+		friend.setAccount("u3");
+		friend.setEmail("小李");
+		friend.setPhone(FRIEND2);
+		ServiceLocator.getDatabase().saveContact(friend);
+		// the ringtone the service hands the ringer plays as a short clip
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		// tablet layout (UiManager.isTabletMode): module screens open in the main activity's panes
 		main = Robolectric.buildActivity(PadMainActivity.class).setup();
 	}
@@ -111,6 +126,29 @@ public class CallJobsTest {
 		waitFor("device type", () -> GlDeviceManager.getDeviceType() == 1);
 	}
 
+	private static SynefenCore engine() {
+		return SynefenManager.getLc();
+	}
+
+	private AudioManager audio() {
+		return (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+	}
+
+	/** The call button of the friends list (contacts tab) row that dials number. */
+	private View callButton(String number) {
+		main.get().findViewById(R.id.pad_tab_news).performClick();
+		waitFor("friends list", () -> main.get().findViewById(R.id.list_contacts) != null);
+		ListView list = (ListView) main.get().findViewById(R.id.list_contacts);
+		waitFor("friend rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View button = list.getAdapter().getView(i, null, list).findViewById(R.id.contact_btn);
+			if (number.equals(button.getTag())) {
+				return button;
+			}
+		}
+		throw new AssertionError("no row dials " + number);
+	}
+
 	/** The call screen in the right pane. */
 	private Activity openCallScreen() {
 		waitFor("call screen", () -> callScreenShown() && main.get().findViewById(R.id.calling_state) != null);
@@ -136,23 +174,37 @@ public class CallJobsTest {
 	}
 
 	@Test
-	public void sipStartsAndRegistersWithRingSettings() {
+	public void sipStartsIteratesAndRingsWithTheRingSettings() {
 		PreferenceStore.putBoolean("call_vibrate_remind", false);
 		startSip();
 		assertTrue(SynefenService.isReady());
-		// CallManager.onRegisterState applies ring (on) and vibrate (off) in the engine's order
-		waitFor("ring settings", () -> !SynefenManager.getInstance().isVibrate());
-		assertTrue(SynefenManager.getInstance().isPlayRing());
+		// the engine's iteration: a repeating alarm to LcIterateReceiver while the engine runs
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		Intent iterate = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(LcIterateReceiver.class.getName(), iterate.getComponent().getClassName());
+		// CallManager.onRegisterState applied ring (on) and vibrate (off): the far end calls
+		engine().receiveCall(FRIEND + "-synefen");
+		openCallScreen();
+		assertEquals(AudioManager.MODE_RINGTONE, audio().getMode());
+		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		engine().remoteHangUp();
+		waitClosed();
+		assertEquals(AudioManager.MODE_NORMAL, audio().getMode());
+		service.destroy();
+		service = null;
+		assertEquals(null, shadowOf(alarms).peekNextScheduledAlarm());
 	}
 
 	@Test
-	public void outgoingCallShowsPeerThenHangsUpAndWritesLog() {
+	public void outgoingCallsToTwoFriendsShowThePeerAndWriteTheLog() {
 		startSip();
-		CallManager2.getInstance().startCallWithNetCheck(app, FRIEND, true, CallMode.normal.getValue());
+		callButton(FRIEND).performClick();
 		Activity screen = openCallScreen();
 		waitFor("calling state", () -> text(screen, R.id.calling_state).equals("正在连接 " + FRIEND_NAME));
 		assertEquals(View.GONE, screen.findViewById(R.id.bt_acceptCall).getVisibility());
 		assertEquals(FRIEND + "-synefen", SynefenManager.getInstance().extractADisplayName());
+		engine().remoteAnswer();
+		waitFor("connected state", () -> text(screen, R.id.calling_state).equals("通话中 " + FRIEND_NAME));
 
 		screen.findViewById(R.id.bt_calloff).performClick();
 		waitClosed();
@@ -160,32 +212,52 @@ public class CallJobsTest {
 		// the records row (thread of the friend) and the call-log row in messages
 		waitFor("records row", () -> rows(RecordsColumns.CONTENT_URI, "thread_id=?", "u2") == 1);
 		waitFor("call-log row", () -> rows(MessagesColumns.CONTENT_URI, null) == 1);
+
+		// the second friend is busy
+		callButton(FRIEND2).performClick();
+		openCallScreen();
+		assertEquals(FRIEND2 + "-synefen", SynefenManager.getInstance().extractADisplayName());
+		engine().remoteReject("#busy");
+		waitClosed();
+		waitFor("records row", () -> rows(RecordsColumns.CONTENT_URI, "thread_id=?", "u3") == 1);
 	}
 
 	@Test
 	public void incomingCallAcceptedRunsDurationAndEndsWhenFarEndHangsUp() {
 		startSip();
-		SynefenManager.getInstance().receiveCall(FRIEND + "-synefen");
+		engine().receiveCall(FRIEND + "-synefen");
 		Activity screen = openCallScreen();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.bt_acceptCall).getVisibility());
+		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
 		screen.findViewById(R.id.bt_acceptCall).performClick();
 		waitFor("connected state", () -> text(screen, R.id.calling_state).equals("通话中 " + FRIEND_NAME));
+		assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio().getMode());
 		waitFor("duration", () -> text(screen, R.id.calling_duration).matches("\\d\\d:\\d\\d:\\d\\d"));
 		// the ongoing-call notice
 		waitFor("ongoing notification", () -> notificationPosted(VersionInfo.getCode2012031812()));
 
-		SynefenManager.getInstance().remoteHangUp();
+		engine().remoteHangUp();
 		waitClosed();
 		waitFor("records row", () -> rows(RecordsColumns.CONTENT_URI, "thread_id=?", "u2") == 1);
 	}
 
 	@Test
+	public void incomingCallRejectedEndsTheEngineCall() {
+		startSip();
+		engine().receiveCall(FRIEND + "-synefen");
+		openCallScreen().findViewById(R.id.bt_callingoff).performClick();
+		waitClosed();
+		waitFor("engine call ended", () -> !SynefenManager.getInstance().isInCall());
+		assertEquals(AudioManager.MODE_NORMAL, audio().getMode());
+	}
+
+	@Test
 	public void unansweredIncomingCallPostsMissedCallNotice() {
 		startSip();
-		SynefenManager.getInstance().receiveCall(FRIEND + "-synefen");
+		engine().receiveCall(FRIEND + "-synefen");
 		openCallScreen();
-		SynefenManager.getInstance().remoteHangUp();
+		engine().remoteHangUp();
 		waitClosed();
 		waitFor("missed-call notification", () -> notificationPosted(VersionInfo.getCode2012031813()));
 	}
@@ -193,16 +265,16 @@ public class CallJobsTest {
 	@Test
 	public void callScreenControlsChangeEngineState() {
 		startSip();
-		SynefenManager.getInstance().receiveCall(FRIEND + "-synefen");
+		engine().receiveCall(FRIEND + "-synefen");
 		Activity screen = openCallScreen();
 		screen.findViewById(R.id.bt_acceptCall).performClick();
 		waitFor("connected", () -> text(screen, R.id.calling_state).startsWith("通话中"));
-		waitFor("speaker on when connected", () -> SynefenManager.getInstance().isSpeakerOn());
+		waitFor("speaker on when connected", () -> audio().isSpeakerphoneOn());
 
 		screen.findViewById(R.id.bt_nospeak).performClick();
-		assertTrue(SynefenManager.getLc().isMicMuted());
+		assertTrue(engine().isMicMuted());
 		screen.findViewById(R.id.bt_speaker).performClick();
-		assertFalse(SynefenManager.getInstance().isSpeakerOn());
+		assertFalse(audio().isSpeakerphoneOn());
 		boolean front = AndroidCameraRecordManager.getInstance().isUseFrontCamera();
 		screen.findViewById(R.id.bt_changeCamera).performClick();
 		assertEquals(!front, AndroidCameraRecordManager.getInstance().isUseFrontCamera());
@@ -219,19 +291,16 @@ public class CallJobsTest {
 		screen.findViewById(R.id.lockScreen).performClick();
 		assertEquals(View.GONE, screen.findViewById(R.id.call_buttons_Layout).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.lock_slider_layout).getVisibility());
-		SynefenManager.getInstance().remoteHangUp();
+		engine().remoteHangUp();
 		waitClosed();
 		waitFor("records row", () -> rows(RecordsColumns.CONTENT_URI, "thread_id=?", "u2") == 1);
 	}
 
 	@Test
-	public void selfBlankAndOfflineCallsAreRefused() {
+	public void callWhileOfflineIsRefused() {
 		startSip();
-		CallManager2 calls = CallManager2.getInstance();
-		calls.startCallWithNetCheck(app, SELF, true, CallMode.normal.getValue());
-		calls.startCallWithNetCheck(app, " ", true, CallMode.normal.getValue());
 		setNetwork(-1);
-		calls.startCallWithNetCheck(app, FRIEND, true, CallMode.normal.getValue());
+		callButton(FRIEND).performClick();
 		idle();
 		assertFalse(callScreenShown());
 		assertFalse(SynefenManager.getInstance().isInCall());

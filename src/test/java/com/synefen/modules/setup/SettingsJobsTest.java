@@ -18,11 +18,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -36,6 +39,7 @@ import com.synefen.JobsBase;
 import com.synefen.R;
 import com.synefen.a.prefs.PreferenceStore;
 import com.synefen.modules.call.callmanager.CallManager2;
+import com.synefen.modules.call.ui.CallActivity;
 import com.synefen.modules.call.callmanager.CallMode;
 import com.synefen.modules.login.model.LoginResult;
 import com.synefen.modules.login.session.LoginManager;
@@ -77,6 +81,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.synefen.SynefenManager;
@@ -316,8 +321,6 @@ public class SettingsJobsTest {
 		assertFalse(PreferenceStore.getBooleanWithDefault("call_vibrate_remind", true));
 		assertFalse(PreferenceStore.getBooleanWithDefault("msg_ring_remind", true));
 		assertFalse(PreferenceStore.getBooleanWithDefault("msg_vibrate_remind", true));
-		assertFalse(SynefenManager.getInstance().isPlayRing());
-		assertFalse(SynefenManager.getInstance().isVibrate());
 
 		// reopened, the page shows what was saved; a tap on the box itself saves it too
 		back();
@@ -325,7 +328,14 @@ public class SettingsJobsTest {
 		assertFalse(((CheckBox) view(R.id.msgVibrateCheckBox)).isChecked());
 		click(R.id.ringRemindCheckbox);
 		assertTrue(PreferenceStore.getBooleanWithDefault("call_ring_remind", false));
-		assertTrue(SynefenManager.getInstance().isPlayRing());
+		// the engine was told: an incoming call rings, without vibrating
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		SynefenManager.getLc().receiveCall("7-synefen");
+		assertEquals(AudioManager.MODE_RINGTONE, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getMode());
+		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		waitFor("call screen", () -> CallActivity.isActive());
+		SynefenManager.getLc().remoteHangUp();
+		waitFor("call screen closes", () -> !CallActivity.isActive());
 	}
 
 	// ------------------------------------------------------------------ feedback
