@@ -298,6 +298,25 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void cancelledPickerLeavesTheChatUsable() {
+		View chat = openChatFromList("别选了");
+		// a tap outside the picker (Dialog.cancel), then back
+		chat.findViewById(R.id.smiles).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		picker.cancel();
+		idle();
+		assertFalse(picker.isShowing());
+		chat.findViewById(R.id.smiles).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		again.onBackPressed();
+		idle();
+		assertFalse(again.isShowing());
+		assertTrue(shown(R.id.left_fragment_container, "ChatController"));
+		type(chat, "还在");
+		waitFor("B receives it", () -> receivedByB("还在"));
+	}
+
+	@Test
 	public void longPressCopiesResendsAndDeletesAMessage() {
 		View chat = openChatFromList("请复制");
 		// the other side's message: copy, delete

@@ -169,7 +169,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 
 	/**
 	 * Does nothing when no user is loaded. Sends a CALLMISSED message through the SMS service,
-	 * with the NotificationData serialized as JSON in the session remark.
+	 * with the NotificationData in the session remark as JsonUtil.serializeMessage's fields.
 	 */
 	void saveMissedCall(String accountId) {
 		if (AppState.getInstance().loadUser() == null)
@@ -186,7 +186,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		data.setType(MessageType.CALLMISSED.getCode());
 		data.setPhoneNum("\u672a\u63a5\u6765\u7535");
 		data.setTimestamp(System.currentTimeMillis());
-		session.setRemark(JsonUtil.toJson(data));
+		session.setRemark(JsonUtil.serializeMessage(data));
 		SmsServiceImpl.getInstance().sendMessage(session,
 				MessageType.CALLMISSED.getCode());
 	}

@@ -12,7 +12,6 @@ class SmileCancelListener implements
 	}
 
 	public void onCancel(DialogInterface dialogInterface) {
-		// Cancel goes through the same message as dismiss.
-		this.dialog.dismissMessage.sendToTarget();
+		// A cancel goes on to dismiss, whose listener sends the message once.
 	}
 }

@@ -29,8 +29,8 @@ public class SmileDialog extends AlertDialog {
 	public SmileDialog(Context ctx, Handler handler) {
 		super(ctx);
 		context = ctx;
-		// One prebuilt message is sent by both the dismiss and cancel listeners, carrying whatever
-		// data was last set.
+		// One prebuilt message is sent once, on dismiss (a cancel goes on to dismiss), carrying
+		// whatever data was last set.
 		dismissMessage = new Message();
 		dismissMessage.what = 1;
 		dismissMessage.setTarget(handler);
