@@ -18,9 +18,11 @@ import android.net.ConnectivityManager;
 import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synefen.AppState;
+import com.synefen.Http;
 import com.synefen.JobsBase;
 import com.synefen.R;
 import com.synefen.UserInfo;
@@ -29,6 +31,7 @@ import com.synefen.modules.call.ui.CallActivity;
 import com.synefen.modules.main.ui.PadMainActivity;
 import com.synefen.modules.call.callmanager.CallManager2;
 import com.synefen.modules.call.callmanager.CallMode;
+import com.synefen.modules.login.model.LoginResult;
 import com.synefen.modules.login.session.LoginManager;
 import com.synefen.phone.SynefenFactory;
 import com.synefen.services.ServiceLocator;
@@ -36,9 +39,13 @@ import com.synefen.services.basic.db.MessagesColumns;
 import com.synefen.services.basic.db.RecordsColumns;
 import com.synefen.services.model.UserRecord;
 import com.synefen.services.system.version.VersionInfo;
+import com.synefen.util.ConnectAction;
 
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +59,8 @@ import org.synefen.SynefenManager;
 import org.synefen.SynefenService;
 import org.synefen.core.video.AndroidCameraRecordManager;
 import org.synefen.core.video.GlDeviceManager;
+
+import replacement.Backend;
 
 /** The call jobs, from the code's own entry points, through the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,5 +244,66 @@ public class CallJobsTest {
 		idle();
 		assertFalse(callScreenShown());
 		assertFalse(SynefenManager.getInstance().isInCall());
+	}
+
+	@Test
+	public void callToAnAccountNotOnlineLeavesItAMissedCallNotice() throws Exception {
+		Backend.get();
+		JSONObject a = new JSONObject(Http.post("/SimplenessRegister", "phoneNum", "13900000091", "password", "135790"));
+		JSONObject b = new JSONObject(Http.post("/SimplenessRegister", "phoneNum", "13900000092", "password", "135790"));
+		String accountA = a.getString("accountId"), accountB = b.getString("accountId");
+		Http.post("/User", "userId", a.getString("userId"), "userName", "阿甲");
+		Http.post("/User", "userId", b.getString("userId"), "userName", "小乙");
+		Http.askFriend(a.getString("userId"), accountB);
+		Http.post("/Friend", "methodKind", "agree", "userId", b.getString("userId"), "friendId", a.getString("userId"));
+		// A logs in and calls B from B's row in the friends list; B is not online
+		login(accountA, accountB);
+		service = JobsBase.startedSip();
+		waitFor("registration", () -> SynefenFactory.instance().createICallService().isRegister());
+		main.pause().stop().destroy();
+		main = Robolectric.buildActivity(PadMainActivity.class).setup();
+		main.get().findViewById(R.id.pad_tab_news).performClick();
+		View[] row = new View[1];
+		waitFor("B's row", () -> (row[0] = friendRow("小乙")) != null);
+		row[0].findViewById(R.id.contact_btn).performClick();
+		openCallScreen();
+		SynefenManager.getInstance().remoteReject("#notexist");
+		waitClosed();
+		// the hang-up worker is done (its call-log row written, the notice sent) before A leaves
+		waitFor("hang-up handled", () -> rows(MessagesColumns.CONTENT_URI, "sender_systemId=?", accountA) == 1
+				&& Thread.getAllStackTraces().values().stream().noneMatch(t -> Arrays.stream(t)
+						.anyMatch(f -> f.getClassName().endsWith("CallHungUpRunnable"))));
+		JobsBase.disconnectXmpp();
+		// B's app, once B logs in, gets the notice and records the missed call from A
+		login(accountB, accountA);
+		waitFor("missed call recorded", () -> rows(MessagesColumns.CONTENT_URI,
+				"sender_systemId=? AND recipient_systemId=? AND body=?", accountA, accountB, "未接来电") == 1);
+		waitFor("missed-call notification", () -> notificationPosted(VersionInfo.getCode2012031813()));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("阿甲", shadowOf(nm).getNotification(VersionInfo.getCode2012031813()).tickerText.toString());
+		JobsBase.disconnectXmpp();
+	}
+
+	/** The app's login (profile, friends), then its chat login with the chat service listening. */
+	private static void login(String account, String friend) {
+		AtomicReference<LoginResult> result = new AtomicReference<LoginResult>();
+		LoginManager.getInstance().loginWithPassword(account, "135790", r -> result.compareAndSet(null, r));
+		waitFor("login", () -> result.get() != null);
+		assertEquals("0", result.get().getCode());
+		waitFor("friend loaded", () -> ServiceLocator.getDatabase().getContact(friend) != null);
+		ServiceLocator.getSyncService();
+		for (int i = 0; !ServiceLocator.getCallService().login(account, "135790", ConnectAction.connect); i++) {
+			assertTrue("XMPP login", i < 2);
+		}
+	}
+
+	private View friendRow(String name) {
+		ListView list = (ListView) main.get().findViewById(R.id.list_contacts);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.contact_name)).getText().toString().trim())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 }
