@@ -166,6 +166,15 @@ public class CallJobsTest {
 		return main.get();
 	}
 
+	/** The friend calls; the call screen's accept button takes it. */
+	private Activity acceptedIncomingCall() {
+		engine().receiveCall(FRIEND + "-synefen");
+		Activity screen = openCallScreen();
+		screen.findViewById(R.id.bt_acceptCall).performClick();
+		waitFor("connected", () -> text(screen, R.id.calling_state).startsWith("通话中"));
+		return screen;
+	}
+
 	private boolean callScreenShown() {
 		Fragment f = main.get().getFragmentManager().findFragmentById(R.id.right_fragment_container);
 		return f != null && f.getArguments() != null && "CallActivity".equals(f.getArguments().getString("tag")) && CallActivity.isActive();
@@ -276,10 +285,7 @@ public class CallJobsTest {
 	@Test
 	public void callScreenControlsChangeEngineState() {
 		startSip();
-		engine().receiveCall(FRIEND + "-synefen");
-		Activity screen = openCallScreen();
-		screen.findViewById(R.id.bt_acceptCall).performClick();
-		waitFor("connected", () -> text(screen, R.id.calling_state).startsWith("通话中"));
+		Activity screen = acceptedIncomingCall();
 		waitFor("speaker on when connected", () -> audio().isSpeakerphoneOn());
 
 		screen.findViewById(R.id.bt_nospeak).performClick();
@@ -311,10 +317,7 @@ public class CallJobsTest {
 	@Test
 	public void backDuringCallAsksToHangUpAndBothButtonsDoWhatTheySay() {
 		startSip();
-		engine().receiveCall(FRIEND + "-synefen");
-		Activity screen = openCallScreen();
-		screen.findViewById(R.id.bt_acceptCall).performClick();
-		waitFor("connected", () -> text(screen, R.id.calling_state).startsWith("通话中"));
+		Activity screen = acceptedIncomingCall();
 		AlertDialog confirm = pressBack();
 		assertEquals("确定要结束通话吗?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
