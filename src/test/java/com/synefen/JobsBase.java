@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -169,18 +168,25 @@ public abstract class JobsBase {
 		return next;
 	}
 
-	/** The first run's end page (left pane): the agree box ticked, Start opens the login page. */
+	/** The first run's end page (left pane): the agree box, on screen, pressed; Start opens the login page. */
 	static PadMainActivity agreeAndStart(PadMainActivity main) {
-		((CheckBox) main.findViewById(R.id.guide_end_check)).setChecked(true);
+		pressShown(main.findViewById(R.id.guide_end_check));
 		main.findViewById(R.id.guide_end_start).performClick();
 		idle();
 		return main;
 	}
 
-	static void swipeLeft(View v) {
+	/** A press as a user's: only on a control that is on screen. */
+	static void pressShown(View v) {
+		assertTrue(v.isShown());
+		v.performClick();
+	}
+
+	/** A horizontal swipe by dx pixels: to the left when negative. */
+	static void swipe(View v, int dx) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300 + dx, 100, 0));
 	}
 
 	/** The message of the alert showing (DialogHelper's), which is then closed with its button. */

@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ViewFlipper;
 
 import com.synefen.a.prefs.PreferenceStore;
@@ -45,7 +44,7 @@ public class StartJobsTest extends JobsBase {
 		assertEquals(3, guide.getChildCount());
 		assertEquals(View.GONE, main.findViewById(R.id.pad_main_tabs).getVisibility());
 		// the guide's end page: the privacy statement, and Start only once its box is ticked
-		main.findViewById(R.id.guide_end_text).performClick();
+		pressShown(main.findViewById(R.id.guide_end_text));
 		ShadowDialog.getLatestDialog().findViewById(R.id.privacypolicy_button).performClick();
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		main.findViewById(R.id.guide_end_start).performClick();
@@ -81,14 +80,16 @@ public class StartJobsTest extends JobsBase {
 		assertEquals(4, flipper.getChildCount());
 		// A swipe to the left shows the next page; the page count (4 on phones) stops a fourth.
 		int shown = flipper.getDisplayedChild();
-		swipeLeft(flipper);
+		swipe(flipper, -200);
 		assertEquals((shown + 1) % 4, flipper.getDisplayedChild());
-		swipeLeft(flipper);
-		swipeLeft(flipper);
+		swipe(flipper, -200);
+		swipe(flipper, -200);
 		shown = flipper.getDisplayedChild();
-		swipeLeft(flipper);
+		swipe(flipper, -200);
 		assertEquals(shown, flipper.getDisplayedChild());
-		guide.findViewById(R.id.guide_end_text).performClick();
+		// one to the right: the end page
+		swipe(flipper, 200);
+		pressShown(guide.findViewById(R.id.guide_end_text));
 		Dialog policy = ShadowDialog.getLatestDialog();
 		assertTrue(policy.isShowing());
 		policy.findViewById(R.id.privacypolicy_button).performClick();
@@ -96,7 +97,7 @@ public class StartJobsTest extends JobsBase {
 		guide.findViewById(R.id.guide_end_start).performClick();
 		assertEquals(app.getString(R.string.regist_read), closeAlert());
 		assertNull(shadowOf(app).getNextStartedActivity());
-		((CheckBox) guide.findViewById(R.id.guide_end_check)).setChecked(true);
+		pressShown(guide.findViewById(R.id.guide_end_check));
 		guide.findViewById(R.id.guide_end_start).performClick();
 		BaseActivity login = open(BaseActivity.class, nextActivity());
 		assertNotNull(login.findViewById(R.id.account_login_submit_btn));

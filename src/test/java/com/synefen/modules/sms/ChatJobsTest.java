@@ -21,6 +21,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -379,14 +380,22 @@ public class ChatJobsTest {
 
 	@Test
 	public void notificationTapsWithTheAppInTheBackgroundOpenTheChatAndTheRequest() {
-		main.pause().stop();
+		// the main screen closed with Back; the services stay connected
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.get().isFinishing());
+		main.pause().stop().destroy();
 		fromB("在吗");
+		fromB("回个话");
+		waitFor("both stored", () -> rows(MessagesColumns.CONTENT_URI, null) == 2);
 		tap(VersionInfo.getCode2012032116());
-		// the tap's extras go to the main screen, here created anew
+		// the tap's extras go to the main screen, here brought up anew
 		main = Robolectric.buildActivity(PadMainActivity.class, startedMain()).setup();
 		waitFor("chat screen", () -> shown(R.id.left_fragment_container, "ChatController"));
-		assertEquals("小乙", text(pane(R.id.left_fragment_container).getView(), R.id.title_head_label_center_textView));
-		// and here brought back
+		View chat = pane(R.id.left_fragment_container).getView();
+		assertEquals("小乙", text(chat, R.id.title_head_label_center_textView));
+		waitFor("both messages", () -> bubbles(chat).getChildCount() == 2);
+		// and here, only paused, brought back
 		main.pause().stop();
 		send(c, accountC, MessageType.ADDFRIEND.getCode(), "小丙", "我是小丙");
 		tap(VersionInfo.getCode2012031811());

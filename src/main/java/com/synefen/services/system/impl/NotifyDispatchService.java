@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.synefen.AppState;
 import com.synefen.a.support.Logger;
+import com.synefen.modules.UiManager;
 import com.synefen.modules.call.ui.CallActivity;
 import com.synefen.modules.history.ui.HistoryFragment;
 import com.synefen.modules.main.ui.PadMainActivity;
@@ -57,10 +58,10 @@ public class NotifyDispatchService extends Service {
 		super.onStart(intent, startId);
 
  		Bundle localBundle = intent.getExtras();
-		// If the main activity exists but is paused, the extras are handed to it instead of
-		// dispatched here. FLAG_ACTIVITY_NEW_TASK is required to start an activity from a
-		// non-activity context.
-		if(PadMainActivity.hasInstance() && !PadMainActivity.getInstance().isResumed()) {
+		// On a tablet, unless the main activity is in front, the extras are handed to it (started
+		// anew if there is none) instead of dispatched here. FLAG_ACTIVITY_NEW_TASK is required to
+		// start an activity from a non-activity context.
+		if(UiManager.isTabletMode() && !(PadMainActivity.hasInstance() && PadMainActivity.getInstance().isResumed())) {
 			final Context c = AppState.getInstance().getContext();
 
 			Intent i = new Intent();
