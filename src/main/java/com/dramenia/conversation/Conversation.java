@@ -45,8 +45,8 @@ public class Conversation implements Comparable{
 	
 	public int compareByLastDate(Conversation otherConversation) {
 		int result = 0;// 返回0表示相等；
-		Date selfLastItemDate = lastItem.date;
-		Date otherLastItemDate = otherConversation.lastItem.date;
+		Date selfLastItemDate = null != lastItem ? lastItem.date : null;
+		Date otherLastItemDate = null != otherConversation.lastItem ? otherConversation.lastItem.date : null;
 		if (null != otherLastItemDate && null != selfLastItemDate) {
 			if (selfLastItemDate.equals(otherLastItemDate)) {
 				result = 0;
