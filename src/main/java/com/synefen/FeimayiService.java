@@ -100,6 +100,12 @@ public class FeimayiService extends Service implements Handler.Callback {
 		if (null != timer) {
 			timer.cancel();
 		}
+		if (null != resolver) {
+			resolver.unregisterContentObserver(contactsObserver);
+		}
+		if (instance == this) {
+			instance = null;
+		}
 
 		Logger.info(TAG, "FeimayiService stop");
 		BlockLog.logService("FeimayiService onDestroy end");
