@@ -48,8 +48,11 @@ public class LogFileWriter {
 			}
 			// The true flag appends instead of truncating. getBytes uses the default charset.
 			FileOutputStream logFileStream = new FileOutputStream(filePath + File.separator + fileName, true);
-			logFileStream.write(writeContent.getBytes());
-			logFileStream.close();
+			try {
+				logFileStream.write(writeContent.getBytes());
+			} finally {
+				logFileStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
