@@ -67,7 +67,7 @@ public class StaleFileChecker {
         {
             cachedFiles = exceptionDir.list();
 
-            for (int i = 0; i < cachedFiles.length; i ++)
+            for (int i = 0; cachedFiles != null && i < cachedFiles.length; i ++)
             {
                 String file = cachedFiles[i];
                 // This is a substring test, not a date parse. A name holding today's digits
@@ -87,7 +87,7 @@ public class StaleFileChecker {
         {
             userFiles = userDir.list();
 
-            for (int i = 0; i < userFiles.length; i ++)
+            for (int i = 0; userFiles != null && i < userFiles.length; i ++)
             {
                 String file = userFiles[i];
                 if (!file.contains(dateStr))
@@ -103,7 +103,7 @@ public class StaleFileChecker {
         {
             xmppFiles = xmppDir.list();
 
-            for (int i = 0; i < xmppFiles.length; i ++)
+            for (int i = 0; xmppFiles != null && i < xmppFiles.length; i ++)
             {
                 String file = xmppFiles[i];
                 if (!file.contains(dateStr))
@@ -123,7 +123,7 @@ public class StaleFileChecker {
         {
             callFiles = callDir.list();
 
-            for (int i = 0; i < callFiles.length; i ++)
+            for (int i = 0; callFiles != null && i < callFiles.length; i ++)
             {
                 String file = callFiles[i];
                 if (!file.contains(dateStr))
