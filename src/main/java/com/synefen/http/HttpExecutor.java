@@ -62,12 +62,11 @@ public class HttpExecutor {
 				temp.append("&");
 				temp.append(param.getName());
 				temp.append("=");
-				temp.append(param.getValue());
+				temp.append(URLEncoder.encode(String.valueOf(param.getValue()).replaceAll(" ", "-"), "UTF-8"));
 			}
 			// substring(1) drops the leading "&", so [(id,7),(p,2)] gives "id=7&p=2". Empty params
-			// throw here, and the catch turns that into a status '-1' result. Values are appended
-			// without encoding.
-			String iterm = temp.substring(1, temp.length());
+			// give an empty query. Values are UTF-8 url-encoded.
+			String iterm = temp.length() > 0 ? temp.substring(1, temp.length()) : "";
 
 			// The query is added to the field itself, so a second call on the same instance would
 			// append it again.
@@ -138,10 +137,11 @@ public class HttpExecutor {
 	 */
 	public byte[] downloadBytes(String url) {
 		InputStream in = null;
+		HttpURLConnection conn = null;
 		byte[] bytes = null;
 		try {
 			URL uri = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+			conn = (HttpURLConnection) uri.openConnection();
 			in = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -162,6 +162,16 @@ public class HttpExecutor {
 			if (in == null) {
 				bytes = null;
 			} else if (DebugFlags.httpDebugging) {
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		return bytes;
