@@ -469,7 +469,7 @@ public class JsonUtil {
 		try {
 			JSONObject jo = new JSONObject(resultStr);
 			JSONArray ja = jo.optJSONArray("friends");
-			for(int i = 0;i < ja.length();i++){
+			for(int i = 0;ja != null && i < ja.length();i++){
 				UserInfo user = parseUserObject(ja.getJSONObject(i));
 				// parseUserObject stores "headIconImgfile1" in signature, so this is the avatar
 				// path.
