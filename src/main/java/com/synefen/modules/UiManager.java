@@ -121,8 +121,9 @@ public class UiManager
 				TabHost mTabHost = MainActivity.getInstance().getTabHost();
 				if (!StringUtils.isBlank(addTabId)) {
 					ContactsLog.getInstance().writeLog("UiManager startActivity() !tagId.equals(mTabHost.getCurrentTabTag())=" + !addTabId.equals(mTabHost.getCurrentTabTag()));
-					// A tab is added only when it is not already current. Then it is selected
-					// either way.
+					// An existing tab with this tag is selected; a tab is added only when none
+					// exists. Then it is selected either way.
+					mTabHost.setCurrentTabByTag(addTabId);
 					if (!addTabId.equals(mTabHost.getCurrentTabTag())) {
 						Logger.info("dev", "dev UiManager tagId=" + addTabId);
 						ContactsLog.getInstance().writeLog("UiManager startActivity mTabHost.addTab()-begin");
