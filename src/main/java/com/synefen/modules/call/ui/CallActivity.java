@@ -275,6 +275,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 			contact = FriendManager.getInstance().getFriendRecord(accountId);
 			if (contact != null) {
 				peerName = contact.getEmail();
+				peerAccount = contact.getDepartment();
 				byte[] head = contact.getPhoto();
 				if (head != null && head.length > 0) {
 					headBitmap = BitmapUtils.decodeSmallImage(head);
