@@ -97,6 +97,7 @@ public class HistoryActivity_old extends Activity implements ProgressListener {
     protected void onDestroy() {
         // Cleared first so onProgress stops posting messages once teardown starts.
         handler = null;
+        ServiceLocator.getSystemService().unregister(this);
         super.onDestroy();
         Logger.info(TAG, "HistoryActivity onDestroy");
         try {

@@ -182,6 +182,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
     public void onDestroy() {
         // Cleared first so onProgress stops posting messages once teardown starts.
         handler = null;
+        ServiceLocator.getSystemService().unregister(this);
         Logger.info(HistoryFragment.TAG, TAG + " onDestroy");
         // Any exception here is swallowed, including one for an unregistered receiver or a missing
         // activity.
