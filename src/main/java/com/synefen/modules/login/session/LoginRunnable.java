@@ -58,7 +58,8 @@ class LoginRunnable implements Runnable {
 				res.setEmail(password);
 
 				if (!StringUtils.isBlank(PreferenceStore
-						.getString("self_info_upload"))) {
+						.getString("self_info_upload"))
+						&& AppState.getInstance().loadUser() != null) {
 					FriendManager.getInstance().uploadSelfInfo();
 					if (AppState.getInstance().loadUser() != null) {
 						byte[] bitmap = UserServiceImpl.getInstance().loadAvatar(AppState.getInstance().loadUser().getSystemId());
