@@ -140,6 +140,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+		super.onPrepareDialog(id, dialog, args);
+		if (id == 0) {
+			((AlertDialog) dialog).setMessage(args.getString("error"));
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		BitmapUtils.recycleView((View) this.findViewById(R.id.RootView));
