@@ -27,6 +27,7 @@ import com.synefen.modules.register.ui.RegisterUserInfoNewActivityImpl;
 import com.synefen.uicomponent.view.HeadView;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Singleton login controller shown inside another activity's container. It does not own an
@@ -96,10 +97,20 @@ public class LoginPage implements View.OnClickListener, ModuleLifecycle {
 		handler = new ControllerHandler(this);
         
         usernameField.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
+		final TimerTask inputShowTask = new InputShowTask(this);
 		// Runs InputShowTask once on the Timer's own thread, 300 ms after focus moves to the
-		// username field.
-		timer.schedule(new InputShowTask(this), 300);
+		// username field, then cancels the Timer so its thread ends.
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					inputShowTask.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 300);
 	}
 
 	@Override
