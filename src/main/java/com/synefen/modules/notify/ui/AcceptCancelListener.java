@@ -15,8 +15,9 @@ class AcceptCancelListener implements DialogInterface.OnCancelListener{
 
 	public void onCancel(DialogInterface dialog) {
 		// The accept task sets this to null when it ends.
-		if (activity.requestThread != null && activity.requestThread.isAlive()) {
-    		activity.requestThread.interrupt();
+		Thread thread = activity.requestThread;
+		if (thread != null && thread.isAlive()) {
+    		thread.interrupt();
         }
 	}
 

@@ -16,8 +16,9 @@ class CancelThreadListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		if (this.impl.requestThread != null && this.impl.requestThread.isAlive()) {
-			this.impl.requestThread.interrupt();
+		Thread thread = this.impl.requestThread;
+		if (thread != null && thread.isAlive()) {
+			thread.interrupt();
 		}
 
 	}

@@ -17,9 +17,10 @@ class CancelLoadListener implements
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// A finished or absent thread leaves idle untouched.
-		if ((this.activity.requestThread != null)
-				&& (this.activity.requestThread.isAlive())) {
-			this.activity.requestThread.interrupt();
+		Thread thread = this.activity.requestThread;
+		if ((thread != null)
+				&& (thread.isAlive())) {
+			thread.interrupt();
 			if (this.activity.handler != null)
 				this.activity.handler.sendEmptyMessage(-1);
 			this.activity.idle = true;

@@ -15,8 +15,9 @@ class SendCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		if (outer.requestThread != null && outer.requestThread.isAlive()) {
-			outer.requestThread.interrupt();
+		Thread thread = outer.requestThread;
+		if (thread != null && thread.isAlive()) {
+			thread.interrupt();
 			if (outer.handler != null) {
 				outer.handler.sendEmptyMessage(-1);
 			}
