@@ -1,6 +1,7 @@
 package com.synefen.modules.notify.ui;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
 
 import com.synefen.AppState;
 import com.synefen.util.BitmapUtils;
@@ -72,11 +73,13 @@ class AcceptRequestTask implements Runnable{
 				}
 				ServiceLocator.getDatabase().updateRecord(callRecord, false);
 			}
-		} catch (Exception ignored) {
+		} catch (Exception e) {
+			Logger.info("whb", "AcceptRequestTask accept request error: " + e);
 		}
 		activity.clickEnabled = true;// 是否点击状态
-		if (activity.handler != null) {
-			activity.handler.sendEmptyMessage(4);
+		Handler handler = activity.handler;
+		if (handler != null) {
+			handler.sendEmptyMessage(4);
 		}
 		// Cleared last, after the handler is told.
 		activity.requestThread = null;
