@@ -1,6 +1,7 @@
 package com.synefen.modules.notify.ui;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
 
 import com.synefen.AppState;
 import com.synefen.util.BitmapUtils;
@@ -63,9 +64,10 @@ class FriendInfoCallback implements ResultCallback {
 				return;
 			}
 		}
-		if (this.task.impl.handler != null) {
+		Handler handler = this.task.impl.handler;
+		if (handler != null) {
 			// report that the user info could not be fetched
-			this.task.impl.handler.sendEmptyMessage(-1);
+			handler.sendEmptyMessage(-1);
 		}
 
 	}

@@ -1,6 +1,8 @@
 package com.synefen.modules.notify.ui;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.util.Log;
 
 import com.synefen.AppState;
 import com.synefen.util.BitmapUtils;
@@ -85,15 +87,16 @@ class FriendInfoTask implements Runnable {
 				ServiceLocator.getDatabase().updateRecord(record, false);
 			}
 		} catch (Exception e) {
-
+			Log.e("FriendInfoTask", "friend notification handling failed", e);
 		}
 		// These steps run even after an exception, so clicks are accepted again and the dialog is
 		// dismissed through message 4.
 		impl.clickEnabled = true;
 
-		if (impl.handler != null) {
+		Handler handler = impl.handler;
+		if (handler != null) {
 			// dismiss the progress dialog
-			impl.handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(4);
 		}
 
 		impl.requestThread = null;

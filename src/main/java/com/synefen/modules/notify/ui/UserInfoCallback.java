@@ -1,6 +1,7 @@
 package com.synefen.modules.notify.ui;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
 
 import com.synefen.AppState;
 import com.synefen.util.BitmapUtils;
@@ -28,6 +29,7 @@ class UserInfoCallback implements ResultCallback{
 
 	public void onResult(String result) {
 		// Both a failed result and an unparseable user send message -1.
+		Handler handler = task.activity.handler;
 		if (JsonUtil.isSuccess(result)) {
 			final com.synefen.modules.user.model.UserInfo userInfo = JsonUtil.parseUser(result,
 					true);
@@ -53,11 +55,11 @@ class UserInfoCallback implements ResultCallback{
 				notifyData.setPriority(task.request.getPriority());
 				notifyData.setPassword(task.request.getPassword());
 				ServiceLocator.getDatabase().updateNotification(notifyData);
-			} else if (task.activity.handler != null) {
-				task.activity.handler.sendEmptyMessage(-1);
+			} else if (handler != null) {
+				handler.sendEmptyMessage(-1);
 			}
-		} else if (task.activity.handler != null) {
-			task.activity.handler.sendEmptyMessage(-1);
+		} else if (handler != null) {
+			handler.sendEmptyMessage(-1);
 		}
 	}
 
