@@ -1,5 +1,7 @@
 package com.synefen.modules.notify.ui;
 
+import android.os.Handler;
+
 import com.synefen.util.StringUtils;
 import com.synefen.modules.notify.data.NotifyManager;
 import com.synefen.modules.user.action.FriendManager;
@@ -74,6 +76,10 @@ class LoadNotifyListTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Handler handler = this.impl.handler;
+			if (handler != null) {
+				handler.sendEmptyMessage(1);
+			}
 		}
 
 		// Cleared on every path, so a later isAlive check sees no running load.
