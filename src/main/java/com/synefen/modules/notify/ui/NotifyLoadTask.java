@@ -1,5 +1,7 @@
 package com.synefen.modules.notify.ui;
 
+import android.os.Handler;
+
 import com.synefen.util.StringUtils;
 import com.synefen.modules.notify.data.NotifyManager;
 import com.synefen.modules.user.action.FriendManager;
@@ -64,11 +66,15 @@ class NotifyLoadTask implements Runnable{
 			}
 			activity.userCache.loadImages(caches, activity);
 			if (activity.handler != null) {
-				// Message 1 is sent only after the head images are loaded. Any exception skips it.
+				// Message 1 is sent only after the head images are loaded. An exception sends it from the catch.
 				activity.handler.sendEmptyMessage(1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Handler handler = activity.handler;
+			if (handler != null) {
+				handler.sendEmptyMessage(1);
+			}
 		}
 		// Cleared on every path, so the cancel listener does not interrupt a finished thread.
 		activity.loadThread = null;
