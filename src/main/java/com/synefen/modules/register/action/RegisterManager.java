@@ -227,7 +227,7 @@ public class RegisterManager extends ToggleModule {
 		try {
 			ServiceLocator.getSmsService().updateOnlineStatus(contactModel.getAccount());
 			// Birthday holds the small head file path and title holds the big one.
-			if (contactModel.getBirthday() != null && contactModel.getBirthday() != "") {
+			if (contactModel.getBirthday() != null && !contactModel.getBirthday().equals("")) {
 				Logger.info("whb", "whb RegisterComplete getHeadPhotoURL");
 				File smallHeadFile = new File(contactModel.getBirthday());
 				if (smallHeadFile != null) {
@@ -242,7 +242,7 @@ public class RegisterManager extends ToggleModule {
 					contactModel.setAvatar(avatarData);
 				}
 			}
-			if (contactModel.getTitle() != null && contactModel.getTitle() != "") {
+			if (contactModel.getTitle() != null && !contactModel.getTitle().equals("")) {
 				Logger.info("whb", "whb RegisterComplete getHeadPhotoURL");
 				File bigHeadFile = new File(contactModel.getTitle());
 				if (bigHeadFile != null) {
