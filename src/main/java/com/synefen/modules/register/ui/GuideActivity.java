@@ -177,6 +177,9 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Recycles bitmaps under RootView once the activity is gone. System.gc only requests a
         // collection.
         View rootView = findViewById(R.id.RootView);

@@ -288,7 +288,7 @@ public class RegisterUserInfoNewActivity_old extends Activity implements View.On
         Logger.info(logTag, "RegisterUserInfoActivity onCreate");
         // The layout must be set before initViews, because its findViewById calls depend on it.
         setContentView(R.layout.activity_register_user_info_new);
-       // Nothing in this class resets instance to null once it is set here.
+       // Set here and reset to null in onDestroy.
        instance = this;
         initViews();
         //关闭引导页面
@@ -329,6 +329,9 @@ public class RegisterUserInfoNewActivity_old extends Activity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     	//释放内存资源
     	BitmapUtils.recycleView(findViewById(R.id.RootView));
 		System.gc();
