@@ -1,10 +1,13 @@
 package com.synefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,12 +79,13 @@ public class RegisterJobsTest extends JobsBase {
 	}
 
 	/** Check code (read from the SMS line in the backend's log), then the password screen. */
-	void enterCodeAndPassword(RegisterCheckCodeActivity check, String phone, String password) {
+	RegisterPassWordActivity enterCodeAndPassword(RegisterCheckCodeActivity check, String phone, String password) {
 		((EditText) check.findViewById(R.id.checkcode_edit)).setText(lastLog("SMS to " + phone + ": check code "));
 		check.findViewById(R.id.account_check_btn).performClick();
 		RegisterPassWordActivity pw = open(RegisterPassWordActivity.class, nextActivity());
 		((EditText) pw.findViewById(R.id.register_password)).setText(password);
 		pw.findViewById(R.id.account_passwd_btn).performClick();
+		return pw;
 	}
 
 	@Test
@@ -121,7 +125,12 @@ public class RegisterJobsTest extends JobsBase {
 		Intent forgot = nextActivity();
 		assertEquals(1, forgot.getIntExtra("GetCheckCodeType", -1));
 		RegisterPhoneNumActivity screen = open(RegisterPhoneNumActivity.class, forgot);
-		enterCodeAndPassword(requestCode(screen, phone), phone, "112233");
+		// a password longer than 20 characters is refused on the screen, and nothing is sent
+		RegisterPassWordActivity pw = enterCodeAndPassword(requestCode(screen, phone), phone, "123456789012345678901");
+		Dialog last = ShadowDialog.getLatestDialog();
+		assertFalse(last instanceof ProgressDialog && last.isShowing());
+		((EditText) pw.findViewById(R.id.register_password)).setText("112233");
+		pw.findViewById(R.id.account_passwd_btn).performClick();
 		Intent next = nextActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(account, AppState.getInstance().loadUser().getAccountId());

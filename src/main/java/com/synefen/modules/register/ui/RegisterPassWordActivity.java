@@ -100,9 +100,9 @@ public class RegisterPassWordActivity extends Activity implements
 				break;
 			}
 
-			// A blank password gets a toast; a non-alphanumeric one gets dialog 0 with the error
-			// text in the Bundle.
-			if (!StringUtils.isAlphanumeric(password)) {
+			// A blank password gets a toast; one that is not 6-20 letters or digits gets dialog 0
+			// with the error text in the Bundle.
+			if (!StringUtils.isAlphanumeric(password) || password.length() > 20) {
 				Bundle arg = new Bundle();
 				arg.putString("error", "请输入 6-20 位数字或字母作为密码");
 				showDialog(0, arg);
@@ -130,7 +130,8 @@ public class RegisterPassWordActivity extends Activity implements
 			// TYPE_CLASS_TEXT combined with the password variation.
 			if (showPasswordCheckBox.isChecked()) {
 				passwordEdit
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+								| InputType.TYPE_CLASS_TEXT);
 			} else {
 				passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 						| InputType.TYPE_CLASS_TEXT);
@@ -156,8 +157,8 @@ public class RegisterPassWordActivity extends Activity implements
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle arg) {
 		Dialog dialog = null;
-		// Read before the switch, so every id, not just 0, needs a non-null Bundle.
-		String error = arg.getString("error");
+		// Read before the switch; a null Bundle, as on recreation, gives the default error text.
+		String error = arg != null ? arg.getString("error") : "请输入 6-20 位数字或字母作为密码";
 		switch (id) {
 		case 0:
 			AlertDialog.Builder builder0 = new AlertDialog.Builder(this);
@@ -175,6 +176,9 @@ public class RegisterPassWordActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

@@ -302,9 +302,8 @@ public class RegisterUserInfoNewActivity_old extends Activity implements View.On
     	Dialog dialog;
         switch(id) {
         case 0:
-            // Id 0 needs an args bundle carrying an "error" string; args is read without a null
-            // check.
-            String error = args.getString("error");
+            // Id 0 reads "error" from args; a null args, as on recreation, gives the generic text.
+            String error = args != null ? args.getString("error") : "注册失败!";
             dialog = new AlertDialog.Builder(this)
                             .setTitle("注册失败")
                             .setMessage(error)
