@@ -192,6 +192,9 @@ public class RegisterPhoneNumActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
