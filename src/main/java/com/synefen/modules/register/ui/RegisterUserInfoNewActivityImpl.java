@@ -150,8 +150,8 @@ public class RegisterUserInfoNewActivityImpl implements View.OnClickListener,Mod
 		    }
 		    
 		    public static RegisterUserInfoNewActivityImpl getInstance() {
-		        // The constructor itself stores the new object in instance. Nothing in this class
-		        // resets it to null, so isInstanceCreated stays true once any instance exists.
+		        // The constructor itself stores the new object in instance. Only onDestroy resets it
+		        // to null, so isInstanceCreated stays true until the current instance is destroyed.
 		        if (instance == null) instance = new RegisterUserInfoNewActivityImpl();
 		        return instance;
 		    }
@@ -186,6 +186,7 @@ public class RegisterUserInfoNewActivityImpl implements View.OnClickListener,Mod
 		@Override
 		public void attachActivity(Activity activity, boolean resumed) {
 			this.activity = activity;
+			instance = this;
 		}
 		@Override
 		public void setExtras(Bundle extras) {
@@ -363,6 +364,10 @@ public class RegisterUserInfoNewActivityImpl implements View.OnClickListener,Mod
 	    		BitmapUtils.recycleView(activity.findViewById(R.id.RegisterUserInfo_RootView));
 			}
 			System.gc();
+			activity = null;
+			if(instance == this){
+				instance = null;
+			}
 			Logger.info(logTag, logTag+" onDestroy");
 		}
 		
