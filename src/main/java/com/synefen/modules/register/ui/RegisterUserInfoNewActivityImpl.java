@@ -267,12 +267,12 @@ public class RegisterUserInfoNewActivityImpl implements View.OnClickListener,Mod
 		}
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// Returns true for every key, so all key events are consumed here. Only a back press
-			// with repeat count 0 acts, sending the user home instead of leaving the screen.
+			// Consumes Back only; a back press with repeat count 0 sends the user home instead of
+			// leaving the screen. Other keys go to the host's default handling.
 			if (keyCode == KeyEvent.KEYCODE_BACK  && event.getRepeatCount() == 0) {
 				goHome();
 			}
-			return true;
+			return keyCode == KeyEvent.KEYCODE_BACK;
 		}
 		
 		 

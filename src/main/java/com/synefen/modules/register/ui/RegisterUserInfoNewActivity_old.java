@@ -340,11 +340,11 @@ public class RegisterUserInfoNewActivity_old extends Activity implements View.On
    
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	// Returns true for every key, so every key event reaching this method is consumed.
+    	// Consumes Back; other keys go to the default handling.
     	if (keyCode == KeyEvent.KEYCODE_BACK  && event.getRepeatCount() == 0) {
 			goHome();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     

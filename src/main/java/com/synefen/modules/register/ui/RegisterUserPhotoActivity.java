@@ -17,6 +17,7 @@ import android.view.View.OnClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.synefen.R;
 import com.synefen.util.AttachmentPaths;
@@ -40,7 +41,7 @@ import java.io.File;
 public class RegisterUserPhotoActivity extends Activity implements OnClickListener {
 	private final static String TAG = RegisterUserInfoNewActivityImpl.class.getSimpleName();
 	/**
-	 * Set in onCreate. Nothing in this class sets it back to null.
+	 * Set in onCreate and set back to null in onDestroy.
 	 */
 	private static RegisterUserPhotoActivity instance = null;
 
@@ -145,6 +146,7 @@ public class RegisterUserPhotoActivity extends Activity implements OnClickListen
 			// chosen Uri to cropImage.
 			startActivityForResult(intent, 6352);
 		} catch (Exception e) {
+			Toast.makeText(this, "无法打开图片库", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -160,6 +162,7 @@ public class RegisterUserPhotoActivity extends Activity implements OnClickListen
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 			startActivityForResult(intent, 6351);
 		} catch (Exception e) {
+			Toast.makeText(this, "无法拍照", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -187,6 +190,7 @@ public class RegisterUserPhotoActivity extends Activity implements OnClickListen
 			intent.putExtra("return-data", true);
 			startActivityForResult(intent, 3023);
 		} catch (Exception e) {
+			Toast.makeText(this, "无法裁剪图片", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -226,6 +230,9 @@ public class RegisterUserPhotoActivity extends Activity implements OnClickListen
 				Bundle extras = data.getExtras();
 				if ( extras != null ) {
 					Bitmap myBig = extras.getParcelable("data");
+					if ( myBig == null ) {
+						return;
+					}
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					myBig.compress(Bitmap.CompressFormat.JPEG, 75, baos);
 					
@@ -251,6 +258,7 @@ public class RegisterUserPhotoActivity extends Activity implements OnClickListen
 						uploadPhoto( headIconPath ,  bigIconPath);
 					} catch (SdCardUnavailableException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
 					}
 
 				
@@ -266,6 +274,9 @@ public class RegisterUserPhotoActivity extends Activity implements OnClickListen
 			try {
 				// The camera wrote into photoFile through EXTRA_OUTPUT, so the data intent is not
 				// read here.
+				if ( photoFile == null ) {
+					photoFile = new File( AttachmentPaths.getIconDownloadDir(), "synefen_user_head_icon.jpg" );
+				}
 				Uri mMyCaptureUri = Uri.fromFile(photoFile);
 				// 到裁剪头像的页面
 				cropImage( mMyCaptureUri );
@@ -350,6 +361,9 @@ public class RegisterUserPhotoActivity extends Activity implements OnClickListen
 	protected void onDestroy() {
 		headIcon.setImageBitmap(null);
 		super.onDestroy();
+		if ( instance == this ) {
+			instance = null;
+		}
 
 		// Closed here so the progress dialog does not outlive the activity's window.
 		if( progressDialog != null ) {
@@ -364,13 +378,13 @@ public class RegisterUserPhotoActivity extends Activity implements OnClickListen
 	}
 
 	/**
-	 * Returns true for every key, so all keys reaching this method are consumed, not only Back.
+	 * Consumes Back; other keys go to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event ) {
 		if ( keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 ) {
 			goHome();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void onPause() {
