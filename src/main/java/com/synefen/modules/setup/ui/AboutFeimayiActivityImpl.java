@@ -130,6 +130,10 @@ public class AboutFeimayiActivityImpl implements ModuleLifecycle {
 	    BitmapUtils.recycleView(activity
 		    .findViewById(R.id.AboutFeimayi_RootView));
 	}
+	activity = null;
+	if (instance == this) {
+	    instance = null;
+	}
 	System.gc();
     }
 

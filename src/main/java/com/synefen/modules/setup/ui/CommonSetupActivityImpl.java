@@ -220,6 +220,10 @@ public class CommonSetupActivityImpl implements View.OnClickListener,
 	    BitmapUtils.recycleView(activity
 		    .findViewById(R.id.CommonSetup_RootView));
 	}
+	activity = null;
+	if (instance == this) {
+	    instance = null;
+	}
 	System.gc();
     }
 

@@ -167,7 +167,10 @@ public class FeedbackActivityImpl implements ModuleLifecycle {
 
     @Override
     public void onDestroy() {
-
+	activity = null;
+	if (instance == this) {
+	    instance = null;
+	}
     }
 
     public void openFeedbackPage() {
