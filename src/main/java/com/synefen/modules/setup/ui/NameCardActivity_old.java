@@ -152,7 +152,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 			nameCardinfo2.setPhone(accountId);
 			nameCardinfo2.setEmail(value);
 			ServiceLocator.getDatabase().updateContact(nameCardinfo2);
-			uploadFieldList += (uploadFieldList != "" ? "," : "") + "self_nickName";
+			uploadFieldList += (!"".equals(uploadFieldList) ? "," : "") + "self_nickName";
 			break;
 		case 3:
 			// The value arrives as text and must parse as an integer. The sex dialog passes its
@@ -163,7 +163,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 			nameCardinfo3.setPhone(accountId);
 			nameCardinfo3.setLevel(Integer.valueOf(value));
 			ServiceLocator.getDatabase().updateContact(nameCardinfo3);
-			uploadFieldList += (uploadFieldList != "" ? "," : "")
+			uploadFieldList += (!"".equals(uploadFieldList) ? "," : "")
 					+ "name_card_sex";
 			break;
 		case 5:
@@ -173,7 +173,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 			nameCardinfo5.setPhone(accountId);
 			nameCardinfo5.setAvatarUrl(value);
 			ServiceLocator.getDatabase().updateContact(nameCardinfo5);
-			uploadFieldList += (uploadFieldList != "" ? "," : "")
+			uploadFieldList += (!"".equals(uploadFieldList) ? "," : "")
 					+ "name_card_city";
 			break;
 		case 7:
@@ -183,7 +183,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 			nameCardinfo7.setPhone(accountId);
 			nameCardinfo7.setExtra(value);
 			ServiceLocator.getDatabase().updateContact(nameCardinfo7);
-			uploadFieldList += (uploadFieldList != "" ? "," : "")
+			uploadFieldList += (!"".equals(uploadFieldList) ? "," : "")
 					+ "name_card_memo";
 			break;
 		case 8:
@@ -219,7 +219,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 						Intent intent = new Intent("com.synefen.action.user_list_changed");
 						NameCardActivity_old.this.sendBroadcast(intent);
 
-						uploadFieldList += (uploadFieldList != "" ? ","
+						uploadFieldList += (!"".equals(uploadFieldList) ? ","
 								: "")
 								+ "imageHeadIcon_local_url";
 					}
@@ -246,7 +246,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 
 							uRecord.setThumbnail(fileBuff);
 
-							uploadFieldList += (uploadFieldList != "" ? ","
+							uploadFieldList += (!"".equals(uploadFieldList) ? ","
 									: "")
 									+ "imageBigHeadIcon_local_url";
 						}
@@ -399,6 +399,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 							int iTemp = fis.available();
 							byte[] fileBuff = new byte[iTemp];
 							fis.read(fileBuff);
+							fis.close();
 
 							if (AppState.getInstance().loadUser() != null)
 								AppState.getInstance().loadUser()
