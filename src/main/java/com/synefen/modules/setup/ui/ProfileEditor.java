@@ -430,7 +430,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 				me.setPhone(phone);
 				me.setEmail(value);
 				ServiceLocator.getDatabase().updateContact(me);
-				if (uploadValues != "") {
+				if (uploadValues.length() > 0) {
 					uploadValues += ",self_nickName";
 				} else {
 					uploadValues += "self_nickName";
@@ -449,7 +449,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 				me.setPhone(phone);
 				me.setLevel(Integer.valueOf(value).intValue());
 				ServiceLocator.getDatabase().updateContact(me);
-				if (uploadValues != "") {
+				if (uploadValues.length() > 0) {
 					uploadValues += ",name_card_sex";
 				} else {
 					uploadValues += "name_card_sex";
@@ -465,7 +465,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 				me.setPhone(phone);
 				me.setAvatarUrl(value);
 				ServiceLocator.getDatabase().updateContact(me);
-				if (uploadValues != "") {
+				if (uploadValues.length() > 0) {
 					uploadValues += ",name_card_city";
 				} else {
 					uploadValues += "name_card_city";
@@ -481,7 +481,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 				me.setPhone(phone);
 				me.setExtra(value);
 				ServiceLocator.getDatabase().updateContact(me);
-				if (uploadValues != "") {
+				if (uploadValues.length() > 0) {
 					uploadValues += ",name_card_memo";
 				} else {
 					uploadValues += "name_card_memo";
@@ -511,7 +511,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 							me.setPhoto(byteArray);
 							activity.sendBroadcast(new Intent(
 									"com.synefen.action.user_list_changed"));
-							if (uploadValues != "") {
+							if (uploadValues.length() > 0) {
 								uploadValues += ",imageHeadIcon_local_url";
 							} else {
 								uploadValues += "imageHeadIcon_local_url";
@@ -533,7 +533,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 												"imageBigHeadIcon_local_url",
 												bigIconFile.getAbsolutePath());
 								me.setThumbnail(byteArray);
-								if (uploadValues != "") {
+								if (uploadValues.length() > 0) {
 									uploadValues += ",imageBigHeadIcon_local_url";
 								} else {
 									uploadValues += "imageBigHeadIcon_local_url";
@@ -729,6 +729,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 						if (in != null) {
 							byte[] byteArray = new byte[in.available()];
 							in.read(byteArray);
+							in.close();
 							if (AppState.getInstance().loadUser() != null) {
 								AppState.getInstance().loadUser()
 										.setAvatar(byteArray);
