@@ -71,7 +71,7 @@ public class ChatActivity extends Activity implements Refreshable,ChatListener,S
 	 */
 	private String getPathFromUri(Uri fileUri) {
 		String filePath="";
-		Cursor cursor = this.managedQuery(fileUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		Cursor cursor = getContentResolver().query(fileUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 		  int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		  cursor.moveToFirst();
 		  filePath = cursor.getString(columnIndex);
