@@ -16,6 +16,8 @@ public interface SmsService {
 
 	public void addListener(ChatListener listener);
 
+	public void removeListener(ChatListener listener);
+
 	public boolean updateStatus(long time, long msgId);
 
 	public boolean sendMessage(ChatSession session, int action);

@@ -315,6 +315,7 @@ public class ChatActivity extends Activity implements Refreshable,ChatListener,S
 		}
 		conversation = null;
 		UserServiceImpl.getInstance().removeListener(this);
+		SmsServiceImpl.getInstance().removeListener(this);
 		SmsModule.getInstance().setCurrentAccount(null);
 		longClickListener = null;
 		smileHandler= null;

@@ -390,6 +390,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
         }
         chatInfo = null;
         UserServiceImpl.getInstance().removeListener(this);
+        SmsServiceImpl.getInstance().removeListener(this);
         SmsModule.getInstance().setCurrentAccount(null);
 
         itemLongClickListener = null;

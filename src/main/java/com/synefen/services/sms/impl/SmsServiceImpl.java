@@ -309,6 +309,13 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 	}
 
 	@Override
+	public void removeListener(ChatListener listener) {
+		if (listeners != null) {
+			listeners.remove(listener);
+		}
+	}
+
+	@Override
 	public void onMessage(ChatSession smsModel) {
 		if (null != smsModel) {
 			int defaultStatusCode = MessageType.SMS.getCode();
