@@ -36,6 +36,7 @@ public class MessageAdapter extends SimpleCursorAdapter implements
 	private static final String TAG = MessageAdapter.class.getSimpleName();
 	UserRecord conversation;
 	private boolean notifyEnabled = true;
+	private boolean contentChangePending = false;
 	private Bitmap leftHeadBitmap = null;
 	private Bitmap rightHeadBitmap = null;
 	Context mContext = null;
@@ -252,10 +253,12 @@ public class MessageAdapter extends SimpleCursorAdapter implements
 	@Override
 	protected void onContentChanged() {
 		Logger.debug(TAG, "onContentChanged");
-		// While notifications are disabled, changes are dropped, not queued. The idle scroll state
-		// calls notifyDataSetChanged to catch up.
+		// While notifications are disabled, changes are only remembered. The idle scroll state
+		// replays a remembered change to catch up.
 		if (notifyEnabled) {
 			super.onContentChanged();
+		} else {
+			contentChangePending = true;
 		}
 	}
 
@@ -273,6 +276,10 @@ public class MessageAdapter extends SimpleCursorAdapter implements
 			Logger.debug(TAG, "SCROLL_STATE_IDLE:"
 					+ OnScrollListener.SCROLL_STATE_IDLE);
 			setNotifyEnabled(true);
+			if (contentChangePending) {
+				contentChangePending = false;
+				onContentChanged();
+			}
 			notifyDataSetChanged();
 			break;
 		default:
