@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Runs on the ToastThread's looper and reads its text from that task. A duration of 0 is
+ * Runs on the main looper and reads its text from that task. A duration of 0 is
  * LENGTH_SHORT.
  */
 class ShowToastRunnable implements Runnable {

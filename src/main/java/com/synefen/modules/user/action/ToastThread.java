@@ -17,13 +17,10 @@ class ToastThread implements Runnable {
 
 	@Override
 	public void run() {
-		// A Looper must exist on this thread before new Handler() can bind to it.
-		Looper.prepare();
+		// The toast is shown on the main thread, so this thread needs no Looper of its own.
 		Context context = AppState.getInstance().getContext();
 		if (context != null) {
-			new Handler().post(new ShowToastRunnable(this, context));
+			new Handler(Looper.getMainLooper()).post(new ShowToastRunnable(this, context));
 		}
-		// loop() returns only when the looper is quit, and nothing here quits it.
-		Looper.loop();
 	}
 }
