@@ -41,6 +41,7 @@ public class AddFriendController implements View.OnClickListener, ModuleLifecycl
     private TextWatcher textWatcher = new PhoneTextWatcher(this);
     Handler handler;
     Timer timer;
+    Timer keyboardTimer;
     Thread searchThread;
     Activity activity;
     /**
@@ -107,9 +108,11 @@ public class AddFriendController implements View.OnClickListener, ModuleLifecycl
 
         head.setRightOnClickListener(new AddFriendSearchClickListener(this));
         this.phoneInput.requestFocus();
-        // Delay lets focus settle before the keyboard opens. This Timer is separate from the timer
-        // field, so onDestroy does not cancel it.
-        new Timer().schedule(new ShowKeyboardTask(this), 300L);
+        // Delay lets focus settle before the keyboard opens. This Timer is kept in keyboardTimer,
+        // so onDestroy cancels it; the timer field stays free for the search timeout.
+        if (this.keyboardTimer != null) this.keyboardTimer.cancel();
+        this.keyboardTimer = new Timer();
+        this.keyboardTimer.schedule(new ShowKeyboardTask(this), 300L);
     }
 
     @Override
@@ -143,6 +146,10 @@ public class AddFriendController implements View.OnClickListener, ModuleLifecycl
             } catch (Exception localException) {
             }
             this.timer = null;
+        }
+        if (this.keyboardTimer != null) {
+            this.keyboardTimer.cancel();
+            this.keyboardTimer = null;
         }
         if (activity != null) BitmapUtils.recycleView(activity.findViewById(R.id.FriendsAdd_RootView));
         System.gc();
