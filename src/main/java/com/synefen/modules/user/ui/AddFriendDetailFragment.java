@@ -541,7 +541,10 @@ public static AddFriendDetailFragment getInstance() {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			addFriendMode = true;
-			checkAndAddFriend();
+			String msg = checkAndAddFriend();
+			if (!StringUtils.isBlank(msg)) {
+				showToast(msg);
+			}
 			addFriendMode = false;
 		}
 		break;
