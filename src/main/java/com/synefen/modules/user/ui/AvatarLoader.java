@@ -85,10 +85,13 @@ public class AvatarLoader {
 	 */
 	void cacheBitmap(String userID, byte[] bytes) {
 		if (bytes != null) {
-			// decodeByteArray returns null for bytes it cannot decode; that null is still cached
-			// and passed to saveBitmap.
+			// decodeByteArray returns null for bytes it cannot decode; such bytes are neither
+			// cached nor saved.
 			Bitmap pic = BitmapFactory.decodeByteArray(bytes, 0, bytes.length,
 					null);
+			if (pic == null) {
+				return;
+			}
 
 			// The VM may clear a soft reference under memory pressure, but the map entry itself
 			// stays non-null.
@@ -112,10 +115,9 @@ public class AvatarLoader {
 
 	public void loadAvatar(String userID, String fileName) {
 
-		// Only a missing entry triggers loading; an entry whose bitmap was collected is not
-		// reloaded here.
+		// A missing entry, or an entry whose bitmap was collected, triggers loading.
 		SoftReference soft = (SoftReference) memoryCache.get(userID);
-		if (soft == null) {
+		if (soft == null || soft.get() == null) {
 			// 缓存中没有该用户的头像。
 			byte[] bytes = FileUtils.readBytes(cacheDir, userID);
 			if (bytes != null) {
@@ -191,11 +193,14 @@ public class AvatarLoader {
 		InputStream is = null;
 
 		byte[] buf = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(imageUrl);
 			// Keeps only the latest URL, under the key "url".
-			lastRequest.put("url", imageUrl);
-			HttpURLConnection connection = (HttpURLConnection) url
+			synchronized (lastRequest) {
+				lastRequest.put("url", imageUrl);
+			}
+			connection = (HttpURLConnection) url
 					.openConnection();
 			is = connection.getInputStream();
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -213,6 +218,17 @@ public class AvatarLoader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		// buf is set only after a full read, so any failure to connect or read yields null.
 		if (is == null) {
