@@ -39,7 +39,7 @@ class ContactsQueryHandler extends AsyncQueryHandler {
 						+ (cursor != null ? cursor.getCount() : "-1"));
 
 		// Token 2 hands over its cursor below, after its rows are walked.
-		if (token != 2 && token != 7) {
+		if (token != 2 && token != 7 && friendsView.adapter != null) {
 			friendsView.adapter.changeCursor(cursor);
 		}
 
@@ -101,8 +101,11 @@ class ContactsQueryHandler extends AsyncQueryHandler {
 			break;
 		}
 		default:
-			// Other tokens are only logged; except for 7, their cursor was already given to the
-			// adapter above.
+			// Other tokens are only logged; except for 7, whose cursor is closed here, their cursor
+			// was already given to the adapter above.
+			if (token == 7 && cursor != null) {
+				cursor.close();
+			}
 			Logger.warn("FriendsView", "Invalid toke got");
 			break;
 		}
