@@ -59,8 +59,11 @@ class FriendInfoLoader implements Runnable {
 				owner.controller.handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
-			// An exception posts no message; only searchThread is cleared.
+			// An exception clears searchThread and posts -1 while the page still has a handler.
 			owner.controller.searchThread = null;
+			if (owner.controller.handler != null) {
+				owner.controller.handler.sendEmptyMessage(-1);
+			}
 		}
 	}
 }

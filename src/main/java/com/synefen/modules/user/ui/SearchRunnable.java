@@ -54,9 +54,11 @@ class SearchRunnable implements Runnable {
 				owner.activity.handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
-			// An exception posts no message. The progress dialog then stays open until it is
-			// cancelled or the timeout fires.
+			// An exception clears thread and posts -1 while the page still has a handler.
 			owner.activity.thread = null;
+			if (owner.activity.handler != null) {
+				owner.activity.handler.sendEmptyMessage(-1);
+			}
 		}
 	}
 }
