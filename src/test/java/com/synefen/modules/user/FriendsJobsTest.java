@@ -57,7 +57,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.XMPPConnection;
@@ -74,6 +76,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.synefen.SynefenService;
 
@@ -464,6 +467,15 @@ public class FriendsJobsTest {
 		waitFor("detail of the stranger", () -> shown("AddFriendDetailFragment")
 				&& first.getNickName().equals(text(R.id.addfriend_text_accountid)));
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.addfriend_relativelayout_btn).getVisibility());
+		// back on the list, the strangers already loaded are listed once, not fetched and added again
+		main.get().findViewById(R.id.FriendsAddDetail_RootView).findViewById(R.id.title_head_left_btn).performClick();
+		idle();
+		waitFor("the list again", () -> !shown("AddFriendDetailFragment") && !ShadowDialog.getLatestDialog().isShowing());
+		ListView again = (ListView) main.get().findViewById(R.id.share_listView);
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < strangers(again); i++) {
+			assertTrue(ids.add(((com.synefen.modules.user.model.UserInfo) again.getAdapter().getItem(i)).getNickName()));
+		}
 	}
 
 

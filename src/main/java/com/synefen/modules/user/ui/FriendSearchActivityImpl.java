@@ -140,7 +140,9 @@ public class FriendSearchActivityImpl implements View.OnClickListener, ModuleLif
     	refreshListView.addFooterView(footerView);
     	adapter = new FriendSearchImplAdapter( this,activity, refreshListView);
     	refreshListView.setAdapter(adapter);
-    	lastUserId="-1";
+    	if(friendList.size()==0){
+    		lastUserId="-1";
+    	}
         // Users already loaded are shown again at once, and only their avatars are fetched.
         if(friendList.size()>0&&adapter!=null){//如果已经加载过用户
     	    adapter.setData(friendList);
@@ -206,6 +208,7 @@ public class FriendSearchActivityImpl implements View.OnClickListener, ModuleLif
 	public void onDestroy() {
 		Logger.info("kdl", "kdl FriendSearchActivityImpl onDestroy");
 		friendList.clear();
+		queryBuffer.setLength(0);
     	handler = null;
     	if(loadThread!=null&&loadThread.isAlive()){
     		loadThread.interrupt();
