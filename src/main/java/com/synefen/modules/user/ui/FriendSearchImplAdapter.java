@@ -45,6 +45,8 @@ public class FriendSearchImplAdapter extends BaseAdapter {
     private void bindView(UserInfo u) {
         if (!StringUtils.isBlank(u.getPhoneNum())) {
             holder.nameView.setText(u.getPhoneNum());
+        } else {
+            holder.nameView.setText("");
         }
 
         if (!StringUtils.isBlank(u.getHeadUrl())) {
