@@ -49,6 +49,8 @@ public class FriendSearchOldAdapter extends BaseAdapter {
         if (!StringUtils.isBlank(u.getPhoneNum())) {
             holder.nameView.setText(u.getPhoneNum());
 
+        } else {
+            holder.nameView.setText("");
         }
         if (!StringUtils.isBlank(u.getHeadUrl())) {
             holder.detailView.setText(u.getHeadUrl());
