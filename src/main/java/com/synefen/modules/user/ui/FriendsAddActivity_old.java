@@ -32,6 +32,7 @@ public class FriendsAddActivity_old extends Activity implements View.OnClickList
 	EditText phoneInput;
 	private TextView addButton;
 	Timer timer;
+	Timer keyboardTimer;
 	Thread thread;
 	boolean enabled = true;
 	ProgressDialog progressDialog = null;
@@ -67,9 +68,10 @@ public class FriendsAddActivity_old extends Activity implements View.OnClickList
 		headView.setLeftOnClickListener(new BackClickListener(this));
 		headView.setRightOnClickListener(new SearchClickListener(this));
 		phoneInput.requestFocus();
-		// The keyboard is requested 300 ms after focus on its own Timer. This is not the timer
-		// field, so onStop and onDestroy do not cancel it.
-		new Timer().schedule(new ShowInputTask(this), 300);
+		// The keyboard is requested 300 ms after focus on its own Timer, keyboardTimer, which
+		// onDestroy cancels; the timer field stays free for the search timeout.
+		keyboardTimer = new Timer();
+		keyboardTimer.schedule(new ShowInputTask(this), 300);
 	}
 
 	final void addFriend(final String displayName) {
@@ -139,6 +141,10 @@ public class FriendsAddActivity_old extends Activity implements View.OnClickList
 			} catch (Exception e) {
 			}
 			timer = null;
+		}
+		if (keyboardTimer != null) {
+			keyboardTimer.cancel();
+			keyboardTimer = null;
 		}
 		BitmapUtils.recycleView(findViewById(R.id.RootView));
 		System.gc();
