@@ -387,7 +387,10 @@ public class FriendsAddDetailActivity_old extends Activity implements
 						.show();
 			} else {
 				addFriendMode = true;
-				checkAndAddFriend();
+				final String addResult = checkAndAddFriend();
+				if (!StringUtils.isBlank(addResult)) {
+					showToast(addResult);
+				}
 				addFriendMode = false;
 			}
 			break;
