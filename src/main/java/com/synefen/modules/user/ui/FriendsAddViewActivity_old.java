@@ -21,8 +21,8 @@ public class FriendsAddViewActivity_old extends Activity implements
 			.getSimpleName();
 
 	/**
-	 * Set in onCreate and not cleared in onDestroy. As a result, isOpen() stays true and
-	 * getInstance() returns the last created activity even after it has finished.
+	 * Set in onCreate and cleared in onDestroy when it still refers to the activity being
+	 * destroyed.
 	 */
 	private static FriendsAddViewActivity_old instance = null;
 
@@ -103,6 +103,9 @@ public class FriendsAddViewActivity_old extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		BitmapUtils.recycleView(findViewById(R.id.RootView));
+		if (instance == this) {
+			instance = null;
+		}
 		System.gc();
 	}
 
