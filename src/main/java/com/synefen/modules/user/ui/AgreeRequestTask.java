@@ -21,6 +21,7 @@ class AgreeRequestTask implements Runnable {
 			FriendManager.getInstance().requestFriendStatus(outer.friendId,
 					agree, outer.handler);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		outer.canSend = true;

@@ -1,5 +1,7 @@
 package com.synefen.modules.user.ui;
 
+import android.util.Log;
+
 import com.synefen.modules.user.action.FriendManager;
 
 /**
@@ -23,6 +25,7 @@ class FriendsRefreshTask
       FriendManager.getInstance().requestFriendStatus(this.activity.friendId, 
         this.forceRefresh, this.activity.handler);
     } catch (Exception e) {
+      Log.e("FriendsRefreshTask", "Friend status request failed", e);
     }
     // Runs even if the reply throws, so the activity returns to idle with no request thread.
     this.activity.idle = true;
