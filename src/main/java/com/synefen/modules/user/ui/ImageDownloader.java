@@ -113,11 +113,12 @@ public class ImageDownloader {
        */
       public byte[] downloadBytes(String url) {
             InputStream in = null;
+            HttpURLConnection conn = null;
             byte[] img_bts = null;
             try {
                   URL url_con = new URL(url);
-                   in= ((HttpURLConnection) url_con
-                            .openConnection()).getInputStream();
+                  conn = (HttpURLConnection) url_con.openConnection();
+                   in= conn.getInputStream();
                   final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
                   byte[] buf = new byte[4096];
                   int n = -1;
@@ -136,6 +137,19 @@ public class ImageDownloader {
             }
             catch (IOException e) {
                   e.printStackTrace();
+            }
+            finally {
+                  if (in != null) {
+                        try {
+                              in.close();
+                        }
+                        catch (IOException e) {
+                              e.printStackTrace();
+                        }
+                  }
+                  if (conn != null) {
+                        conn.disconnect();
+                  }
             }
             if (in == null) {
                   return null;
