@@ -10,7 +10,7 @@ import com.synefen.services.ServiceLocator;
 
 /**
  * Downloads serverBaseUrl plus the signature path. It posts 3 with the bytes, or 4 when the result
- * is null or empty. An exception posts nothing, so the current image stays.
+ * is null or empty or the download throws.
  */
 class HeadImageLoader implements Runnable {
 	final AddFriendDetailFragment outer;
@@ -49,6 +49,9 @@ class HeadImageLoader implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (outer.handler != null) {
+				outer.handler.sendEmptyMessage(4);
+			}
 		}
 		// Runs after the catch as well, so headThread is cleared however the download ends.
 		outer.headThread = null;

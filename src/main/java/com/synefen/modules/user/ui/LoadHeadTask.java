@@ -49,6 +49,9 @@ class LoadHeadTask
     }
     catch (Exception e) {
       e.printStackTrace();
+      if (this.activity.handler != null) {
+        this.activity.handler.sendEmptyMessage(4);
+      }
     }
     // Reached after success and after any exception, so avatarThread is null once this task ends.
     this.activity.avatarThread = null;
