@@ -3,6 +3,7 @@ package com.synefen.modules.user.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 
 import com.synefen.modules.user.action.FriendManager;
 import com.synefen.modules.user.model.UserInfo;
@@ -49,6 +50,7 @@ class LoadUserTask implements Runnable
     }
     catch (Exception e)
     {
+      Log.e("LoadUserTask", "Failed to load user " + this.userId, e);
     }
   }
 }

@@ -9,8 +9,8 @@ import com.synefen.modules.user.model.UserInfo;
 import com.synefen.services.net.model.ContactListType;
 
 /**
- * Fetches fresh user info off the UI thread and posts it as message 5. A null result or any
- * exception is dropped silently, leaving the page as first drawn.
+ * Fetches fresh user info off the UI thread and posts it as message 5. A null result is dropped
+ * silently and an exception is only logged, leaving the page as first drawn.
  */
 class UserInfoLoader implements Runnable {
 	private final AddFriendDetailFragment outer;
@@ -46,6 +46,7 @@ class UserInfoLoader implements Runnable {
 
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
