@@ -39,6 +39,7 @@ public class SayHiFragment implements ModuleLifecycle {
 	String requestMessage;
 	ProgressDialog progressDialog = null;
 	Thread sendThread = null;
+	Timer timer = null;
 	private static SayHiFragment instance;
 
 	/**
@@ -113,7 +114,10 @@ public class SayHiFragment implements ModuleLifecycle {
 		headView.setRightOnClickListener(new SayHiSendListener(this));
 
 		messageInput = (EditText) activity.findViewById(R.id.say_hi_content);
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		// The keyboard request runs after 300 ms on a Timer thread, not the UI thread.
 		timer.schedule(new ShowKeyboardTask2(this), 300);
 	}
@@ -172,6 +176,10 @@ public class SayHiFragment implements ModuleLifecycle {
 		}
 
 		this.progressDialog = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		// Once cleared, the send thread's null checks stop it from posting results.
 		this.handler = null;
 
