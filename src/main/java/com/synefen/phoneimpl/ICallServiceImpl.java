@@ -262,7 +262,7 @@ public class ICallServiceImpl implements ICallService {
 			throw new CallServiceException("电话服务未运行");
 		}
 		String numberOrName = SynefenManager.getInstance().extractADisplayName();
-		int index = numberOrName.indexOf('-');
+		int index = numberOrName.lastIndexOf('-');
 		if (index == -1) {
 			return "Unknown";
 		}
@@ -576,7 +576,7 @@ public class ICallServiceImpl implements ICallService {
 
 	int mRegstate = -1;
 
-	int miNeedStop = 0;
+	volatile int miNeedStop = 0;
 
 	@Override
 	public boolean startCall(String callee) {
@@ -641,6 +641,7 @@ public class ICallServiceImpl implements ICallService {
 		this.clearICallListener();
 		this.clearIGlobalPhoneListener();
 		this.clearISipListener();
+		mThread.quit();
 		instance = null;
 		
 		Log.writeCallJavaLog("stop() end,LinphoneService");
