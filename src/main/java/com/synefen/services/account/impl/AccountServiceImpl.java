@@ -70,7 +70,7 @@ public class AccountServiceImpl implements AccountService
         }
         catch(Exception e)
         {
-            
+            e.printStackTrace();
         }
         return result;        
     }
