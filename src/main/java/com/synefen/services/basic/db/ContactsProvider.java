@@ -303,10 +303,12 @@ public class ContactsProvider extends ContentProvider {
 		db.beginTransaction();
 		try {
 			for (ContentValues value : values) {
-				insert(uri, value);
+				Uri inserted = insert(uri, value);
+				if (inserted != null && ContentUris.parseId(inserted) != -1) {
+					numInserted++;
+				}
 			}
 			db.setTransactionSuccessful();
-			numInserted = values.length;
 		} finally {
 			db.endTransaction();
 		}
@@ -490,8 +492,10 @@ public class ContactsProvider extends ContentProvider {
             }
 			rowId = db.insert("contacts",
 					"phone_number", cv);
-			contentUri = ContentUris.withAppendedId(uri, rowId);
-			getContext().getContentResolver().notifyChange(uri, null);
+			if (rowId != -1) {
+				contentUri = ContentUris.withAppendedId(uri, rowId);
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
 			break;
 
 		case MESSAGES:
@@ -505,8 +509,10 @@ public class ContactsProvider extends ContentProvider {
 			}
 			rowId = db.insert("messages",
 					"message_id", cv);
-			contentUri = ContentUris.withAppendedId(uri, rowId);
-			getContext().getContentResolver().notifyChange(uri, null);
+			if (rowId != -1) {
+				contentUri = ContentUris.withAppendedId(uri, rowId);
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
 			break;
 		case FRIENDS:
 			if(!cv.containsKey("account_id")){
@@ -519,14 +525,18 @@ public class ContactsProvider extends ContentProvider {
 					cv.put("search_name", cv.getAsString("display_name"));
 				}
 				rowId = db.insert("friends", "user_id", cv);
-				contentUri = ContentUris.withAppendedId(uri, rowId);
-				getContext().getContentResolver().notifyChange(uri, null);
+				if (rowId != -1) {
+					contentUri = ContentUris.withAppendedId(uri, rowId);
+					getContext().getContentResolver().notifyChange(uri, null);
+				}
 			}
 			break;
 		case CALLS:
 			rowId = db.insert("calls", "_id", cv);
-			contentUri = ContentUris.withAppendedId(uri, rowId);
-			getContext().getContentResolver().notifyChange(uri, null);
+			if (rowId != -1) {
+				contentUri = ContentUris.withAppendedId(uri, rowId);
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
 			break;
 
 		case RECORDS:
@@ -534,8 +544,10 @@ public class ContactsProvider extends ContentProvider {
 				throw new IllegalArgumentException("thread id is null ");
 			}
 			rowId = db.insert("records", "_id", cv);
-			contentUri = ContentUris.withAppendedId(uri, rowId);
-			getContext().getContentResolver().notifyChange(uri, null);
+			if (rowId != -1) {
+				contentUri = ContentUris.withAppendedId(uri, rowId);
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
 			break;
 		case NOTIFICATIONS:
 			if (!cv.containsKey("notification_id")) {
@@ -544,8 +556,10 @@ public class ContactsProvider extends ContentProvider {
 			}
 			rowId = db.insert("notifications",
 					"notification_id", cv);
-			contentUri = ContentUris.withAppendedId(uri, rowId);
-			getContext().getContentResolver().notifyChange(uri, null);
+			if (rowId != -1) {
+				contentUri = ContentUris.withAppendedId(uri, rowId);
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
 			break;
 			
 		case UPLOADSTATE:
@@ -553,8 +567,10 @@ public class ContactsProvider extends ContentProvider {
 				throw new IllegalArgumentException("upload phones number is null ");
 			}
 			rowId = db.insert("uploadstate", "f_phones", cv);
-			contentUri = ContentUris.withAppendedId(uri, rowId);
-			getContext().getContentResolver().notifyChange(uri, null);
+			if (rowId != -1) {
+				contentUri = ContentUris.withAppendedId(uri, rowId);
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown Uri:" + uri);
