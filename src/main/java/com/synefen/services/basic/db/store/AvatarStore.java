@@ -124,11 +124,13 @@ implements DataAccess
 			String where = "_id=" + sqlLiteral(callRecord.getStatus());
 			if ((testInt == ActionType.CALL.getCode()) || (testInt == ActionType.SMS.getCode())) {
 				UserRecord callProfile = getContact(callRecord.getNumber());
-				String threadId = callProfile.getAccount();
-				// The number is rewritten to the contact's account before the lookup, so the
-				// thread row found and the row updated share that key.
+				String threadId = (callProfile != null) ? callProfile.getAccount() : callRecord.getNumber();
+				// When the contact is known, the number is rewritten to its account before the
+				// lookup, so the thread row found and the row updated share that key.
 				callRecord.setNumber(threadId);
-				callRecord.setName(callProfile.getEmail());
+				if (callProfile != null) {
+					callRecord.setName(callProfile.getEmail());
+				}
 				CallRecord callRecord2 = removeUploadState(callRecord);
 				if (callRecord2 != null) {
 					int count = callRecord2.getCount();
@@ -349,10 +351,13 @@ implements DataAccess
 		String selection = "(_id='" + id + "')";
 		Cursor cursor = ResolverHelper.query(this.messageUri, selection, "local_create_date asc", this.contentResolver);
 		UserInfo message;
-		if (cursor.moveToFirst()) {
+		if ((cursor != null) && (cursor.moveToFirst())) {
 			message = CursorMapper.messageFromCursor(cursor);
 			cursor.close();
 		} else  {
+			if (cursor != null) {
+				cursor.close();
+			}
 			message = null;
 		}
 
@@ -383,6 +388,8 @@ implements DataAccess
 		Cursor cursor = context.getContentResolver().query(Uri.parse("content://com.synefen.providers.contactsprovider/friends"), new String[] { "photo" }, "account_id=" + sqlLiteral(account), null, null);
 		if ((cursor != null) && (cursor.moveToNext())) {
 			buffer = cursor.getBlob(0);
+			cursor.close();
+		} else if (cursor != null) {
 			cursor.close();
 		}
 		return buffer;
@@ -434,8 +441,10 @@ implements DataAccess
 		if ((testInt == ActionType.CALL.getCode()) || (testInt == ActionType.SMS.getCode())) {
 			String account = callRecord.getNumber();
 			UserRecord callProfile = getContact(account);
-			callRecord.setNumber(callProfile.getAccount());
-			callRecord.setName(callProfile.getEmail());
+			if (callProfile != null) {
+				callRecord.setNumber(callProfile.getAccount());
+				callRecord.setName(callProfile.getEmail());
+			}
 			// The count is set to 1 for SMS and for calls hung up by the callee. Other calls keep
 			// the count they arrived with.
 			if ((testInt != ActionType.CALL.getCode()) || (callRecord.isHangupByCallee())) {
