@@ -191,8 +191,10 @@ public class XmppConnectService implements XmppManager {
      */
     @Override
     public void sendKeepAlive() {
-        lastCheckTime = 0;
-        actionCount = 0;
+        synchronized (this) {
+            lastCheckTime = 0;
+            actionCount = 0;
+        }
         // keepAlive dereferences the connection, so it is sent only while connected.
         if (XmppServiceImpl.isConnected()) {
             ServiceLocator.getCallService().keepAlive();
