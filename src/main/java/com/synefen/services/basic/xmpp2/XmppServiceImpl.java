@@ -12,10 +12,10 @@ import com.synefen.services.basic.callback.ServiceCallback;
 import com.synefen.services.net.model.ChatSession;
 
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -264,7 +264,7 @@ public class XmppServiceImpl implements XmppService {
     @Override
     public void addListener(ServiceCallback systemServiceCallbacks) {
         if (listeners == null) {
-            listeners = new ArrayList();
+            listeners = new CopyOnWriteArrayList();
         }
         listeners.add(systemServiceCallbacks);
     }

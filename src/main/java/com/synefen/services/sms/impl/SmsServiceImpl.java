@@ -35,11 +35,11 @@ import com.synefen.services.system.version.VersionInfo;
 import com.synefen.services.user.impl2.UserServiceImpl;
 import com.synefen.services.model.UserRecord;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that receives chat callbacks from the call service. The listener list is static, so it
@@ -303,7 +303,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 	public void addListener(ChatListener listener) {
 		// Created on first use. Adding the same listener twice makes it receive every event twice.
 		if (null == listeners) {
-			listeners = new ArrayList();
+			listeners = new CopyOnWriteArrayList();
 		}
 		listeners.add(listener);
 	}
