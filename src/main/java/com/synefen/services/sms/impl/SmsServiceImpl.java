@@ -268,7 +268,9 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 					"msg_ring_remind", true)) {
 				Ringtone rt = RingtoneManager.getRingtone(context,
 						RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-				rt.play();
+				if (rt != null) {
+					rt.play();
+				}
 			}
 
 			if (PreferenceStore.getBooleanWithDefault(
