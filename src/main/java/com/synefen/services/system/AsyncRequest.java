@@ -44,8 +44,14 @@ public class AsyncRequest {
 		config.setPageSize(kind);
 		config.setTimeout(0);
 		config.setUrl(url);
+		final ProgressDialog dialog;
 		if (showWaiting && context instanceof Activity) {
-			waitingDialog = ProgressDialog.show(context, null, waitText, true, false);
+			dialog = ProgressDialog.show(context, null, waitText, true, false);
+		} else {
+			dialog = null;
+		}
+		if (dialog != null) {
+			waitingDialog = dialog;
 		}
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
@@ -63,9 +69,11 @@ public class AsyncRequest {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (waitingDialog != null) {
-							waitingDialog.dismiss();
-							waitingDialog = null;
+						if (dialog != null) {
+							dialog.dismiss();
+							if (waitingDialog == dialog) {
+								waitingDialog = null;
+							}
 						}
 						if (callback != null) {
 							callback.onResult(response);
