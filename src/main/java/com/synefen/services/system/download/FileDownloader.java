@@ -170,17 +170,27 @@ public class FileDownloader {
 			if (start > end) {
 				return;
 			}
+			HttpURLConnection conn = null;
+			InputStream in = null;
+			RandomAccessFile out = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
+				conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
 				conn.setConnectTimeout(5 * 1000);
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
-				InputStream in = conn.getInputStream();
-				RandomAccessFile out = new RandomAccessFile(saveFile, "rwd");
-				out.seek(start);
+				in = conn.getInputStream();
 				byte[] buffer = new byte[8192];
-				int left = end - start + 1;
 				int len;
+				if (start != 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					// The server ignored the range and sends the whole file: drop the bytes before start.
+					int skip = start;
+					while (skip > 0 && (len = in.read(buffer, 0, Math.min(buffer.length, skip))) != -1) {
+						skip -= len;
+					}
+				}
+				out = new RandomAccessFile(saveFile, "rwd");
+				out.seek(start);
+				int left = end - start + 1;
 				while (left > 0 && (len = in.read(buffer, 0, Math.min(buffer.length, left))) != -1) {
 					out.write(buffer, 0, len);
 					written += len;
@@ -192,6 +202,22 @@ public class FileDownloader {
 				conn.disconnect();
 			} catch (Exception e) {
 				error = e;
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (Exception e) {
+				}
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (Exception e) {
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
