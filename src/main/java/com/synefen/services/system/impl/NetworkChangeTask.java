@@ -10,12 +10,20 @@ class NetworkChangeTask implements Runnable{
 
     final NetworkServiceImpl networkService;
 
+    private static final Object LOCK = new Object();
+
     NetworkChangeTask(NetworkServiceImpl networkService){
         this.networkService=networkService;
     }
 
     @Override
     public void run(){
+        synchronized (LOCK) {
+            runLocked();
+        }
+    }
+
+    private void runLocked(){
 
         networkService.refreshNetworkState();
         Logger.info("whb", "whb mNetworkType=" + networkService.mNetworkType + ",lastNetworkType=" + networkService.lastNetworkType);
@@ -23,9 +31,10 @@ class NetworkChangeTask implements Runnable{
             if (NetworkServiceImpl.listeners == null) {
                 Logger.info("whb", "whb networkChanged listeners==null");
             } else {
-                for (int i = 0; i < NetworkServiceImpl.listeners.size(); i++) {
+                Object[] snapshot = NetworkServiceImpl.listeners.toArray();
+                for (int i = 0; i < snapshot.length; i++) {
                     com.synefen.services.system.callback.ProgressListener listener =
-                            (com.synefen.services.system.callback.ProgressListener) NetworkServiceImpl.listeners.get(i);
+                            (com.synefen.services.system.callback.ProgressListener) snapshot[i];
                     // Records which index is being notified; the log line reads it.
                     networkService.listenerIndex = i;
                     Logger.info("whb", "whb onNetworkListener num=" + networkService.listenerIndex + ";listener=" + listener);
