@@ -24,12 +24,12 @@ public class NetworkReceiver extends BroadcastReceiver {
 		
 		Boolean noConnectivityObject = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 		boolean noConnectivity = noConnectivityObject;
-		Log.i(TAG, "hd state=" + networkInfo.getState().toString() + ";j=" + ++stateCount);
+		Log.i(TAG, "hd state=" + (networkInfo == null ? null : networkInfo.getState()) + ";j=" + ++stateCount);
 		// A lost link is deliberately ignored; only a CONNECTED state starts a login, and only
 		// after the activity has built a connection.
-		if (noConnectivity | networkInfo.getState() == NetworkInfo.State.DISCONNECTED) {
+		if (noConnectivity | (networkInfo != null && networkInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
 			// 断线时不做处理
-		} else if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+		} else if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 			if (TestLibqsmackActivity.getConnection() != null) {
 				TestLibqsmackActivity.startLoginThread();
 			}

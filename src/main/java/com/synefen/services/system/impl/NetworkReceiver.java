@@ -26,10 +26,10 @@ public class NetworkReceiver extends BroadcastReceiver {
 
         Boolean isDisconnect =
                 intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-            Logger.info(TAG,"hd state=" + netInfo.getState().toString() + ";j=" + ++j);
-        if ((isDisconnect == true) | (netInfo.getState() == NetworkInfo.State.DISCONNECTED)){
+            Logger.info(TAG,"hd state=" + (netInfo == null ? null : netInfo.getState()) + ";j=" + ++j);
+        if ((isDisconnect == true) | (netInfo != null && netInfo.getState() == NetworkInfo.State.DISCONNECTED)){
             // Network is disconnected
-        } else if (netInfo.getState() == NetworkInfo.State.CONNECTED){
+        } else if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED){
             // Network is connected
         }
         // close() starts a background refresh that notifies listeners only when the mapped type
