@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ViewFlipper;
 
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +121,19 @@ public class StartJobsTest extends JobsBase {
 		assertEquals(account, PreferenceStore.getString("self_account_id"));
 		waitForSipAndXmpp();
 		assertNotNull(main.findViewById(R.id.history_list_contacts));
+	}
+
+	@Test
+	public void loginWorksOnAMobileNetworkOfAnyKind() throws Exception {
+		String account = Http.register(newPhone(), "654321");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPAP, true, NetworkInfo.State.CONNECTED));
+		PadMainActivity main = agreeAndStart(open(PadMainActivity.class, launch()));
+		type(main, R.id.account_login_name, account);
+		type(main, R.id.account_login_password, "654321");
+		main.findViewById(R.id.account_login_submit_btn).performClick();
+		waitFor("main tabs", () -> main.findViewById(R.id.pad_main_tabs).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class NetworkServiceImpl implements ChannelController{
 	 */
 	private void mapMobileSubtype(int subType){
 		// The first subtype group maps to MOBILE (2), the second to REALMOBILE (3). Any subtype
-		// not listed counts as OFFLINE (0), even though the network is available.
+		// not listed also counts as REALMOBILE (3), since the network is available.
 		switch (subType) {
 			case TelephonyManager.NETWORK_TYPE_GPRS:
 			case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -91,7 +91,7 @@ public class NetworkServiceImpl implements ChannelController{
 				mNetworkType = NetworkType.REALMOBILE.getValue();
 				break;
 			default:
-				mNetworkType = NetworkType.OFFLINE.getValue();
+				mNetworkType = NetworkType.REALMOBILE.getValue();
 				Logger.error("network isAvailable but mobile network subtype is unknown!");
 				break;
 		}
