@@ -238,6 +238,10 @@ public class FlowManager implements ProgressListener, DownloadCallback, FlowTrac
         recordTemp.setType(newNetType);
         long beforeRx = loadTodayRx();
         long beforeTx = loadTodayTx();
+        if (newTotalRxBytes < beforeRx || newTotalTxBytes < beforeTx) {
+            beforeRx = 0;
+            beforeTx = 0;
+        }
         long currentRx = newTotalRxBytes - beforeRx;
         long currentTx = newTotalTxBytes - beforeTx;
         recordTemp.setRxBytes(currentRx);
