@@ -162,7 +162,7 @@ public class FlowProvider extends ContentProvider {
 
                 count = db.update("fmy_flow",
                         values,
-                        "_id="
+                        "flow_id="
                                 + flowId
                                 + (!TextUtils.isEmpty(selection) ? " AND ("
                                 + selection + ')' : ""),
