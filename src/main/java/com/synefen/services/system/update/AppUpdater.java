@@ -40,6 +40,7 @@ public class AppUpdater {
 	int totalSize = 0;
 	int lastReportedSize = 0;
 	private int updateResult = 0;
+	private int checkedMonth = -1;
 	private File apkFile;
 
 	int showProgress = 0;
@@ -76,7 +77,7 @@ public class AppUpdater {
 			Time t = new Time();
 			t.setToNow();
 			if (Long.valueOf("" + t.monthDay) == PreferenceStore
-					.getLong("update_time_day")) {
+					.getLong("update_time_day") && t.year * 12 + t.month == checkedMonth) {
 				ret = true;
 			}
 		}
@@ -85,8 +86,8 @@ public class AppUpdater {
 	}
 
 	void postState(int whatMessage) {
-		handler.sendEmptyMessage(whatMessage);
 		updateResult = whatMessage;
+		handler.sendEmptyMessage(whatMessage);
 	}
 
 	void startDownload(String url) {
@@ -191,6 +192,7 @@ public class AppUpdater {
 			t.setToNow();
 			PreferenceStore.putLong("update_time_day",
 					Long.valueOf("" + t.monthDay));
+			checkedMonth = t.year * 12 + t.month;
 		}
 	}
 
