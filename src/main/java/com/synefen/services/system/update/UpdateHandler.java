@@ -59,11 +59,15 @@ class UpdateHandler extends Handler {
 				updater.progressDialog.incrementProgressBy(temp);
 				break;
 			case 6:
-				updater.progressDialog.dismiss();
+				updater.lastReportedSize = 0;
+				if (updater.progressDialog != null) {
+					updater.progressDialog.dismiss();
+				}
 				Toast.makeText(AppUpdater.context, "下载更新失败!",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 7:
+				updater.lastReportedSize = 0;
 				updater.progressDialog.dismiss();
 				updater.installApk();
 				break;
