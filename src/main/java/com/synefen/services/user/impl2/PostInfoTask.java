@@ -45,13 +45,9 @@ class PostInfoTask extends TimerTask
 			if (JsonUtil.isSuccess(response))
 			{
 				// upload succeeded, so the periodic retry is stopped
-				if (owner.timer != null)
-				{
-					// Cancelling from inside run lets the current run finish but stops all later
-					// ones.
-					owner.timer.cancel();
-					owner.timer = null;
-				}
+				// Cancelling this task from inside run lets the current run finish but stops all
+				// later ones.
+				cancel();
 				if (AppState.getInstance().loadUser() != null)
 				{
 					List thumbnails = FriendManager.getInstance().getFriendList(

@@ -153,7 +153,7 @@ public class UserServiceImpl implements UserService
 		}
 		timer = new Timer();
 		// The first run starts immediately with delay 0. Later runs repeat every refreshIntervalMs
-		// until PostInfoTask cancels the timer after a successful upload.
+		// until PostInfoTask cancels itself after a successful upload.
 		timer.schedule(new PostInfoTask(this, entries), 0, refreshIntervalMs);
 	}
 
