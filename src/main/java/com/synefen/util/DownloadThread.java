@@ -15,7 +15,7 @@ import java.net.URL;
 
 /**
  * Downloads url to a file, records its path in FileDownloader.urlCache, and posts the absolute
- * path. A malformed url or an IO error posts null instead.
+ * path. Any failure, such as a malformed url or an IO error, posts null instead.
  */
 final class DownloadThread extends Thread {
     final String url;
@@ -52,18 +52,32 @@ final class DownloadThread extends Thread {
             }
 
             InputStream bis = conn.getInputStream();
-            OutputStream bos = new FileOutputStream(file);
+            OutputStream bos = null;
+            try {
+                bos = new FileOutputStream(file);
 
-            final byte[] buffer = new byte[4096];
+                final byte[] buffer = new byte[4096];
 
-            int read;
-            // Copies in 4096-byte chunks until read returns -1 at the end of the stream.
-            while ((read = bis.read(buffer)) > 0) {
-                bos.write(buffer, 0, read);
+                int read;
+                // Copies in 4096-byte chunks until read returns -1 at the end of the stream.
+                while ((read = bis.read(buffer)) > 0) {
+                    bos.write(buffer, 0, read);
+                }
+
+                bos.flush();
+            } finally {
+                try {
+                    if (bos != null) {
+                        bos.close();
+                    }
+                } finally {
+                    try {
+                        bis.close();
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
             }
-
-            bos.flush();
-            bos.close();
 
             // Callback
             FileDownloader.urlCache.put(url, file.getAbsolutePath());
@@ -80,6 +94,9 @@ final class DownloadThread extends Thread {
             Message msg = handler.obtainMessage(0, null);
             handler.sendMessage(msg);
         } catch (Exception e) {
+            e.printStackTrace();
+            Message msg = handler.obtainMessage(0, null);
+            handler.sendMessage(msg);
         }
     }
 }
