@@ -14,7 +14,7 @@ public class NoNewlineFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
                                int dend) {
         for (int i = 0; i < blockedChars.length; i++) {
-            if (blockedChars[i].equals(source)) {
+            if (blockedChars[i].contentEquals(source)) {
                 return "";
             }
         }
