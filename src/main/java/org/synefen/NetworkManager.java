@@ -102,6 +102,15 @@ public class NetworkManager extends BroadcastReceiver {
 			Log.writeCallJavaLog("Network broadcast received while Linphone service not ready");
 			return;
 		}
+		if (ni == null) {
+			return;
+		}
+		
+		// A non-active network going down while another network stays connected does not change reachability.
+		NetworkInfo activeInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (ni.getState() == NetworkInfo.State.DISCONNECTED && activeInfo != null && activeInfo.isConnected()) {
+			return;
+		}
 		
 		// After the first broadcast, a repeat of the current state is ignored.
 		if (!(mlastState != ni.getState() || NetworkStateInit == false)) {//此条件等价于"mlastState == ni.getState() && NetworkStateInit == true"
