@@ -316,6 +316,9 @@ public class SynefenManager implements SynefenCore.Listener {
 		}
 		if (playRing) {
 			audio.setMode(AudioManager.MODE_RINGTONE);
+			if (ringer != null) {
+				ringer.release();
+			}
 			ringer = new MediaPlayer();
 			ringer.setAudioStreamType(AudioManager.STREAM_RING);
 			listener.onRingerPlayerCreated(ringer);
