@@ -245,7 +245,7 @@ public final class SynefenService extends Service implements
 	}
 
 	@Override
-	public void onRegistrationStateChanged(final RegistrationState state, String message) {
+	public synchronized void onRegistrationStateChanged(final RegistrationState state, String message) {
 
 		if (state == RegistrationState.RegistrationOk
 				|| state == RegistrationState.RegistrationFailed) {
@@ -383,24 +383,30 @@ public final class SynefenService extends Service implements
 					}else{
 						return;
 					}
+					boolean reset = false;
+					if(message.contains("fail")){
+						synchronized (SynefenService.this) {
+							// A socket failure also clears the registration failure count.
+							mRegfailCount = 0;
+							mSocketfailCount += 1;
+							// On the third socket failure in a row each listener gets error 0 and
+							// reachability is toggled. A "right" message resets this count.
+							if(mSocketfailCount > 2){
+								mSocketfailCount = 0;
+								reset = true;
+							}
+						}
+						if(reset){
+							Log.writeCallJavaLog("mSocketfailCount>2 resetExosip...");
+						}
+					}
 					for (Iterator iterator = lst.iterator(); iterator
 							.hasNext();) {
 						ISipListener gui = (ISipListener) iterator
 								.next();
 						if(message.contains("fail")){
-							// A socket failure also clears the registration failure count.
-							mRegfailCount = 0;
-							mSocketfailCount += 1;
-							// On the third socket failure in a row the listener gets error 0 and
-							// reachability is toggled. A "right" message resets this count.
-							if(mSocketfailCount > 2){
-								mSocketfailCount = 0;
-								Log.writeCallJavaLog("mSocketfailCount>2 resetExosip...");
+							if(reset){
 								gui.onSocketError(0);
-								SynefenManager.getLc().setNetworkReachable(
-										false);
-								SynefenManager.getLc().setNetworkReachable(
-										true);
 							}else{
 								Log.writeCallJavaLog(message);
 								// Failure text containing "10" is reported as code 0, and any
@@ -415,11 +421,19 @@ public final class SynefenService extends Service implements
 							Log.writeCallJavaLog("socket progress");
 							gui.onSocketProgress(0);
 						}else if(message.contains("right")){
-							mSocketfailCount = 0;
+							synchronized (SynefenService.this) {
+								mSocketfailCount = 0;
+							}
 							Log.writeCallJavaLog("socket right.");
 						}else{
 							Log.writeCallJavaLog("unreachable message"+message);
 						}
+					}
+					if(reset){
+						SynefenManager.getLc().setNetworkReachable(
+								false);
+						SynefenManager.getLc().setNetworkReachable(
+								true);
 					}
 				}
 			}).start();
@@ -509,6 +523,7 @@ public final class SynefenService extends Service implements
 		SynefenManager.destroy(this);
 		iCallService.clearICallListener();
 		instance = null;
+		mThread.quit();
 		mThread = null;
 		Log.writeCallJavaLog("LinphoneService onDestroy()");
 	}
