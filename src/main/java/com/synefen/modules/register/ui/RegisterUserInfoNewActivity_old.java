@@ -288,7 +288,7 @@ public class RegisterUserInfoNewActivity_old extends Activity implements View.On
         Logger.info(logTag, "RegisterUserInfoActivity onCreate");
         // The layout must be set before initViews, because its findViewById calls depend on it.
         setContentView(R.layout.activity_register_user_info_new);
-       // Nothing in this class resets instance to null once it is set here.
+       // Set here and reset to null in onDestroy.
        instance = this;
         initViews();
         //关闭引导页面
@@ -302,9 +302,8 @@ public class RegisterUserInfoNewActivity_old extends Activity implements View.On
     	Dialog dialog;
         switch(id) {
         case 0:
-            // Id 0 needs an args bundle carrying an "error" string; args is read without a null
-            // check.
-            String error = args.getString("error");
+            // Id 0 reads "error" from args; a null args, as on recreation, gives the generic text.
+            String error = args != null ? args.getString("error") : "注册失败!";
             dialog = new AlertDialog.Builder(this)
                             .setTitle("注册失败")
                             .setMessage(error)
@@ -329,6 +328,9 @@ public class RegisterUserInfoNewActivity_old extends Activity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     	//释放内存资源
     	BitmapUtils.recycleView(findViewById(R.id.RootView));
 		System.gc();
@@ -338,11 +340,11 @@ public class RegisterUserInfoNewActivity_old extends Activity implements View.On
    
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	// Returns true for every key, so every key event reaching this method is consumed.
+    	// Consumes Back; other keys go to the default handling.
     	if (keyCode == KeyEvent.KEYCODE_BACK  && event.getRepeatCount() == 0) {
 			goHome();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     
