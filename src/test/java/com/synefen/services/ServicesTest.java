@@ -284,7 +284,7 @@ public class ServicesTest {
         // The chat is not open, so a status-bar notice is posted under the SMS id.
         NotificationManager nm = (NotificationManager) AppState.getInstance().getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(VersionInfo.getCode2012032116()));
+        assertNotNull(shadowOf(nm).getNotification(VersionInfo.getMessageNotifyId()));
     }
 
     @Test

@@ -255,7 +255,7 @@ public class CallJobsTest {
 		assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio().getMode());
 		waitFor("duration", () -> text(screen, R.id.calling_duration).matches("\\d\\d:\\d\\d:\\d\\d"));
 		// the ongoing-call notice
-		waitFor("ongoing notification", () -> notificationPosted(VersionInfo.getCode2012031812()));
+		waitFor("ongoing notification", () -> notificationPosted(VersionInfo.getCallingNotifyId()));
 
 		engine().remoteHangUp();
 		waitClosed();
@@ -279,7 +279,7 @@ public class CallJobsTest {
 		openCallScreen();
 		engine().remoteHangUp();
 		waitClosed();
-		waitFor("missed-call notification", () -> notificationPosted(VersionInfo.getCode2012031813()));
+		waitFor("missed-call notification", () -> notificationPosted(VersionInfo.getMissedCallNotifyId()));
 	}
 
 	@Test
@@ -379,9 +379,9 @@ public class CallJobsTest {
 		login(accountB, accountA);
 		waitFor("missed call recorded", () -> rows(MessagesColumns.CONTENT_URI,
 				"sender_systemId=? AND recipient_systemId=? AND body=?", accountA, accountB, "未接来电") == 1);
-		waitFor("missed-call notification", () -> notificationPosted(VersionInfo.getCode2012031813()));
+		waitFor("missed-call notification", () -> notificationPosted(VersionInfo.getMissedCallNotifyId()));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals("阿甲", shadowOf(nm).getNotification(VersionInfo.getCode2012031813()).tickerText.toString());
+		assertEquals("阿甲", shadowOf(nm).getNotification(VersionInfo.getMissedCallNotifyId()).tickerText.toString());
 		JobsBase.disconnectXmpp();
 	}
 

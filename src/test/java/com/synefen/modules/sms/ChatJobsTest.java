@@ -370,7 +370,7 @@ public class ChatJobsTest {
 	@Test
 	public void messageWhileChatClosedPostsNotificationThatOpensTheChat() {
 		fromB("有空回我");
-		assertEquals("有空回我", tap(VersionInfo.getCode2012032116()).tickerText.toString());
+		assertEquals("有空回我", tap(VersionInfo.getMessageNotifyId()).tickerText.toString());
 		waitFor("chat screen", () -> shown(R.id.left_fragment_container, "ChatController"));
 		View chat = pane(R.id.left_fragment_container).getView();
 		assertEquals("小乙", text(chat, R.id.title_head_label_center_textView));
@@ -388,7 +388,7 @@ public class ChatJobsTest {
 		fromB("在吗");
 		fromB("回个话");
 		waitFor("both stored", () -> rows(MessagesColumns.CONTENT_URI, null) == 2);
-		tap(VersionInfo.getCode2012032116());
+		tap(VersionInfo.getMessageNotifyId());
 		// the tap's extras go to the main screen, here brought up anew
 		main = Robolectric.buildActivity(PadMainActivity.class, startedMain()).setup();
 		waitFor("chat screen", () -> shown(R.id.left_fragment_container, "ChatController"));
@@ -398,7 +398,7 @@ public class ChatJobsTest {
 		// and here, only paused, brought back
 		main.pause().stop();
 		send(c, accountC, MessageType.ADDFRIEND.getCode(), "小丙", "我是小丙");
-		tap(VersionInfo.getCode2012031811());
+		tap(VersionInfo.getFriendNotifyId());
 		main.newIntent(startedMain()).restart().resume();
 		waitFor("request screen", () -> shown(R.id.left_fragment_container, "AddFriendDetailFragment"));
 	}

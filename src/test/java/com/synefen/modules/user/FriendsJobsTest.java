@@ -535,8 +535,8 @@ public class FriendsJobsTest {
 		other.send(me, ask);
 		// the friend assistant's notice; a tap opens the request
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor("add-friend notice", () -> shadowOf(nm).getNotification(VersionInfo.getCode2012031811()) != null);
-		Intent tap = shadowOf(shadowOf(nm).getNotification(VersionInfo.getCode2012031811()).contentIntent).getSavedIntent();
+		waitFor("add-friend notice", () -> shadowOf(nm).getNotification(VersionInfo.getFriendNotifyId()) != null);
+		Intent tap = shadowOf(shadowOf(nm).getNotification(VersionInfo.getFriendNotifyId()).contentIntent).getSavedIntent();
 		Robolectric.buildService(NotifyDispatchService.class, tap).create().startCommand(0, 1);
 		waitDetail(b);
 

@@ -58,7 +58,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		notification.setVersionCode(R.drawable.logo);
 		notification.setMinVersionCode(MessageType.CALL.getCode());
 		notification.setVersionName(userRecord.getEmail());
-		notification.setId(VersionInfo.getCode2012031813());
+		notification.setId(VersionInfo.getMissedCallNotifyId());
 		ServiceLocator.getAccountService().handle(notification);
 	}
 
@@ -212,7 +212,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 
 	public void clearNotification(Context context) {
 		ServiceLocator.getAccountService().bind(
-				VersionInfo.getCode2012031812(), context);
+				VersionInfo.getCallingNotifyId(), context);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		notification.setMinVersionCode(MessageType.CALLING.getCode());
 		notification.setVersionName(accountId);
 		notification.setVersionCode(R.drawable.call);
-		notification.setId(VersionInfo.getCode2012031812());
+		notification.setId(VersionInfo.getCallingNotifyId());
 		ServiceLocator.getAccountService().handleWithExtras(notification,
 				bundle);
 	}

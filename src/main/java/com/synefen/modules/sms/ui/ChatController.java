@@ -355,7 +355,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
         // query messages
         reloadMessages(chatInfo.getPhone());
 
-        ServiceLocator.getAccountService().bind(VersionInfo.getCode2012032116(), activity);
+        ServiceLocator.getAccountService().bind(VersionInfo.getMessageNotifyId(), activity);
 
     }
 

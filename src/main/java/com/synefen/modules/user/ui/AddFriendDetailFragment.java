@@ -139,9 +139,9 @@ public class AddFriendDetailFragment implements View.OnClickListener, ModuleLife
 		 * 初始化通知栏
 		 */
 		NotificationServiceImpl.getInstance().bind(
-				VersionInfo.getCode2012031811(), activity);
+				VersionInfo.getFriendNotifyId(), activity);
 		NotificationServiceImpl.getInstance().bind(
-				VersionInfo.getCode2012031811(), activity);
+				VersionInfo.getFriendNotifyId(), activity);
 
 		// 从bundle获取好友信息
 		friend = (UserInfo) bundle.getSerializable("friend");

@@ -488,9 +488,9 @@ public class FriendsAddDetailActivity_old extends Activity implements
 		super.onStart();
 
 		NotificationServiceImpl.getInstance().bind(
-				VersionInfo.getCode2012031811(), this);
+				VersionInfo.getFriendNotifyId(), this);
 		NotificationServiceImpl.getInstance().bind(
-				VersionInfo.getCode2012031811(), this);
+				VersionInfo.getFriendNotifyId(), this);
 
 		// && binds tighter than ||, so the CONTACTS source always loads the user, even when the
 		// agree or add button is shown.

@@ -101,7 +101,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			messageModel.setVersionCode(R.drawable.logo);
 			messageModel.setMinVersionCode(MessageType.CALL.getCode());
 			messageModel.setDescription(smsModel.getName());
-			messageModel.setId(VersionInfo.getCode2012031813());
+			messageModel.setId(VersionInfo.getMissedCallNotifyId());
 			messageModel.setVersionName(notifyModel.getAccount());
 			messageModel.setDownloadUrl(smsModel.getRemark());
 			ServiceLocator.getAccountService().handle(messageModel);
@@ -127,7 +127,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 		messageModel.setVersionCode(R.drawable.logo);
 		messageModel.setMinVersionCode(MessageType.UPDATEAPP.getCode());
 		messageModel.setDescription(smsModel.getName());
-		messageModel.setId(VersionInfo.getCode2012032116());
+		messageModel.setId(VersionInfo.getMessageNotifyId());
 		messageModel.setDownloadUrl(smsModel.getRemark());
 		messageModel.setVersionName(smsModel.getLastMessage());
 		ServiceLocator.getAccountService().handle(messageModel);
@@ -213,7 +213,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			messageModel.setVersionCode(R.drawable.logo);
 			messageModel.setMinVersionCode(MessageType.SMS.getCode());
 			messageModel.setDescription(chatSessionModel.getName());
-			messageModel.setId(VersionInfo.getCode2012032116());
+			messageModel.setId(VersionInfo.getMessageNotifyId());
 			messageModel.setDownloadUrl(chatSessionModel.getRemark());
 			ServiceLocator.getAccountService().handle(messageModel);
 		}
@@ -250,7 +250,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 				+ notifyModel.getType());
 		if ((notifyModel.getType() == MessageType.ADDFRIEND.getCode())
 				|| (notifyModel.getType() == MessageType.CONTACTADD.getCode())) {
-			messageModel.setId(VersionInfo.getCode2012031811());
+			messageModel.setId(VersionInfo.getFriendNotifyId());
 			messageModel.setDownloadUrl(smsModel.getRemark());
 			messageModel.setDescription(smsModel.getName());
 			NotificationServiceImpl.getInstance().handle(messageModel);

@@ -12,19 +12,19 @@ public class VersionInfo {
 	
 	
 	
-	public static int getCode2012031811() {
+	public static int getFriendNotifyId() {
 		return 2012031811;
 	}
 	
-	public static int getCode2012031813() {
+	public static int getMissedCallNotifyId() {
 		return 2012031813;
 	}
 	
-	public static int getCode2012031812() {
+	public static int getCallingNotifyId() {
 		return 2012031812;
 	}
 	
-	public static int getCode2012032116() {
+	public static int getMessageNotifyId() {
 		return 2012032116;
 	}
 
