@@ -293,14 +293,14 @@ public class SetupManager extends ToggleModule {
 
 	public TrafficStats2 getTrafficStats() {
 		TrafficStats2 stats = new TrafficStats2();
-		long mobile_rx = FlowManager.getInstance().getWifiTotal();
-		long mobile_tx = FlowManager.getInstance().getWifiSum();
-		long wifi_tx = FlowManager.getInstance().getMobileTotal();
-		long wifi_rx = FlowManager.getInstance().getMobileSum();
-		stats.setTodayMobile(mobile_rx);
-		stats.setTodayWifi(wifi_tx);
-		stats.setMonthMobile(mobile_tx);
-		stats.setMonthWifi(wifi_rx);
+		long todayMobile = FlowManager.getInstance().getMobileTotal();
+		long monthMobile = FlowManager.getInstance().getMobileSum();
+		long todayWifi = FlowManager.getInstance().getWifiTotal();
+		long monthWifi = FlowManager.getInstance().getWifiSum();
+		stats.setTodayMobile(todayMobile);
+		stats.setTodayWifi(todayWifi);
+		stats.setMonthMobile(monthMobile);
+		stats.setMonthWifi(monthWifi);
 		return stats;
 	}
 }

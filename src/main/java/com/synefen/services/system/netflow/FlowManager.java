@@ -295,25 +295,25 @@ public class FlowManager implements ProgressListener, DownloadCallback, FlowTrac
     }
 
     @Override
-    public long getWifiTotal() {
+    public long getMobileTotal() {
         refresh();
         return queryTotalBytes(2);
     }
 
     @Override
-    public long getMobileTotal() {
+    public long getWifiTotal() {
         refresh();
         return queryTotalBytes(1);
     }
 
     @Override
-    public long getWifiSum() {
+    public long getMobileSum() {
         refresh();
         return sumTotalBytesByType(2);
     }
 
     @Override
-    public long getMobileSum() {
+    public long getWifiSum() {
         refresh();
         return sumTotalBytesByType(1);
     }
