@@ -1,17 +1,17 @@
 package com.synefen.util;
 
 public class ServerConfig {
-    public static boolean debugEnabled = true;
+    public static boolean releaseServers = true;
 
     /**
-     * Read once at class initialization, so later writes to debugEnabled never change the final
+     * Read once at class initialization, so later writes to releaseServers never change the final
      * values below.
      */
-    private static boolean debugCopy = debugEnabled;
+    private static boolean releaseServersAtLoad = releaseServers;
 
     public static boolean secondaryEnabled = true;
 
-    public static final String dnsHost = (debugCopy ? "dns.chatserver.example" : "testdns.chatserver.example");
+    public static final String dnsHost = (releaseServersAtLoad ? "dns.chatserver.example" : "testdns.chatserver.example");
 
     public static String serverIpPrimary = "203.0.113.57";
     public static String serverHostPrimary = System.getProperty("synefen.server", "www.chatserver.example");
@@ -20,14 +20,14 @@ public class ServerConfig {
     public static String serverIpTest = "203.0.113.56";
 
     /**
-     * This holds an IP when debugCopy is true and an id string otherwise, so callers can't rely on
+     * This holds an IP when releaseServersAtLoad is true and an id string otherwise, so callers can't rely on
      * its format.
      */
-    public static final String serverIdentity = (debugCopy ? serverIpPrimary : serverIdTest);
+    public static final String serverIdentity = (releaseServersAtLoad ? serverIpPrimary : serverIdTest);
 
-    public static final String serverHost = (debugCopy ? serverHostPrimary : serverIpTest);
+    public static final String serverHost = (releaseServersAtLoad ? serverHostPrimary : serverIpTest);
 
-    public static final String serverBaseUrl = (debugCopy ? "http://" + serverHostPrimary
+    public static final String serverBaseUrl = (releaseServersAtLoad ? "http://" + serverHostPrimary
             + "/server-xmpp" : "http://" + serverIpTest + ":8088/server-xmpp");
 
     public static final String registerUrl = serverBaseUrl + "/register";
@@ -84,12 +84,12 @@ public class ServerConfig {
 
 
     /**
-     * Computed once when the class loads from the initial debugEnabled. It does not follow later
+     * Computed once when the class loads from the initial releaseServers. It does not follow later
      * changes.
      */
-    public static boolean debugDisabled = !debugEnabled;
+    public static boolean debugLogging = !releaseServers;
 
-    public static boolean debugOverride = false;
+    public static boolean analyticsEnabled = false;
 
     public static boolean keepAliveEnabled = true;
 

@@ -22,7 +22,7 @@ public final class  AnalyticsHelper
 
     public static final String simpleName = AnalyticsHelper.class.getSimpleName();
 
-	private static boolean debugEnabled;
+	private static boolean analyticsEnabled;
 	
 	private static DateFormat dateFormat;
 	private static String userDataDir;
@@ -32,12 +32,12 @@ public final class  AnalyticsHelper
 	}
 
 	/**
-	 * Every MobclickAgent call in this class runs only when debugEnabled is true. That flag is
-	 * read once from ServerConfig.debugOverride when the class loads.
+	 * Every MobclickAgent call in this class runs only when analyticsEnabled is true. That flag is
+	 * read once from ServerConfig.analyticsEnabled when the class loads.
 	 */
 	public static void updateConfig(Context context) 	
 	{
-		if (debugEnabled)
+		if (analyticsEnabled)
         {
 			MobclickAgent.updateOnlineConfig(context);
         }
@@ -45,7 +45,7 @@ public final class  AnalyticsHelper
 	
 
 	/**
-	 * Always writes locally, whatever debugEnabled is. The context argument is not used.
+	 * Always writes locally, whatever analyticsEnabled is. The context argument is not used.
 	 */
 	public static void logEvent(Context context, String category, String label) 
 	{
@@ -76,7 +76,7 @@ public final class  AnalyticsHelper
 
     public static void setDebugMode(boolean mode) 
 	{
-		if (debugEnabled)
+		if (analyticsEnabled)
         {
 			MobclickAgent.setDebugMode(mode);
         }
@@ -85,7 +85,7 @@ public final class  AnalyticsHelper
 
 	public static void onResumeSession(Context context) 
 	{
-		if (debugEnabled)
+		if (analyticsEnabled)
 		{
 			MobclickAgent.onResume(context);
 		}
@@ -94,7 +94,7 @@ public final class  AnalyticsHelper
 
 	public static void onPauseSession(Context context) 
 	{
-		if (debugEnabled)
+		if (analyticsEnabled)
         {
 			MobclickAgent.onPause(context);
         }
@@ -103,7 +103,7 @@ public final class  AnalyticsHelper
 
     public static void reportError(Context context) 
     {
-    	if (debugEnabled)
+    	if (analyticsEnabled)
     	{
     		MobclickAgent.onError(context);
     	}
@@ -116,7 +116,7 @@ public final class  AnalyticsHelper
      */
     static 
     {
-        debugEnabled = ServerConfig.debugOverride;
+        analyticsEnabled = ServerConfig.analyticsEnabled;
         dateFormat = new SimpleDateFormat("yyyyMMdd");
         userDataDir = Environment.getExternalStorageDirectory()
                 + File.separator + "examplecorp"

@@ -20,22 +20,22 @@ public class BlockLog {
 	final static String timestamp = sdf.format(new Date());
 
 	public static void logCall(String message) {
-		// All categories write only while ServerConfig.debugDisabled is true.
-		if(ServerConfig.debugDisabled) {
+		// All categories write only while ServerConfig.debugLogging is true.
+		if(ServerConfig.debugLogging) {
 			LogFileWriter.getInstance().appendToFile(
 					"/mnt/sdcard/synefen/call_block/", "testcall_" + timestamp+".txt", formatLine(message));
 		}
 	}
 	
 	public static void logUi(String message) {
-		if(ServerConfig.debugDisabled) {
+		if(ServerConfig.debugLogging) {
 			LogFileWriter.getInstance().appendToFile(
 					"/mnt/sdcard/synefen/ui_block/", "ui_" + timestamp+".txt", formatLine(message));
 		}
 	}
 	
 	public static void logLogin(String message) {
-		if(ServerConfig.debugDisabled) {
+		if(ServerConfig.debugLogging) {
 			LogFileWriter.getInstance().appendToFile(
 					"/mnt/sdcard/synefen/login_logout_block/", "login_" + timestamp+".txt", formatLine(message));
 		}
@@ -45,35 +45,35 @@ public class BlockLog {
 	 * Shares its folder with logLogin but writes to a separate logout_ file.
 	 */
 	public static void logLogout(String message) {
-		if(ServerConfig.debugDisabled) {
+		if(ServerConfig.debugLogging) {
 			LogFileWriter.getInstance().appendToFile(
 					"/mnt/sdcard/synefen/login_logout_block/", "logout_" + timestamp+".txt", formatLine(message));
 		}
 	}
 	
 	public static void logReceiver(String message) {
-		if(ServerConfig.debugDisabled) {
+		if(ServerConfig.debugLogging) {
 			LogFileWriter.getInstance().appendToFile(
 					"/mnt/sdcard/synefen/receiver_block/", "connection_receiver_" + timestamp+".txt", formatLine(message));
 		}
 	}
 	
 	public static void logPower(String message) {
-		if(ServerConfig.debugDisabled) {
+		if(ServerConfig.debugLogging) {
 			LogFileWriter.getInstance().appendToFile(
 					"/mnt/sdcard/synefen/power/", "power_" + timestamp+".txt", formatLine(message));
 		}
 	}
 	
 	public static void logService(String message) {
-		if(ServerConfig.debugDisabled) {
+		if(ServerConfig.debugLogging) {
 			LogFileWriter.getInstance().appendToFile(
 					"/mnt/sdcard/synefen/service/", "service" + timestamp+".txt", formatLine(message));
 		}
 	}
 	
 	public static void logBug(String message) {
-		if(ServerConfig.debugDisabled) {
+		if(ServerConfig.debugLogging) {
 			LogFileWriter.getInstance().appendToFile(
 					"/mnt/sdcard/synefen/bug/", "bug" + timestamp+".txt", formatLine(message));
 		}

@@ -11,7 +11,7 @@ import java.util.Date;
 
 /**
  * Appends timestamped lines to a file under a fixed sdcard folder, and writes only while
- * ServerConfig.debugDisabled is true.
+ * ServerConfig.debugLogging is true.
  */
 public class ContactsLog {
 	private static ContactsLog instance = null;
@@ -64,7 +64,7 @@ public class ContactsLog {
 	}
 
 	public void writeLog(String log) {
-		if(ServerConfig.debugDisabled){
+		if(ServerConfig.debugLogging){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			Date date = new Date();
 			String tail = sdf.format(date);

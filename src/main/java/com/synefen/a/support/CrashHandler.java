@@ -80,8 +80,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		saveCrashToFile(ex);
 
 		BlockLog.logLogout("CrashHandler umengReportError-begin");
-		// Reporting to MobclickAgent happens only when ServerConfig.debugOverride is true.
-		if(ServerConfig.debugOverride){
+		// Reporting to MobclickAgent happens only when ServerConfig.analyticsEnabled is true.
+		if(ServerConfig.analyticsEnabled){
 			reportToUmeng(ex);
 		}
 		BlockLog.logLogout("CrashHandler umengReportError-end");

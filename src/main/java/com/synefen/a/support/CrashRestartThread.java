@@ -21,7 +21,7 @@ class CrashRestartThread extends Thread {
 		Looper.prepare();
 		
 		Logger.info("dev", "dev 很抱歉,程序出现异常,即将退出！");
-		if(ServerConfig.debugDisabled){
+		if(ServerConfig.debugLogging){
 			Toast.makeText(crashHandler.context, "很抱歉,程序出现异常,即将退出!", Toast.LENGTH_LONG).show();
 		}
 

@@ -25,7 +25,7 @@ public class LogFileWriter {
 	}
 	
 	public void writeTestLog(String message) {
-		if(ServerConfig.debugDisabled) {
+		if(ServerConfig.debugLogging) {
 			FileLogger.getInstance().writeLog(message);
 		}
 	}

@@ -24,10 +24,10 @@ public final class Logger {
 	}
 	
 	/**
-	 * Read once at class load, so later changes to ServerConfig.debugDisabled do not affect
+	 * Read once at class load, so later changes to ServerConfig.debugLogging do not affect
 	 * logging.
 	 */
-	private static boolean debugEnabled = ServerConfig.debugDisabled;
+	private static boolean debugEnabled = ServerConfig.debugLogging;
 	/**
 	 * startTracing and stopTracing do nothing while this is false.
 	 */

@@ -71,9 +71,9 @@ public class XmppLogWriter {
     }
 
     public synchronized void write(String data) {
-    	// Records are written only when ServerConfig.debugDisabled is true. Otherwise the call
+    	// Records are written only when ServerConfig.debugLogging is true. Otherwise the call
     	// does nothing.
-    	if(ServerConfig.debugDisabled){
+    	if(ServerConfig.debugLogging){
 	        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	        Date now = new Date();
 	        String ts = dateFormat.format(now);

@@ -91,8 +91,8 @@ public class XmppServiceImpl implements XmppService {
             // Smack's own reconnection is off. Reconnects come only from XmppConnectService's
             // queued events.
             connectionConfiguration.setReconnectionAllowed(false);
-            // The Smack debugger is turned on when ServerConfig.debugDisabled is true.
-            if (ServerConfig.debugDisabled) {
+            // The Smack debugger is turned on when ServerConfig.debugLogging is true.
+            if (ServerConfig.debugLogging) {
                 connectionConfiguration.setDebuggerEnabled(true);
             }
             connection = new XMPPConnection(connectionConfiguration);
