@@ -258,7 +258,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 			callManager.isCallActive();
 		}
 		if(! activity.isFinishing()){
-			unregisterCallback();
+			close();
 		}
 	}
 
@@ -839,7 +839,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 		uiHandler.sendEmptyMessage(4);
 	}
 	
-	public void unregisterCallback(){
+	public void close(){
 		UiManager.stopActivity(activity,TAG);
 	}
 	

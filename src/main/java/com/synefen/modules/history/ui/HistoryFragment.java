@@ -203,7 +203,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
         System.gc();
     }
 
-    public void openNotifyPage() {
+    public void close() {
         UiManager.stopActivity(activity,TAG);
     }
 

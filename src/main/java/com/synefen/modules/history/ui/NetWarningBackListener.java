@@ -12,7 +12,7 @@ class NetWarningBackListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			NetWarningFragment.getInstance().showInActivity();
+			NetWarningFragment.getInstance().close();
 		}
 
 	}

@@ -85,7 +85,7 @@ public class NetWarningFragment implements ModuleLifecycle {
 
 	}
 
-	public void showInActivity() {
+	public void close() {
 		UiManager.stopActivity(activity, logTag);
 	}
 

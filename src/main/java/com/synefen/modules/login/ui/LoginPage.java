@@ -143,7 +143,7 @@ public class LoginPage implements View.OnClickListener, ModuleLifecycle {
 	}
 	
 	public void setupFragment(Bundle args) {
-		// The same TAG is registered, passed as "tag", and used by showFragment to stop the
+		// The same TAG is registered, passed as "tag", and used by close to stop the
 		// module. All three must match.
 		UiManager.registerModule(TAG, this);
 		Bundle bundle = new Bundle();
@@ -161,7 +161,7 @@ public class LoginPage implements View.OnClickListener, ModuleLifecycle {
 		System.gc();
 	}
 	
-	public void showFragment() {
+	public void close() {
 		UiManager.stopActivity(activity, TAG);
 	}
 

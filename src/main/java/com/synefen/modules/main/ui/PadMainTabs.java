@@ -45,7 +45,7 @@ public class PadMainTabs implements View.OnClickListener {
 	 */
 	public void show(Bundle bundle) {
 		if (LoginPage.isActive()) {
-			LoginPage.getInstance().showFragment();
+			LoginPage.getInstance().close();
 		}
 		if (!UiManager.isTabletMode()) {
 			Intent intent = new Intent(AppState.getInstance().getContext(), MainActivity.class);

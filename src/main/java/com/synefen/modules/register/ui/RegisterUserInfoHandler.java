@@ -30,7 +30,7 @@ class RegisterUserInfoHandler extends Handler {
 			break;
 		case 0:
 			if (LoginPage.isActive()) {
-				LoginPage.getInstance().showFragment();
+				LoginPage.getInstance().close();
 			}
 
 			PadMainTabs.getInstance().show(null);

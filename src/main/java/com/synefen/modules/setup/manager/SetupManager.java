@@ -101,13 +101,13 @@ public class SetupManager extends ToggleModule {
 			GuideFragment.getInstance().close();			
 		}
 		if(LoginPage.isActive()){			
-			LoginPage.getInstance().showFragment();
+			LoginPage.getInstance().close();
 		}
 		if(RegisterUserInfoNewActivityImpl.isInstanceCreated()){
 			RegisterUserInfoNewActivityImpl.getInstance().exitModule();			
 		}
 		if(HistoryFragment.hasInstance()){
-			HistoryFragment.getInstance().openNotifyPage();			
+			HistoryFragment.getInstance().close();			
 		}
 		if(FriendNotifyActivityImpl.isInstanceAlive()){
 			FriendNotifyActivityImpl.getInstance().exitPage();
@@ -116,13 +116,13 @@ public class SetupManager extends ToggleModule {
 			ProfileEditor.getInstance().close();			
 		}
 		if (UserActivityImpl.isRunning()) {
-			UserActivityImpl.getInstance().bindToModule();
+			UserActivityImpl.getInstance().close();
 		}
 		if(AddFriendDetailFragment.isInstanceCreated()){
 			AddFriendDetailFragment.getInstance().closeFragment();			
 		}
 		if(ChatController.isActive()){
-			ChatController.getInstance().openProfile();		
+			ChatController.getInstance().close();		
 		}
 		if(FriendsAddFragment.hasInstance()){
 			FriendsAddFragment.getInstance().popBack();
@@ -131,19 +131,19 @@ public class SetupManager extends ToggleModule {
 			AddFriendController.getInstance().goBack();			
 		}
 		if(FriendSearchActivityImpl.hasInstance()){
-			FriendSearchActivityImpl.getInstance().openFragment();			
+			FriendSearchActivityImpl.getInstance().close();			
 		}
 		if(SetupActivityImpl.hasInstance()){
 			SetupActivityImpl.getInstance().onStopPage();
 		}
 		if(CommonSetupActivityImpl.isInstanceCreated()){
-			CommonSetupActivityImpl.getInstance().openSetupPage();
+			CommonSetupActivityImpl.getInstance().close();
 		}
 		if(FeedbackActivityImpl.isInstanceCreated()){
-			FeedbackActivityImpl.getInstance().openFeedbackPage();
+			FeedbackActivityImpl.getInstance().close();
 		}
 		if(CallActivity.isActive()){
-			CallActivity.getInstance().unregisterCallback();
+			CallActivity.getInstance().close();
 		}
 		if(LoginActivity.isActive()){
 			LoginActivity.getInstance().finishActivity();

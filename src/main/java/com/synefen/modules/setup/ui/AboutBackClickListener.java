@@ -17,6 +17,6 @@ class AboutBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-        AboutFeimayiActivityImpl.getInstance().openAboutPage();
+        AboutFeimayiActivityImpl.getInstance().close();
     }
 }

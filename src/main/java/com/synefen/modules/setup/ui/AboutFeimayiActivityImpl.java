@@ -59,7 +59,7 @@ public class AboutFeimayiActivityImpl implements ModuleLifecycle {
     public void setExtras(Bundle extras) {
 	// While AppManager.enabled is set, the page is stopped through UiManager, keyed by TAG.
 	if (AppManager.enabled) {
-	    getInstance().openAboutPage();
+	    getInstance().close();
 	}
 	// attachActivity must run before this method, because every view lookup goes through activity.
 	HeadView headView = (HeadView) activity.findViewById(R.id.headview);
@@ -137,7 +137,7 @@ public class AboutFeimayiActivityImpl implements ModuleLifecycle {
 	System.gc();
     }
 
-    public void openAboutPage() {
+    public void close() {
 	UiManager.stopActivity(activity, TAG);
     }
 }

@@ -143,7 +143,7 @@ public class CommonSetupActivityImpl implements View.OnClickListener,
     public void setExtras(Bundle extras) {
 	// While AppManager.enabled is set, the page is stopped through UiManager, keyed by TAG.
 	if (AppManager.enabled) {
-	    getInstance().openSetupPage();
+	    getInstance().close();
 	}
 	HeadView headView = (HeadView) activity.findViewById(R.id.headview);
 	headView.setCenterText("通用设置");
@@ -227,7 +227,7 @@ public class CommonSetupActivityImpl implements View.OnClickListener,
 	System.gc();
     }
 
-    public void openSetupPage() {
+    public void close() {
 	UiManager.stopActivity(activity, TAG);
     }
 }

@@ -20,6 +20,6 @@ class CommonSetupDismissClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Acts on the shared instance from getInstance(), not on the activity passed to the
 		// constructor.
-		CommonSetupActivityImpl.getInstance().openSetupPage();
+		CommonSetupActivityImpl.getInstance().close();
 	}
 }

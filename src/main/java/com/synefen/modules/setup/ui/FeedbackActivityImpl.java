@@ -90,7 +90,7 @@ public class FeedbackActivityImpl implements ModuleLifecycle {
 	    inputEditText.setText("");
 	    showToast("反馈成功,感谢您的支持!");
 	    Logger.error(TAG, "feedback success");
-	    getInstance().openFeedbackPage();
+	    getInstance().close();
 	} else {
 	    showToast("反馈发送失败!");
 	}
@@ -105,7 +105,7 @@ public class FeedbackActivityImpl implements ModuleLifecycle {
     public void setExtras(Bundle extras) {
 	// While AppManager.enabled is set, the page is stopped through UiManager, keyed by TAG.
 	if (AppManager.enabled) {
-	    getInstance().openFeedbackPage();
+	    getInstance().close();
 	}
 	HeadView headView = (HeadView) activity.findViewById(R.id.headview);
 	headView.setCenterText("反馈意见");
@@ -173,7 +173,7 @@ public class FeedbackActivityImpl implements ModuleLifecycle {
 	}
     }
 
-    public void openFeedbackPage() {
+    public void close() {
 	UiManager.stopActivity(activity, TAG);
     }
 }

@@ -19,6 +19,6 @@ class FeedbackImplCloseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Reopens the feedback page through getInstance(), not through the stored activity.
-		FeedbackActivityImpl.getInstance().openFeedbackPage();
+		FeedbackActivityImpl.getInstance().close();
 	}
 }

@@ -20,6 +20,6 @@ class FeedbackImplDismissClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Reopens the feedback page through the shared instance from getInstance(), not the stored
 		// activity.
-		FeedbackActivityImpl.getInstance().openFeedbackPage();
+		FeedbackActivityImpl.getInstance().close();
 	}
 }

@@ -295,7 +295,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
     public void onResult(String msg) {
         // Opens the profile only when the result string equals this chat's phone.
         if (chatInfo != null && chatInfo.getPhone().equals(msg)) {
-            openProfile();
+            close();
         }
     }
 
@@ -403,7 +403,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
         System.gc();
     }
 
-    public void openProfile() {
+    public void close() {
         UiManager.stopActivity(activity, TAG);
     }
 }

@@ -14,6 +14,6 @@ class ControllerBackOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        controller.openProfile();
+        controller.close();
     }
 }

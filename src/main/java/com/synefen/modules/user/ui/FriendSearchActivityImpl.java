@@ -229,7 +229,7 @@ public class FriendSearchActivityImpl implements View.OnClickListener, ModuleLif
     	}
 		System.gc();
 	}
-	public void openFragment(){
+	public void close(){
 		UiManager.stopActivity(activity, TAG);
 	}
 }

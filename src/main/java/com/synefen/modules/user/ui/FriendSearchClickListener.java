@@ -12,6 +12,6 @@ class FriendSearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Opens the fragment through the static instance, not the stored activity.
-		FriendSearchActivityImpl.getInstance().openFragment();
+		FriendSearchActivityImpl.getInstance().close();
 	}
 }

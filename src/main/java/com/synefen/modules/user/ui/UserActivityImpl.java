@@ -280,7 +280,7 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 		System.gc();
 	}
 
-	public void bindToModule() {
+	public void close() {
 		UiManager.stopActivity(activity, TAG);
 	}
 
