@@ -115,7 +115,7 @@ public class CallJobsTest {
 	public void tearDown() {
 		main.pause().stop().destroy();
 		// logout's SIP stop (LoginManager.stopCalls)
-		CallManager2.getInstance().enableVideo();
+		CallManager2.getInstance().stopCallService();
 		if (service != null) {
 			service.destroy();
 		}

@@ -119,7 +119,7 @@ public class SettingsJobsTest {
 		if (main != null && !main.get().isDestroyed()) {
 			main.pause().stop().destroy();
 		}
-		CallManager2.getInstance().enableVideo();
+		CallManager2.getInstance().stopCallService();
 		if (sip != null) {
 			sip.destroy();
 		}

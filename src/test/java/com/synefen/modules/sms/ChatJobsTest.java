@@ -142,7 +142,7 @@ public class ChatJobsTest {
 	public void tearDown() {
 		main.pause().stop().destroy();
 		if (sip != null) {
-			CallManager2.getInstance().enableVideo();
+			CallManager2.getInstance().stopCallService();
 			sip.destroy();
 		}
 	}

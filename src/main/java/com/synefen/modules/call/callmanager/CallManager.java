@@ -540,7 +540,7 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
         callService.setRingStyle(ring, vibrate);
 	}
 
-	public boolean hangUpCall() {
+	public boolean acceptCall() {
 		inCall = true;
 		if (!isServiceRunning()) {
 			return false;

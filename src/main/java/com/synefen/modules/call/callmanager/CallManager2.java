@@ -42,7 +42,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 	String accountId = null;
 	boolean isOutgoing = false;
 	long callDuration = 0L;
-	private boolean callEnded = false;
+	private boolean supportVideoReported = false;
 	private static CallManager2 instance = null;
 	private int fromType = CallMode.normal.getValue();
 	CallManager engine = null;
@@ -282,7 +282,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		this.engine.startCallService(accountId, tag, context);
 	}
 
-	public void setMuted(boolean isHangUp) {
+	public void setHungUp(boolean isHangUp) {
 		this.engine.setHungUp(isHangUp);
 	}
 
@@ -337,47 +337,47 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		}
 	}
 
-	public void setCallEnded(boolean callEnded) {
-		this.callEnded = callEnded;
+	public void setSupportVideoReported(boolean supportVideoReported) {
+		this.supportVideoReported = supportVideoReported;
 	}
 
-	public boolean isCallActive() {
+	public boolean stopCurrentCall() {
 		return this.engine.stopCurrentCall();
 	}
 
-	public void acceptCall() {
+	public void clearUiListener() {
 		this.engine.clearUiListener();
 	}
 
-	public void rejectCall() {
+	public void unlockKeyguard() {
 		this.engine.unlockKeyguard();
 	}
 
-	public boolean isMuted() {
+	public boolean isVideoActive() {
 		return this.engine.isVideoActive();
 	}
 
-	public void toggleSpeaker() {
+	public void releaseKeyguard() {
 		this.engine.releaseKeyguard();
 	}
 
-	public void switchCamera() {
+	public void releaseWakeLock() {
 		this.engine.releaseWakeLock();
 	}
 
-	public int getCallState() {
+	public int getNetworkType() {
 		return this.engine.getNetworkType();
 	}
 
-	public boolean isSpeakerOn() {
+	public boolean isVideoEnabled() {
 		return this.engine.isVideoEnable();
 	}
 
-	public boolean isVideoEnabled() {
+	public boolean hasFrontCamera() {
 		return this.engine.hasFrontCamera();
 	}
 
-	public boolean isCameraOn() {
+	public boolean isSpeakerOn() {
 		return this.engine.isSpeaker();
 	}
 
@@ -385,37 +385,37 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		return this.engine.isMute();
 	}
 
-	public void resumeCall() {
+	public void toggleSpeaker() {
 		this.engine.toggleSpeaker();
 	}
 
-	public void holdCall() {
+	public void toggleMic() {
 		this.engine.toggleMic();
 	}
 
-	public void pauseVideo() {
+	public void switchCamera() {
 		this.engine.switchCamera();
 	}
 
-	public boolean isRecording() {
-		return this.engine.hangUpCall();
+	public boolean acceptCall() {
+		return this.engine.acceptCall();
 	}
 
-	public void enableVideo() {
+	public void stopCallService() {
 		this.engine.stopCallService();
 		this.engine = CallManager.getInstance();
 		this.engine.setCallbackListener(this);
 	}
 
-	public void disableVideo() {
+	public void applyRingSettings() {
 		this.engine.applyRingSettings();
 	}
 
-	public void startVideoStream() {
+	public void keepAlive() {
 		this.engine.keepAlive();
 	}
 
-	public boolean isHeld() {
+	public boolean isHungUp() {
 		return this.engine.isHungUp();
 	}
 
@@ -424,14 +424,15 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 	}
 
 	/**
-	 * Marks the call ended. Only setCallEnded(false) clears the flag again.
+	 * Marks that the engine reported whether the call supports video. Only
+	 * setSupportVideoReported(false) clears the flag again.
 	 */
 	@Override
 	public void reset() {
-		this.callEnded = true;
+		this.supportVideoReported = true;
 	}
 
-	public boolean isCallEnded() {
-		return this.callEnded;
+	public boolean isSupportVideoReported() {
+		return this.supportVideoReported;
 	}
 }

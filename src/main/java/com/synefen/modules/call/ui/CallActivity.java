@@ -181,12 +181,12 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	}
 
 	/**
-	 * Acts only when selfView was created in bindViews, which happens only on the isSpeakerOn()
+	 * Acts only when selfView was created in bindViews, which happens only on the isVideoEnabled()
 	 * branch. Hiding uses a 0x0 size rather than visibility, and showing restores the 99x121 dp
 	 * creation size.
 	 */
 	private void toggleSelfWindow() {
-		if (callManager.isSpeakerOn())
+		if (callManager.isVideoEnabled())
 		{
 			if (selfView != null) {
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) selfView.getLayoutParams();
@@ -210,8 +210,8 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	private void showIncomingPrompt(String account,
 			UserRecord connector) {
 		acceptButton.setVisibility(View.VISIBLE);
-		if(!callManager.isHeld() && !callManager.isInCall()){
-			callManager.rejectCall();
+		if(!callManager.isHungUp() && !callManager.isInCall()){
+			callManager.unlockKeyguard();
 		}
 		
 	}
@@ -251,11 +251,11 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 		}
 		Logger.info("jdoe", "jdoe removeICallVideoListener start");
 		if( callManager != null){
-			callManager.acceptCall();
-			callManager.setCallEnded(false);
+			callManager.clearUiListener();
+			callManager.setSupportVideoReported(false);
 		}
 		if (suspended) {
-			callManager.isCallActive();
+			callManager.stopCurrentCall();
 		}
 		if(! activity.isFinishing()){
 			close();
@@ -318,7 +318,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	 * openVideo treats the value 2 as a network that cannot carry video.
 	 */
 	private void loadNetworkType() {
-		networkType = callManager.getCallState();
+		networkType = callManager.getNetworkType();
 	}
 	
 	private void createCallManager() {
@@ -374,10 +374,10 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 			
 		}
 		
-		if (callManager.isCallEnded() && !callManager.isMuted()) {
+		if (callManager.isSupportVideoReported() && !callManager.isVideoActive()) {
 			BlockLog.logCall("callactivity mManager.getIsSupportVideoCallback()"
-					+ callManager.isCallEnded() + ",mManager.isSupportVideo()"
-					+ callManager.isMuted());
+					+ callManager.isSupportVideoReported() + ",mManager.isSupportVideo()"
+					+ callManager.isVideoActive());
 			closeCameraButton.setBackgroundResource(R.drawable.video_call_btn_cameraclose);
 			closeCameraButton.setEnabled(false);
 			
@@ -387,11 +387,11 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 			selfWindowButton.setEnabled(false);
 			
 		} else {
-			BlockLog.logCall("callactivity mManager.isVideoEnable()" + callManager.isSpeakerOn());
+			BlockLog.logCall("callactivity mManager.isVideoEnable()" + callManager.isVideoEnabled());
 				
-				if (callManager.isSpeakerOn()) {
+				if (callManager.isVideoEnabled()) {
 					
-					if (!callManager.isVideoEnabled()) {
+					if (!callManager.hasFrontCamera()) {
 						changeCameraButton.setEnabled(false);
 						changeCameraButton.setBackgroundResource(R.drawable.changecam_disable);
 					} else {
@@ -468,8 +468,8 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	 * the manager.
 	 */
 	private void toggleSpeaker() {
-		callManager.resumeCall();		
-		isSpeaker = callManager.isCameraOn();
+		callManager.toggleSpeaker();		
+		isSpeaker = callManager.isSpeakerOn();
 		if (isSpeaker) {
 			speakerButton.setBackgroundResource(R.drawable.video_call_btn_loudspeaker_normal);
 			AnalyticsHelper.logEvent(activity, "39", "speaker");
@@ -484,7 +484,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	 * Same read-back pattern as toggleSpeaker, with event "40".
 	 */
 	private void toggleMute() {
-		callManager.holdCall();
+		callManager.toggleMic();
 		isMuted = callManager.isMicMuted();
 		if (isMuted) {
 			noSpeakButton.setBackgroundResource(R.drawable.video_call_btn_nosound_normal);
@@ -502,16 +502,16 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 
 	private void switchCamera() {
 		AnalyticsHelper.logEvent(activity, "43", "");
-		if (callManager.isSpeakerOn()) {
-			callManager.pauseVideo();
+		if (callManager.isVideoEnabled()) {
+			callManager.switchCamera();
 		}
 	}
 
 	/**
-	 * Does nothing unless callManager.isMuted() is true; the icon is chosen after the state flips.
+	 * Does nothing unless callManager.isVideoActive() is true; the icon is chosen after the state flips.
 	 */
 	private void toggleCamera() {
-		if (callManager.isMuted()) {
+		if (callManager.isVideoActive()) {
 			if (isVideoShown) {
 				closeVideo();
 			} else {
@@ -526,9 +526,9 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	}
 	
 	private void openVideo() {
-		AnalyticsHelper.logEvent(activity, "42", "support="+ callManager.isMuted());
+		AnalyticsHelper.logEvent(activity, "42", "support="+ callManager.isVideoActive());
 		// Network type 2 gets its own toast; any other refusal gets the generic one.
-		if (networkType != 2 && callManager.isMuted()) {
+		if (networkType != 2 && callManager.isVideoActive()) {
 			selfView.setVisibility(View.VISIBLE);
 			isVideoShown = true;
 		} else {
@@ -554,7 +554,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	private void acceptCall() {
 		try {
 			AnalyticsHelper.logEvent(activity.getApplicationContext(), "47", "");
-			CallManager2.getInstance().isRecording();
+			CallManager2.getInstance().acceptCall();
 		} catch (SynefenCoreException e) {
 			e.printStackTrace();
 		}
@@ -579,20 +579,20 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 
 	/**
 	 * Hides either the whole incoming layout or just the answer controls. If the speaker reads as
-	 * off, resumeCall() is issued once.
+	 * off, toggleSpeaker() is issued once.
 	 */
 	final void onCallConnected() {
 		setCallerInfo();
-		if (callManager.isMuted()) {
+		if (callManager.isVideoActive()) {
 			incallingLayout.setVisibility(View.GONE);
 		} else {
 			acceptButton.setVisibility(View.GONE);
 			callingOffLayout.setVisibility(View.GONE);
 		}
-		isSpeaker = callManager.isCameraOn();
+		isSpeaker = callManager.isSpeakerOn();
 		Logger.info("jdoe", "jdoe CallActivity isSpeaker=" + isSpeaker);
 		if (!isSpeaker) {
-			callManager.resumeCall();
+			callManager.toggleSpeaker();
 		}
 	}
 
@@ -791,18 +791,18 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 		BlockLog.logCall("CallActivity onDestroy begin ");
 		fragmentArgs = null;
 		if (CallManager2.getInstance().isInCall()) {
-			CallManager2.getInstance().isCallActive();
+			CallManager2.getInstance().stopCurrentCall();
 		}
 		if (headThread != null && headThread.isAlive()) {
 			headThread.interrupt();
 		}
 		headThread = null;
 		if(callManager != null){
-			callManager.setMuted(true);
-			callManager.acceptCall();
-			callManager.setCallEnded(false);
-			callManager.toggleSpeaker();
-			callManager.switchCamera();
+			callManager.setHungUp(true);
+			callManager.clearUiListener();
+			callManager.setSupportVideoReported(false);
+			callManager.releaseKeyguard();
+			callManager.releaseWakeLock();
 		}
 		if (activity != null) {
 			View v = activity.findViewById(R.id.videochat_Layout);

@@ -156,7 +156,7 @@ public class LoginManager extends ToggleModule {
 
 	// 清除呼叫
 	private void stopCalls() {
-		CallManager2.getInstance().enableVideo();
+		CallManager2.getInstance().stopCallService();
 	}
 
 	// 结束登录线程

@@ -260,7 +260,7 @@ public class SetupManager extends ToggleModule {
 	 */
 	public void clearUserData(Context ctx) {
 		SmsModule.getInstance().clearMessages();
-		CallManager2.getInstance().enableVideo();
+		CallManager2.getInstance().stopCallService();
 		clearDatabases();
 		AvatarStore.getInstance().deleteContacts();
 		if (MainActivity.hasInstance()) {

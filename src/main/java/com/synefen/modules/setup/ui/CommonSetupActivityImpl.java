@@ -103,8 +103,8 @@ public class CommonSetupActivityImpl implements View.OnClickListener,
 	case R.id.ringRemindCheckbox:
 	    SetupManager.getInstance().setBooleanConfig("call_ring_remind",
 		    ringRemindCheckBox.isChecked());
-	    // Only the two call options call disableVideo after saving; the message options don't.
-	    CallManager2.getInstance().disableVideo();
+	    // Only the two call options call applyRingSettings after saving; the message options don't.
+	    CallManager2.getInstance().applyRingSettings();
 	    // Each break closes one layout/checkbox pair. Without it, the next option would also be
 	    // toggled and saved.
 	    break;
@@ -113,7 +113,7 @@ public class CommonSetupActivityImpl implements View.OnClickListener,
 	case R.id.ringVibrateCheckBox:
 	    SetupManager.getInstance().setBooleanConfig(
 		    "call_vibrate_remind", ringVibrateCheckBox.isChecked());
-	    CallManager2.getInstance().disableVideo();
+	    CallManager2.getInstance().applyRingSettings();
 	    break;
 	case R.id.msgRemindLayout:
 	    msgRemindCheckBox.setChecked(!msgRemindCheckBox.isChecked());
