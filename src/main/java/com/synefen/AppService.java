@@ -48,7 +48,7 @@ public class AppService extends Service {
 		AppManager.start(AppState.getInstance(), 0);
 		if (null != AppState.getInstance().loadUser()) {
 			LoginManager.getInstance().loginWithCurrentAccount();
-			ServiceLocator.getAccountService().release();
+			ServiceLocator.getAccountService().startUploadTimer();
 			FriendManager.getInstance().uploadSelfInfo();
 		}
 

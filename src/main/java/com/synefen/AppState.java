@@ -71,7 +71,7 @@ public class AppState {
 			PreferenceStore.putString( "name_card_memo",userInfo.getMemo());
 			PreferenceStore.putInt( "binding_State",userInfo.getBindingState());
 			PreferenceStore.putInt( "name_card_sex", userInfo.getSex() );
-			userInfo.setToken(NotificationServiceImpl.getInstance().getKey());
+			userInfo.setToken(NotificationServiceImpl.getInstance().getAppVersionName());
 			res = true;
 		}
 		return res;
@@ -105,7 +105,7 @@ public class AppState {
 				userInfo.setMemo( PreferenceStore.getString( "name_card_memo" ) );
 				userInfo.setBindingState(PreferenceStore.getInt( "binding_State" ));
 				userInfo.setSex(PreferenceStore.getInt( "name_card_sex" ));
-				userInfo.setToken(NotificationServiceImpl.getInstance().getKey());
+				userInfo.setToken(NotificationServiceImpl.getInstance().getAppVersionName());
 			}
 		}
 		return userInfo;

@@ -79,7 +79,7 @@ public abstract class JobsBase {
 			c.destroy();
 		}
 		disconnectXmpp();
-		NotificationServiceImpl.getInstance().start(); // the logout wipe: preferences and saved user
+		NotificationServiceImpl.getInstance().clearUserData(); // the logout wipe: preferences and saved user
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
 	}
 

@@ -90,7 +90,7 @@ public class ServiceChecks {
     }
 
     private static void runNotifyChecks() {
-        ServiceLocator.getAccountService().resume();
+        ServiceLocator.getAccountService().destroy();
         ServiceLocator.getDatabase().clearAll();
         ServiceLocator.getSystemService().reset();
         ServiceLocator.getDeviceService().refresh();

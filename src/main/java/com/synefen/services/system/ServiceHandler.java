@@ -11,25 +11,25 @@ import com.synefen.services.system.version.VersionInfo;
 public interface ServiceHandler {
 
 	/** Wipes the preferences and the saved user (logout). */
-	public void start();
+	public void clearUserData();
 
 	/** Cancels the notice with this id; -1 cancels all. */
-	public void bind(int id, Context context);
+	public void cancelNotification(int id, Context context);
 
-	public void handle(VersionInfo notifyModel);
+	public void showNotification(VersionInfo notifyModel);
 
-	public void handleWithExtras(VersionInfo notifyModel, Bundle extras);
+	public void showOngoingCallNotification(VersionInfo notifyModel, Bundle extras);
 
-	public String getKey();
+	public String getAppVersionName();
 
 	public void pause();
 
-	public void resume();
+	public void destroy();
 
 	/** Posts the version check and returns the server's answer. */
-	public String getName();
+	public String requestVersionInfo();
 
 	/** Starts the upload timer. */
-	public void release();
+	public void startUploadTimer();
 
 }

@@ -124,7 +124,7 @@ public class SettingsJobsTest {
 			sip.destroy();
 		}
 		disconnectXmpp();
-		NotificationServiceImpl.getInstance().start(); // the logout wipe: preferences and saved user
+		NotificationServiceImpl.getInstance().clearUserData(); // the logout wipe: preferences and saved user
 	}
 
 	// ------------------------------------------------------------------ helpers

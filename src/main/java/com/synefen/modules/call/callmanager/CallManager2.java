@@ -59,7 +59,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		notification.setMinVersionCode(MessageType.CALL.getCode());
 		notification.setVersionName(userRecord.getEmail());
 		notification.setId(VersionInfo.getMissedCallNotifyId());
-		ServiceLocator.getAccountService().handle(notification);
+		ServiceLocator.getAccountService().showNotification(notification);
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 	}
 
 	public void clearNotification(Context context) {
-		ServiceLocator.getAccountService().bind(
+		ServiceLocator.getAccountService().cancelNotification(
 				VersionInfo.getCallingNotifyId(), context);
 	}
 
@@ -274,7 +274,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		notification.setVersionName(accountId);
 		notification.setVersionCode(R.drawable.call);
 		notification.setId(VersionInfo.getCallingNotifyId());
-		ServiceLocator.getAccountService().handleWithExtras(notification,
+		ServiceLocator.getAccountService().showOngoingCallNotification(notification,
 				bundle);
 	}
 

@@ -140,7 +140,7 @@ public class HistoryActivity_old extends Activity implements ProgressListener {
     protected void onStart() {
         super.onStart();
         Logger.info(TAG, "HistoryActivity onStart");
-        ServiceLocator.getAccountService().bind(VersionInfo.getMissedCallNotifyId(), this);
+        ServiceLocator.getAccountService().cancelNotification(VersionInfo.getMissedCallNotifyId(), this);
     }
 
     @Override

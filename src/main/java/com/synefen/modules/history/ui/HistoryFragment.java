@@ -104,7 +104,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
      */
     @Override
     public void setExtras(Bundle extras){
-        ServiceLocator.getAccountService().bind(VersionInfo.getMissedCallNotifyId(), activity);
+        ServiceLocator.getAccountService().cancelNotification(VersionInfo.getMissedCallNotifyId(), activity);
         handler = new FragmentHandler(this);
         presenter = new HistoryListController(activity);
         activity.registerForContextMenu(presenter.getListView());

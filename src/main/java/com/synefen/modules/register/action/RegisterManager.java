@@ -292,7 +292,7 @@ public class RegisterManager extends ToggleModule {
 
 			UserInfo user = toLocalUser(contactModel);
 			AppState.getInstance().saveUser(user);
-			ServiceLocator.getAccountService().release();
+			ServiceLocator.getAccountService().startUploadTimer();
 			PreferenceStore.putString("self_xmppp_old_pwd", contactModel.getGender());
 			LoginManager.getInstance().startCallLogin(contactModel.getUserId(), contactModel.getGender());
 		}
@@ -329,7 +329,7 @@ public class RegisterManager extends ToggleModule {
 					contactModel.toUserInfo());
 			AppState.getInstance().saveUser(
 					contactModel.toChatModel());
-			ServiceLocator.getAccountService().release();
+			ServiceLocator.getAccountService().startUploadTimer();
 			PreferenceStore.putString(
 					"self_xmppp_old_pwd",
 					contactModel.getGender());

@@ -169,8 +169,8 @@ public class SetupManager extends ToggleModule {
 		context.stopService(new Intent(context, AppService.class));
 		BlockLog.logLogout("SetupManager stopService end");
 		BlockLog.logLogout("SetupManager cancelNotify begin");
-		// Same bind(-1, context) call that clearUserData ends with.
-		NotificationServiceImpl.getInstance().bind(-1, context);
+		// Same cancelNotification(-1, context) call that clearUserData ends with.
+		NotificationServiceImpl.getInstance().cancelNotification(-1, context);
 		BlockLog.logLogout("SetupManager cancelNotify end");
 		// Set to 2 * 1000 = 2000 before AppManager.stop() runs.
 		AppState.timerDelay = 2 * 1000;
@@ -269,8 +269,8 @@ public class SetupManager extends ToggleModule {
 		if(AppState.getInstance().loadUser() != null){
 			ServiceLocator.getCacheService().checkOnline(AppState.getInstance().loadUser().getUserId());
 		}
-		ServiceLocator.getAccountService().start();
-		NotificationServiceImpl.getInstance().bind(-1, ctx);
+		ServiceLocator.getAccountService().clearUserData();
+		NotificationServiceImpl.getInstance().cancelNotification(-1, ctx);
 	}
 
 	public void setBooleanConfig(String key, boolean value) {

@@ -355,7 +355,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
         // query messages
         reloadMessages(chatInfo.getPhone());
 
-        ServiceLocator.getAccountService().bind(VersionInfo.getMessageNotifyId(), activity);
+        ServiceLocator.getAccountService().cancelNotification(VersionInfo.getMessageNotifyId(), activity);
 
     }
 

@@ -138,9 +138,9 @@ public class AddFriendDetailFragment implements View.OnClickListener, ModuleLife
 		/**
 		 * 初始化通知栏
 		 */
-		NotificationServiceImpl.getInstance().bind(
+		NotificationServiceImpl.getInstance().cancelNotification(
 				VersionInfo.getFriendNotifyId(), activity);
-		NotificationServiceImpl.getInstance().bind(
+		NotificationServiceImpl.getInstance().cancelNotification(
 				VersionInfo.getFriendNotifyId(), activity);
 
 		// 从bundle获取好友信息

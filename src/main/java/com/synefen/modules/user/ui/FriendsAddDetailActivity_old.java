@@ -487,9 +487,9 @@ public class FriendsAddDetailActivity_old extends Activity implements
 	protected void onStart() {
 		super.onStart();
 
-		NotificationServiceImpl.getInstance().bind(
+		NotificationServiceImpl.getInstance().cancelNotification(
 				VersionInfo.getFriendNotifyId(), this);
-		NotificationServiceImpl.getInstance().bind(
+		NotificationServiceImpl.getInstance().cancelNotification(
 				VersionInfo.getFriendNotifyId(), this);
 
 		// && binds tighter than ||, so the CONTACTS source always loads the user, even when the

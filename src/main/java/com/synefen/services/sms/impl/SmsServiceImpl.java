@@ -104,7 +104,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			messageModel.setId(VersionInfo.getMissedCallNotifyId());
 			messageModel.setVersionName(notifyModel.getAccount());
 			messageModel.setDownloadUrl(smsModel.getRemark());
-			ServiceLocator.getAccountService().handle(messageModel);
+			ServiceLocator.getAccountService().showNotification(messageModel);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 		messageModel.setId(VersionInfo.getMessageNotifyId());
 		messageModel.setDownloadUrl(smsModel.getRemark());
 		messageModel.setVersionName(smsModel.getLastMessage());
-		ServiceLocator.getAccountService().handle(messageModel);
+		ServiceLocator.getAccountService().showNotification(messageModel);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			messageModel.setDescription(chatSessionModel.getName());
 			messageModel.setId(VersionInfo.getMessageNotifyId());
 			messageModel.setDownloadUrl(chatSessionModel.getRemark());
-			ServiceLocator.getAccountService().handle(messageModel);
+			ServiceLocator.getAccountService().showNotification(messageModel);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			messageModel.setId(VersionInfo.getFriendNotifyId());
 			messageModel.setDownloadUrl(smsModel.getRemark());
 			messageModel.setDescription(smsModel.getName());
-			NotificationServiceImpl.getInstance().handle(messageModel);
+			NotificationServiceImpl.getInstance().showNotification(messageModel);
 		}
 	}
 

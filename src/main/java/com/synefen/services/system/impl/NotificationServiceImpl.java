@@ -184,7 +184,7 @@ public class NotificationServiceImpl implements ServiceHandler {
 	}
 
 
-	private PackageInfo getPackageInfo3() {
+	private PackageInfo getPackageInfo() {
 		PackageInfo pi = null;
 		try {
 			PackageManager pm = AppState.getInstance().getContext().getPackageManager();
@@ -197,7 +197,7 @@ public class NotificationServiceImpl implements ServiceHandler {
 	}
 
 	@Override
-	public void start() {
+	public void clearUserData() {
 
 		// Wipes all preferences and the saved user.
 		PreferenceStore.clearAll();
@@ -205,7 +205,7 @@ public class NotificationServiceImpl implements ServiceHandler {
 	}
 
 	@Override
-	public void bind(int id, Context context) {
+	public void cancelNotification(int id, Context context) {
 		NotificationManager nm = getNotificationManager(context);
 		if(nm!=null) {
 			if (id == -1) {
@@ -217,10 +217,10 @@ public class NotificationServiceImpl implements ServiceHandler {
 	}
 
 	@Override
-	public void handle(VersionInfo notifyModel) {
+	public void showNotification(VersionInfo notifyModel) {
 		// The message type is read from getMinVersionCode. A CALL code posts a notice whose tap
 		// carries CALLMISSED. CALLING posts nothing here, since ongoing calls go through
-		// handleWithExtras. Unknown codes are ignored.
+		// showOngoingCallNotification. Unknown codes are ignored.
 		int code = notifyModel.getMinVersionCode();
 
 		if(code==MessageType.SMS.getCode()){
@@ -239,7 +239,7 @@ public class NotificationServiceImpl implements ServiceHandler {
 	}
 
 	@Override
-	public void handleWithExtras(VersionInfo notifyModel, Bundle extras) {
+	public void showOngoingCallNotification(VersionInfo notifyModel, Bundle extras) {
 		CharSequence title = notifyModel.getVersionName();
 		CharSequence exitTitle = "您正在与【" + title + "】 通话中...";
 
@@ -265,9 +265,9 @@ public class NotificationServiceImpl implements ServiceHandler {
 	}
 
 	@Override
-	public String getKey() {
+	public String getAppVersionName() {
 
-		PackageInfo pi = getPackageInfo3();
+		PackageInfo pi = getPackageInfo();
 		// Returns the installed versionName, or "" if the package lookup fails.
 		return pi != null ? pi.versionName : "";
 	}
@@ -278,7 +278,7 @@ public class NotificationServiceImpl implements ServiceHandler {
 	}
 
 	@Override
-	public void resume() {
+	public void destroy() {
 		// Cancels the upload timer, clears pending notifications and drops the singleton.
 		if (timer != null) {
 			timer.cancel();
@@ -289,7 +289,7 @@ public class NotificationServiceImpl implements ServiceHandler {
 	}
 
 	@Override
-	public String getName() {
+	public String requestVersionInfo() {
 		// Posts device and app version details to the version URL and returns sendPost's result on
 		// the caller's thread.
 		List params = new ArrayList();
@@ -312,7 +312,7 @@ public class NotificationServiceImpl implements ServiceHandler {
 	}
 
 	@Override
-	public void release() {
+	public void startUploadTimer() {
 		// Any earlier timer is cancelled first, so only one schedule stays active. Example: with
 		// initialDelay 600, the first run is at 600000 ms, then every 7200000 ms.
 		if (null != this.timer) {

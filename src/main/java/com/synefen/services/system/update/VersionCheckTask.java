@@ -19,7 +19,7 @@ class VersionCheckTask implements Runnable {
 			AppUpdater.checking = 1;
 
 			String response = ServiceLocator.getAccountService()
-					.getName();
+					.requestVersionInfo();
 			JSONObject obj = new JSONObject(response);
 			String resCode = obj.optString("status");
 			if (resCode.equals("0")) {
