@@ -48,11 +48,11 @@ public class AppService extends Service {
 		AppManager.start(AppState.getInstance(), 0);
 		if (null != AppState.getInstance().loadUser()) {
 			LoginManager.getInstance().loginWithCurrentAccount();
-			ServiceLocator.getAccountService().startUploadTimer();
+			ServiceLocator.getNotificationService().startUploadTimer();
 			FriendManager.getInstance().uploadSelfInfo();
 		}
 
-		ServiceLocator.getAppService().start();
+		ServiceLocator.getKeepAliveScheduler().start();
 
 		registerShutdownReceiver(this);
 		BlockLog.logService("AppService onCreate end");

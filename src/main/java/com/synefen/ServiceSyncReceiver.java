@@ -18,8 +18,8 @@ class ServiceSyncReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		if ( null != AppState.getInstance().loadUser() ) {
-      ServiceLocator.getCacheService().checkOnline( AppState.getInstance().loadUser().getUserId() );
-			ServiceLocator.getSyncService().clearHistory();
+      ServiceLocator.getAccountService().checkOnline( AppState.getInstance().loadUser().getUserId() );
+			ServiceLocator.getSmsService().clearHistory();
 			// 刷新流量
 			FlowManager.getInstance().refresh();
 		}

@@ -42,7 +42,7 @@ public class StartJobsTest extends JobsBase {
 		Intent next = launch();
 		assertEquals(PadMainActivity.class.getName(), next.getComponent().getClassName());
 		// AppService started the modules: the main module listens to the (new) network service.
-		assertTrue(ServiceLocator.getSystemService().contains(MainManager.getInstance().asNetworkListener()));
+		assertTrue(ServiceLocator.getNetworkService().contains(MainManager.getInstance().asNetworkListener()));
 		PadMainActivity main = open(PadMainActivity.class, next);
 		idle();
 		ViewFlipper guide = (ViewFlipper) main.findViewById(R.id.ViewFlipper);

@@ -35,73 +35,73 @@ public class ServiceChecks {
     }
 
     public static boolean checkCacheService() {
-        ServiceLocator.getCacheService();
+        ServiceLocator.getAccountService();
         return true;
     }
 
     public static boolean checkAccountService() {
-        ServiceLocator.getCacheService().logout();
+        ServiceLocator.getAccountService().logout();
         return true;
     }
 
     public static boolean checkContactService() {
-        ServiceLocator.getContactService().clearCache();
+        ServiceLocator.getUserService().clearCache();
         return true;
     }
 
     public static boolean checkRoster() {
-        ServiceLocator.getContactService().release();
+        ServiceLocator.getUserService().release();
         return true;
     }
 
     public static boolean checkLoginService() {
-        ServiceLocator.getXmppService();
+        ServiceLocator.getSecrecyService();
         return true;
     }
 
     public static boolean checkSmsService() {
-        ServiceLocator.getXmppService().reset();
+        ServiceLocator.getSecrecyService().reset();
         return true;
     }
 
     public static boolean checkSystemService() {
-        ServiceLocator.getSyncService().release();
+        ServiceLocator.getSmsService().release();
         return true;
     }
 
     public static boolean checkPresence() {
-        ServiceLocator.getSyncService().destroy();
+        ServiceLocator.getSmsService().destroy();
         return true;
     }
 
     public static boolean checkMessaging() {
-        ServiceLocator.getSmsService().reset();
+        ServiceLocator.getProfileService().reset();
         return true;
     }
 
     public static boolean checkNetworkService() {
-        ServiceLocator.getSyncService().release();
+        ServiceLocator.getSmsService().release();
         return true;
     }
 
     public static boolean checkNetflowStats() {
-        ServiceLocator.getSyncService().destroy();
+        ServiceLocator.getSmsService().destroy();
         return true;
     }
 
     private static void runNotifyChecks() {
-        ServiceLocator.getAccountService().destroy();
+        ServiceLocator.getNotificationService().destroy();
         ServiceLocator.getDatabase().clearAll();
-        ServiceLocator.getSystemService().reset();
-        ServiceLocator.getDeviceService().refresh();
+        ServiceLocator.getNetworkService().reset();
+        ServiceLocator.getScreenStateManager().refresh();
         ServiceLocator.getNetflowService().release();
     }
 
     private static boolean runInitChecks() {
-        ServiceLocator.getAccountService().pause();
+        ServiceLocator.getNotificationService().pause();
         ServiceLocator.getDatabase();
-        ServiceLocator.getSystemService();
-        ServiceLocator.getDeviceService();
+        ServiceLocator.getNetworkService();
+        ServiceLocator.getScreenStateManager();
         ServiceLocator.getNetflowService().init();
         return true;
     }

@@ -29,27 +29,26 @@ import com.synefen.services.system.netflow.FlowTracker;
 
 /**
  * Static access points for the service singletons. Each getter returns the shared instance from
- * the named implementation's getInstance. Pick a getter by its return type, since the method names
- * do not follow the returned services.
+ * the named implementation's getInstance. Each getter is named for the service it returns.
  */
 public class ServiceLocator {
-    public static AccountService getCacheService() {
+    public static AccountService getAccountService() {
         return AccountServiceImpl.getInstance();
     }
 
-    public static SecrecyService getXmppService() {
+    public static SecrecyService getSecrecyService() {
         return SecrecyServiceImpl.getInstance();
     }
 
-    public static SmsService getSyncService() {
+    public static SmsService getSmsService() {
         return SmsServiceImpl.getInstance();
     }
 
-    public static UserService getContactService() {
+    public static UserService getUserService() {
         return UserServiceImpl.getInstance();
     }
 
-    public static ServiceHandler getAccountService() {
+    public static ServiceHandler getNotificationService() {
         return NotificationServiceImpl.getInstance();
     }
 
@@ -57,31 +56,31 @@ public class ServiceLocator {
         return AvatarStore.getInstance();
     }
 
-    public static XmppService getCallService() {
+    public static XmppService getXmppService() {
         return XmppServiceImpl.getInstance();
     }
 
     /**
      * Returns the UserService from the com.synefen.services.user package, a different type from
-     * the user2 UserService that getContactService returns.
+     * the user2 UserService that getUserService returns.
      */
-    public static com.synefen.services.user.UserService getSmsService() {
+    public static com.synefen.services.user.UserService getProfileService() {
         return com.synefen.services.user.impl.UserServiceImpl.getInstance();
     }
 
-    public static ChannelController getSystemService() {
+    public static ChannelController getNetworkService() {
         return NetworkServiceImpl.getInstance();
     }
 
-    public static Listener getNetworkService() {
+    public static Listener getDateChangeMonitor() {
         return DateChangeMonitor.getInstance();
     }
 
-    public static Refreshable getDeviceService() {
+    public static Refreshable getScreenStateManager() {
         return ScreenStateManager.getInstance();
     }
 
-    public static Scheduler getAppService() {
+    public static Scheduler getKeepAliveScheduler() {
         return AlarmScheduler.getInstance();
     }
 
@@ -90,10 +89,10 @@ public class ServiceLocator {
     }
     
     /**
-     * Returns the XmppManager that queues connect and disconnect work. getCallService returns the
+     * Returns the XmppManager that queues connect and disconnect work. getXmppService returns the
      * XmppService that holds the Smack connection.
      */
-    public static XmppManager getBasicService(){
+    public static XmppManager getXmppManager(){
     	return XmppConnectService.getInstance();
     }
 }

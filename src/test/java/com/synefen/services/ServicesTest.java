@@ -101,7 +101,7 @@ public class ServicesTest {
     /** Stands in for the chat screen: records what SmsServiceImpl hands its listeners. */
     private static List<ChatSession> listen() {
         final List<ChatSession> seen = new ArrayList<ChatSession>();
-        ServiceLocator.getSyncService().addListener(new ChatListener() {
+        ServiceLocator.getSmsService().addListener(new ChatListener() {
             public void onStatusChanged(String account, int status) {
             }
 
@@ -117,7 +117,7 @@ public class ServicesTest {
         ChatSession incoming = new ChatSession();
         incoming.setCount(0);
         incoming.setRemark(body);
-        ((ServiceCallback) ServiceLocator.getSyncService()).onMessage(incoming);
+        ((ServiceCallback) ServiceLocator.getSmsService()).onMessage(incoming);
     }
 
     @Test
@@ -207,7 +207,7 @@ public class ServicesTest {
 
         // Sending side: SmsService.sendMessage writes the body that goes out over XMPP.
         CapturingConnection wire = new CapturingConnection();
-        ServiceLocator.getCallService();
+        ServiceLocator.getXmppService();
         XmppServiceImpl.connection = wire;
         String body;
         try {
@@ -215,7 +215,7 @@ public class ServicesTest {
             out.setName("me");
             out.setTitle("peer");
             out.setRemark("你好");
-            assertTrue(ServiceLocator.getSyncService().sendMessage(out, MessageType.SMS.getCode()));
+            assertTrue(ServiceLocator.getSmsService().sendMessage(out, MessageType.SMS.getCode()));
             Message message = (Message) wire.sent.get(0);
             assertEquals("me@203.0.113.57", message.getFrom());
             assertEquals("peer@203.0.113.57", message.getTo());

@@ -29,7 +29,7 @@ public class AlarmScheduler implements Scheduler {
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ServiceLocator.getBasicService().sendKeepAlive();
+			ServiceLocator.getXmppManager().sendKeepAlive();
 		}
 	};
 

@@ -392,8 +392,8 @@ public class CallJobsTest {
 		waitFor("login", () -> result.get() != null);
 		assertEquals("0", result.get().getCode());
 		waitFor("friend loaded", () -> ServiceLocator.getDatabase().getContact(friend) != null);
-		ServiceLocator.getSyncService();
-		for (int i = 0; !ServiceLocator.getCallService().login(account, "135790", ConnectAction.connect); i++) {
+		ServiceLocator.getSmsService();
+		for (int i = 0; !ServiceLocator.getXmppService().login(account, "135790", ConnectAction.connect); i++) {
 			assertTrue("XMPP login", i < 2);
 		}
 	}

@@ -137,7 +137,7 @@ public class SettingsJobsTest {
 	private static String register() {
 		ContactModel profile = new ContactModel();
 		profile.setGender(PASSWORD);
-		ContactModel result = ServiceLocator.getSmsService().uploadUserInfo(profile);
+		ContactModel result = ServiceLocator.getProfileService().uploadUserInfo(profile);
 		assertEquals("0", result.getEmail());
 		return result.getUserId();
 	}
@@ -455,7 +455,7 @@ public class SettingsJobsTest {
 
 		String other = register();
 		login(other);
-		JSONObject seen = new JSONObject(ServiceLocator.getContactService().queryUserByAccount(account))
+		JSONObject seen = new JSONObject(ServiceLocator.getUserService().queryUserByAccount(account))
 				.getJSONObject("user");
 		assertEquals("小蚂蚁", seen.getString("userName"));
 		assertEquals("1", seen.getString("sex"));
@@ -517,7 +517,7 @@ public class SettingsJobsTest {
 		// another account's stranger list no longer recommends this one
 		String other = register();
 		login(other);
-		String strangers = ServiceLocator.getContactService().queryStrangers(
+		String strangers = ServiceLocator.getUserService().queryStrangers(
 				AppState.getInstance().loadUser().getUserId(), "", "50");
 		assertFalse(strangers, strangers.contains("\"account\":\"" + account + "\""));
 	}

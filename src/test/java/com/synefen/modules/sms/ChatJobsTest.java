@@ -132,7 +132,7 @@ public class ChatJobsTest {
 		waitFor("login", () -> result.get() != null);
 		assertEquals("0", result.get().getCode());
 		waitFor("friend loaded", () -> ServiceLocator.getDatabase().getContact(accountB) != null);
-		ServiceLocator.getSyncService();
+		ServiceLocator.getSmsService();
 		xmppLogin();
 		main = Robolectric.buildActivity(PadMainActivity.class).setup();
 		idle();
@@ -150,7 +150,7 @@ public class ChatJobsTest {
 	/** A's XMPP login through the app's XmppServiceImpl; a second try when the TLS stream restart races (seen now and then). */
 	private static void xmppLogin() {
 		for (int i = 0; i < 3; i++) {
-			if (ServiceLocator.getCallService().login(accountA, PWD, ConnectAction.connect)) {
+			if (ServiceLocator.getXmppService().login(accountA, PWD, ConnectAction.connect)) {
 				return;
 			}
 		}
@@ -342,7 +342,7 @@ public class ChatJobsTest {
 	@Test
 	public void failedSendIsMarkedAndCanBeResent() {
 		View chat = openChatFromList("在线吗");
-		ServiceLocator.getCallService().disconnect();
+		ServiceLocator.getXmppService().disconnect();
 		type(chat, "发不出去");
 		waitFor("own bubble", () -> bubbles(chat).getChildCount() == 2);
 		assertEquals(View.VISIBLE, bubble(chat, 1).findViewById(R.id.msg_fail_image).getVisibility());

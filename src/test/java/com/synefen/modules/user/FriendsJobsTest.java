@@ -238,7 +238,7 @@ public class FriendsJobsTest {
 			// throttle and receiver belong to the process, which outlives one test here
 			SmsServiceImpl.getInstance();
 			for (int attempt = 1; !XmppServiceImpl.isConnected(); attempt++) {
-				Thread t = new Thread(() -> ServiceLocator.getCallService().login(a.accountId, a.password, ConnectAction.connect));
+				Thread t = new Thread(() -> ServiceLocator.getXmppService().login(a.accountId, a.password, ConnectAction.connect));
 				t.start();
 				waitFor("chat login", () -> !t.isAlive());
 				assertTrue("chat login", XmppServiceImpl.isConnected() || attempt < 3);

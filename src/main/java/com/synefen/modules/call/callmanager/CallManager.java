@@ -91,8 +91,8 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 		callService = SynefenFactory.instance().createICallService();
 		Logger.info(TAG, "qrs CallActivity CallManager  mLinphoneCallService=" + callService);
 		
-		ServiceLocator.getSystemService().register(this);
-		networkType = ServiceLocator.getSystemService().getState();
+		ServiceLocator.getNetworkService().register(this);
+		networkType = ServiceLocator.getNetworkService().getState();
 	}
 
 	private void unregisterListeners() {
@@ -502,7 +502,7 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 	}
 
 	public int getNetworkType() {
-		return ServiceLocator.getSystemService().getState();
+		return ServiceLocator.getNetworkService().getState();
 	}
 
 	public void stopCallService() {
@@ -519,9 +519,9 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
         
 		// If the listener is still there after the first removal, it is removed again so the
 		// network listener does not outlive the service.
-		ServiceLocator.getSystemService().unregister(this);
-		if(ServiceLocator.getSystemService().contains(this)) {
-            ServiceLocator.getSystemService().unregister(this);
+		ServiceLocator.getNetworkService().unregister(this);
+		if(ServiceLocator.getNetworkService().contains(this)) {
+            ServiceLocator.getNetworkService().unregister(this);
 		}
 		
 		// Dropping instance makes the next getInstance build a new manager with a fresh service.
@@ -819,7 +819,7 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 			sr.setStatus(XmppEventType.onregister);
 			sr.setTimestamp(time);
 			LogFileWriter.getInstance().writeTestLog("CallManager onRegisterState=" + registerState + " time:" + time);
-			ServiceLocator.getBasicService().writeTask(sr);
+			ServiceLocator.getXmppManager().writeTask(sr);
 			
 			
 			try {
@@ -858,7 +858,7 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 		sr.setStatus(XmppEventType.onsocketerr);
 		sr.setTimestamp(time);
 		LogFileWriter.getInstance().writeTestLog("CallManager onSocketError time:" + time);
-		ServiceLocator.getBasicService().writeTask(sr);
+		ServiceLocator.getXmppManager().writeTask(sr);
 		
 		// Only error type 1 triggers SIP registration again. Every socket error is still reported
 		// as a disconnect session.

@@ -59,7 +59,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		notification.setMinVersionCode(MessageType.CALL.getCode());
 		notification.setVersionName(userRecord.getEmail());
 		notification.setId(VersionInfo.getMissedCallNotifyId());
-		ServiceLocator.getAccountService().showNotification(notification);
+		ServiceLocator.getNotificationService().showNotification(notification);
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 	}
 
 	public void clearNotification(Context context) {
-		ServiceLocator.getAccountService().cancelNotification(
+		ServiceLocator.getNotificationService().cancelNotification(
 				VersionInfo.getCallingNotifyId(), context);
 	}
 
@@ -274,7 +274,7 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 		notification.setVersionName(accountId);
 		notification.setVersionCode(R.drawable.call);
 		notification.setId(VersionInfo.getCallingNotifyId());
-		ServiceLocator.getAccountService().showOngoingCallNotification(notification,
+		ServiceLocator.getNotificationService().showOngoingCallNotification(notification,
 				bundle);
 	}
 

@@ -20,7 +20,7 @@ class CallHeadLoader implements Runnable {
 	@Override
 	public void run() {
 		try {
-			byte[] head = ServiceLocator.getContactService().fetchRemoteAvatar(
+			byte[] head = ServiceLocator.getUserService().fetchRemoteAvatar(
 					ServerConfig.serverBaseUrl + callActivity.peerAccount);
 			if (head != null && head.length > 0) {
 				Bundle bundle = new Bundle();

@@ -34,7 +34,7 @@ public class HistoryActivity_old extends Activity implements ProgressListener {
     /**
      * Read once when the object is constructed. Later values come only from onProgress.
      */
-    private int netState = ServiceLocator.getSystemService().getState();
+    private int netState = ServiceLocator.getNetworkService().getState();
     Handler handler = new ActivityHandler(this);
 
     final void updateNetLayout() {
@@ -77,8 +77,8 @@ public class HistoryActivity_old extends Activity implements ProgressListener {
         HistoryActivity_old.instance = this;
         findViewById(R.id.netWarn).setOnClickListener(new ActivityNetWarnListener(this));
         // Adds the listener only if it is not already registered, so it is never added twice.
-        if (!ServiceLocator.getSystemService().contains(this)) {
-            ServiceLocator.getSystemService().register(this);
+        if (!ServiceLocator.getNetworkService().contains(this)) {
+            ServiceLocator.getNetworkService().register(this);
         }
         Logger.info(HistoryActivity_old.TAG, "HistoryActivity onCreate");
     }
@@ -97,7 +97,7 @@ public class HistoryActivity_old extends Activity implements ProgressListener {
     protected void onDestroy() {
         // Cleared first so onProgress stops posting messages once teardown starts.
         handler = null;
-        ServiceLocator.getSystemService().unregister(this);
+        ServiceLocator.getNetworkService().unregister(this);
         super.onDestroy();
         Logger.info(TAG, "HistoryActivity onDestroy");
         try {
@@ -140,7 +140,7 @@ public class HistoryActivity_old extends Activity implements ProgressListener {
     protected void onStart() {
         super.onStart();
         Logger.info(TAG, "HistoryActivity onStart");
-        ServiceLocator.getAccountService().cancelNotification(VersionInfo.getMissedCallNotifyId(), this);
+        ServiceLocator.getNotificationService().cancelNotification(VersionInfo.getMissedCallNotifyId(), this);
     }
 
     @Override

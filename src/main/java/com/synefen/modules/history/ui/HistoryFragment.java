@@ -35,7 +35,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
     private BroadcastReceiver receiver;
     private static HistoryFragment instance = null;
     private Activity activity;
-    private int netState = ServiceLocator.getSystemService().getState();
+    private int netState = ServiceLocator.getNetworkService().getState();
     private Handler handler;
 
     /**
@@ -65,7 +65,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
         // Does nothing until an activity is attached and its layout contains history_netLayout.
         // The state is re-read from the system service here, not taken from onProgress.
         if (activity != null && activity.findViewById(R.id.history_netLayout) != null) {
-            netState = ServiceLocator.getSystemService().getState();
+            netState = ServiceLocator.getNetworkService().getState();
             if (netState == NetworkType.OFFLINE.getValue()) {
                 activity.findViewById(R.id.history_netLayout).setVisibility(View.VISIBLE);
             } else {
@@ -104,7 +104,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
      */
     @Override
     public void setExtras(Bundle extras){
-        ServiceLocator.getAccountService().cancelNotification(VersionInfo.getMissedCallNotifyId(), activity);
+        ServiceLocator.getNotificationService().cancelNotification(VersionInfo.getMissedCallNotifyId(), activity);
         handler = new FragmentHandler(this);
         presenter = new HistoryListController(activity);
         activity.registerForContextMenu(presenter.getListView());
@@ -113,8 +113,8 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
         IntentFilter filter = new IntentFilter("com.synefen.action.history_list_changed");
         filter.addAction("com.synefen.action.notify_list_changed");
         activity.registerReceiver(receiver, filter);
-        if (!ServiceLocator.getSystemService().contains(this)) {
-            ServiceLocator.getSystemService().register(this);
+        if (!ServiceLocator.getNetworkService().contains(this)) {
+            ServiceLocator.getNetworkService().register(this);
         }
         Logger.info(HistoryFragment.TAG, TAG + " onCreate");
     }
@@ -182,7 +182,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
     public void onDestroy() {
         // Cleared first so onProgress stops posting messages once teardown starts.
         handler = null;
-        ServiceLocator.getSystemService().unregister(this);
+        ServiceLocator.getNetworkService().unregister(this);
         Logger.info(HistoryFragment.TAG, TAG + " onDestroy");
         // Any exception here is swallowed, including one for an unregistered receiver or a missing
         // activity.

@@ -143,7 +143,7 @@ public class LoginManager extends ToggleModule {
 		stopLoginThread();
 
 		if (AppState.getInstance().loadUser() != null) {
-			ServiceLocator.getCacheService().checkOnline(
+			ServiceLocator.getAccountService().checkOnline(
 					AppState.getInstance().loadUser().getUserId());
 		}
 	}

@@ -31,7 +31,7 @@ class LoginRunnable implements Runnable {
 
 		try {
 			com.synefen.modules.login.model.LoginResult result = new com.synefen.modules.login.model.LoginResult();
-			int networkType = ServiceLocator.getSystemService().getState();
+			int networkType = ServiceLocator.getNetworkService().getState();
 			if (networkType == NetworkType.OFFLINE.getValue()) {
 				result.setCode("-4");
 				result.setMessage("请检查网络是否可用!");
@@ -42,7 +42,7 @@ class LoginRunnable implements Runnable {
 				return;
 			}
 			/** 登录 */
-			JSONObject jo = ServiceLocator.getCacheService()
+			JSONObject jo = ServiceLocator.getAccountService()
 					.login(username, password);// 用户登陆
 			if (jo == null) {
 				result.setCode("-3");
@@ -67,7 +67,7 @@ class LoginRunnable implements Runnable {
 					}
 				} else {
 					com.synefen.modules.user.model.UserInfo selfInfo = manager.parseUserInfo(jo);
-					ServiceLocator.getContactService().saveUser(selfInfo);
+					ServiceLocator.getUserService().saveUser(selfInfo);
 
 					UserInfo user = manager.parseContactInfo(jo);
 					user.setLoginPwd(password);

@@ -22,7 +22,7 @@ class LoginSuccessCallback implements LoginCallback {
 	public void onResult(LoginResult response) {
 		if ("0".equals(response.getCode())) {
 
-			ServiceLocator.getAccountService().startUploadTimer();
+			ServiceLocator.getNotificationService().startUploadTimer();
 
 			PreferenceStore.putString("self_xmppp_old_pwd",
 					password);

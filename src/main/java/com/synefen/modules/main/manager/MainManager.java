@@ -44,7 +44,7 @@ public class MainManager extends ToggleModule {
 	/** The network service may exist before this module starts: the listener is registered here. */
 	@Override
 	public boolean start() {
-		ChannelController network = ServiceLocator.getSystemService();
+		ChannelController network = ServiceLocator.getNetworkService();
 		if (!network.contains(networkListener)) {
 			network.register(networkListener);
 		}
@@ -53,7 +53,7 @@ public class MainManager extends ToggleModule {
 
 	@Override
 	public boolean disable() {
-		ServiceLocator.getSystemService().unregister(networkListener);
+		ServiceLocator.getNetworkService().unregister(networkListener);
 		return super.disable();
 	}
 }

@@ -83,7 +83,7 @@ public class RegisterManager extends ToggleModule {
 	public ContactModel uploadUserInfo(ContactModel contactModel) {
 		// The raw code is stored in the email field and a message is set as the description.
 		// Integer.valueOf throws NumberFormatException on a null or non-numeric code.
-		String checkCodeString = ServiceLocator.getSmsService().updateUserProfile(contactModel);
+		String checkCodeString = ServiceLocator.getProfileService().updateUserProfile(contactModel);
 		contactModel.setEmail(checkCodeString);
 		int checkCode = Integer.valueOf(checkCodeString);
 		switch (checkCode) {
@@ -137,7 +137,7 @@ public class RegisterManager extends ToggleModule {
 		if (sendCount >= 3) {
 			checkCodeString = "-3";
 		} else {
-			checkCodeString = ServiceLocator.getSmsService().sendCheckCode(phone,
+			checkCodeString = ServiceLocator.getProfileService().sendCheckCode(phone,
 					checkType);
 		}
 		contactModel.setEmail(checkCodeString);
@@ -188,7 +188,7 @@ public class RegisterManager extends ToggleModule {
 	 * 验证验证码
 	 */
 	public ContactModel verifyCheckCode(String phone, String checkCode) {
-		ContactModel result = ServiceLocator.getSmsService().verifyPhoneNum(phone,checkCode,checkType);
+		ContactModel result = ServiceLocator.getProfileService().verifyPhoneNum(phone,checkCode,checkType);
 		// The service puts the code in the email field, and a non-numeric code throws.
 		switch (Integer.valueOf(result.getEmail())) {
 		case 0:
@@ -214,7 +214,7 @@ public class RegisterManager extends ToggleModule {
 	}
 	
 	public String registerWithPhone(String phone, String userId, String password) {
-		return ServiceLocator.getSmsService().updateHeadIcon(phone, userId, password);
+		return ServiceLocator.getProfileService().updateHeadIcon(phone, userId, password);
 	}
 	
 	/**
@@ -225,7 +225,7 @@ public class RegisterManager extends ToggleModule {
 		boolean result = false;
 
 		try {
-			ServiceLocator.getSmsService().updateOnlineStatus(contactModel.getAccount());
+			ServiceLocator.getProfileService().updateOnlineStatus(contactModel.getAccount());
 			// Birthday holds the small head file path and title holds the big one.
 			if (contactModel.getBirthday() != null && !contactModel.getBirthday().equals("")) {
 				Logger.info("whb", "whb RegisterComplete getHeadPhotoURL");
@@ -257,7 +257,7 @@ public class RegisterManager extends ToggleModule {
 				}
 			}
 
-			List<String> headUrls = ServiceLocator.getSmsService().getHeadIconPaths(contactModel.getAccount());
+			List<String> headUrls = ServiceLocator.getProfileService().getHeadIconPaths(contactModel.getAccount());
 			// At least two URLs are needed: first the small head, then the big head.
 			if (headUrls.size() > 1) {
 				contactModel.setAddress(headUrls.get(0));
@@ -288,11 +288,11 @@ public class RegisterManager extends ToggleModule {
 			model.setSignature(contactModel.getAddress());
 			model.setRemark(contactModel.getCompany());
 
-			ServiceLocator.getContactService().saveUser(model);
+			ServiceLocator.getUserService().saveUser(model);
 
 			UserInfo user = toLocalUser(contactModel);
 			AppState.getInstance().saveUser(user);
-			ServiceLocator.getAccountService().startUploadTimer();
+			ServiceLocator.getNotificationService().startUploadTimer();
 			PreferenceStore.putString("self_xmppp_old_pwd", contactModel.getGender());
 			LoginManager.getInstance().startCallLogin(contactModel.getUserId(), contactModel.getGender());
 		}
@@ -306,16 +306,16 @@ public class RegisterManager extends ToggleModule {
 	}
 	
 	public ContactModel submitUserInfo(ContactModel contactModel) {
-		return ServiceLocator.getSmsService().uploadUserInfo(contactModel);
+		return ServiceLocator.getProfileService().uploadUserInfo(contactModel);
 	}
 	
 	public ContactModel getUserInfo(String accountId) {
-		return ServiceLocator.getSmsService().getAccountsByPhoneNum(accountId);
+		return ServiceLocator.getProfileService().getAccountsByPhoneNum(accountId);
 	}
 	
 	public String submitPassword(String accountId, String imAcount,
 			String password) {
-		return ServiceLocator.getSmsService().updatePassword(accountId, imAcount, password);
+		return ServiceLocator.getProfileService().updatePassword(accountId, imAcount, password);
 	}
 	
 	/**
@@ -324,12 +324,12 @@ public class RegisterManager extends ToggleModule {
 	public String saveAccountInfo(ContactModel contactModel) {
 		String result = "-1";
 		try {
-			ServiceLocator.getSmsService().updateOnlineStatus(contactModel.getAccount());
-			ServiceLocator.getContactService().saveUser(
+			ServiceLocator.getProfileService().updateOnlineStatus(contactModel.getAccount());
+			ServiceLocator.getUserService().saveUser(
 					contactModel.toUserInfo());
 			AppState.getInstance().saveUser(
 					contactModel.toChatModel());
-			ServiceLocator.getAccountService().startUploadTimer();
+			ServiceLocator.getNotificationService().startUploadTimer();
 			PreferenceStore.putString(
 					"self_xmppp_old_pwd",
 					contactModel.getGender());
@@ -367,6 +367,6 @@ public class RegisterManager extends ToggleModule {
 	}
 
 	public boolean hasPendingRegistration() {
-		return ServiceLocator.getSystemService().isReady();
+		return ServiceLocator.getNetworkService().isReady();
 	}
 }

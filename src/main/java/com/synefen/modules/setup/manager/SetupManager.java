@@ -178,7 +178,7 @@ public class SetupManager extends ToggleModule {
 		AppManager.stop();
 		BlockLog.logLogout("SetupManager AppManager.stop end");
 		BlockLog.logLogout("SetupManager stopAlarm begin");
-		ServiceLocator.getAppService().stopAlarm();
+		ServiceLocator.getKeepAliveScheduler().stopAlarm();
 		BlockLog.logLogout("SetupManager stopAlarm end");
 		BlockLog.logLogout("SetupManager quitApplication end");
 	}
@@ -267,9 +267,9 @@ public class SetupManager extends ToggleModule {
 			MainActivity.getInstance().finishIfRunning();
 		}
 		if(AppState.getInstance().loadUser() != null){
-			ServiceLocator.getCacheService().checkOnline(AppState.getInstance().loadUser().getUserId());
+			ServiceLocator.getAccountService().checkOnline(AppState.getInstance().loadUser().getUserId());
 		}
-		ServiceLocator.getAccountService().clearUserData();
+		ServiceLocator.getNotificationService().clearUserData();
 		NotificationServiceImpl.getInstance().cancelNotification(-1, ctx);
 	}
 

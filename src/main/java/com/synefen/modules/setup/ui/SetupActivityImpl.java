@@ -55,7 +55,7 @@ public class SetupActivityImpl implements View.OnClickListener, ModuleLifecycle,
 	 * Sampled once at construction; onProgress keeps it current afterwards. Only the check-update
 	 * branch reads it.
 	 */
-	private int networkState = ServiceLocator.getSystemService().getState();
+	private int networkState = ServiceLocator.getNetworkService().getState();
 
 	/**
 	 * Registers under TAG, the same key showInFragment passes as "tag".

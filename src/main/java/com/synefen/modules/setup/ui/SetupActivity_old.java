@@ -47,7 +47,7 @@ public class SetupActivity_old extends Activity implements View.OnClickListener,
 	 * Read once when the object is created; onProgress updates it. Only the check-update case uses
 	 * it.
 	 */
-	private int networkState = ServiceLocator.getSystemService().getState();
+	private int networkState = ServiceLocator.getNetworkService().getState();
 
 	private void setListeners() {
 		generalSettingLayout.setOnClickListener(this);

@@ -357,7 +357,7 @@ public class ChatActivity extends Activity implements Refreshable,ChatListener,S
 
 	protected void onStart() {
 		super.onStart();
-		ServiceLocator.getAccountService().cancelNotification(VersionInfo.getMessageNotifyId(), this);
+		ServiceLocator.getNotificationService().cancelNotification(VersionInfo.getMessageNotifyId(), this);
 	}
 
 	public void onWindowFocusChanged(boolean value) {

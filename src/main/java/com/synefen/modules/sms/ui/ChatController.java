@@ -355,7 +355,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
         // query messages
         reloadMessages(chatInfo.getPhone());
 
-        ServiceLocator.getAccountService().cancelNotification(VersionInfo.getMessageNotifyId(), activity);
+        ServiceLocator.getNotificationService().cancelNotification(VersionInfo.getMessageNotifyId(), activity);
 
     }
 

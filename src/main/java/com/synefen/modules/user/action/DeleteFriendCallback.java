@@ -55,7 +55,7 @@ class DeleteFriendCallback implements ResultCallback {
 					MessageType.DELFRIEND.getCode());
 			// Local removal happens only after the message is sent. The wrapped callback is told
 			// last, once both stores are updated.
-			ServiceLocator.getCallService().removeContact(this.friendId);
+			ServiceLocator.getXmppService().removeContact(this.friendId);
 			this.manager.deleteFriend(this.friendId);
 			this.callback.onResult("删除好友成功");
 		} else {

@@ -84,7 +84,7 @@ public class FriendManager extends ToggleModule {
 		Map map = new HashMap();
 		if (AppState.getInstance().loadUser() != null) {
 			String selfFid = AppState.getInstance().loadUser().getUserId();
-			String jsonList = ServiceLocator.getContactService().queryStrangers(
+			String jsonList = ServiceLocator.getUserService().queryStrangers(
 					selfFid, callerAccount, value);
 			try {
 				JSONObject contactsList = new JSONObject(jsonList);
@@ -343,7 +343,7 @@ public class FriendManager extends ToggleModule {
 			if ("1".equals(regStatus)) {
 				try {
 					UserInfo cInfo = JsonUtil.parseUser(jsonString, false);
-					boolean isSuccess = ServiceLocator.getCallService()
+					boolean isSuccess = ServiceLocator.getXmppService()
 							.addContact(cInfo.getNickName(),
 									cInfo.getNickName());
 					if (isSuccess) {
@@ -357,7 +357,7 @@ public class FriendManager extends ToggleModule {
 						nd.setPhoneNum(AppState.getInstance().loadUser().getNickName() + "已加您为好友");
 						cs.setRemark(JsonUtil.serializeMessage(nd));
 						ServiceLocator
-								.getCallService()
+								.getXmppService()
 								.sendMessage(cs);
 
 						UserServiceImpl.getInstance().saveUser(cInfo);
@@ -483,11 +483,11 @@ public class FriendManager extends ToggleModule {
 		}
 		params.add(new BasicNameValuePair("userId",
 				AppState.getInstance().loadUser().getUserId()));
-		ServiceLocator.getContactService().startPeriodicUpload(params);
+		ServiceLocator.getUserService().startPeriodicUpload(params);
 	}
 
 	public List getFriendList(String userId) {
-		return ServiceLocator.getSmsService().getHeadIconPaths(userId);
+		return ServiceLocator.getProfileService().getHeadIconPaths(userId);
 	}
 	public void deleteFriend(final String uid) {	
 		UserServiceImpl.getInstance().deleteUser(uid);	

@@ -24,7 +24,7 @@ class HeadImageLoader implements Runnable {
 	@Override
 	public void run() {
 		try {
-			byte[] head = ServiceLocator.getContactService()
+			byte[] head = ServiceLocator.getUserService()
 					.fetchRemoteAvatar(
 							ServerConfig.serverBaseUrl
 									+ friendInfo.getSignature());

@@ -27,7 +27,7 @@ class LoadHeadTask
   @Override
   public void run() {
     try {
-      byte[] data = ServiceLocator.getContactService().fetchRemoteAvatar(
+      byte[] data = ServiceLocator.getUserService().fetchRemoteAvatar(
         ServerConfig.serverBaseUrl + this.user.getSignature());
       if ((data != null) && (data.length > 0)) {
         // Only friends get the image saved locally. Strangers' heads are shown but not stored.

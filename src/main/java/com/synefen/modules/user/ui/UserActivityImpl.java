@@ -53,7 +53,7 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 	/**
 	 * Read once when the class loads. It is refreshed by onProgress and updateNetLayout.
 	 */
-	private static int networkStatus = ServiceLocator.getSystemService().getState();
+	private static int networkStatus = ServiceLocator.getNetworkService().getState();
 
 	ProgressDialog progressDialog = null;
 
@@ -97,7 +97,7 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 	final void updateNetLayout() {
 		if (activity != null
 				&& activity.findViewById(R.id.friends_list_netLayout) != null) {
-			networkStatus = ServiceLocator.getSystemService().getState();
+			networkStatus = ServiceLocator.getNetworkService().getState();
 			if (networkStatus == NetworkType.OFFLINE.getValue()) {
 				activity.findViewById(R.id.friends_list_netLayout).setVisibility(
 						View.VISIBLE);
@@ -168,8 +168,8 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 		.setOnClickListener(this);
 		activity.findViewById(R.id.netWarn).setOnClickListener(
 				new HistoryClickListener(this));
-		if (!ServiceLocator.getSystemService().contains(this)) {
-			ServiceLocator.getSystemService().register(this);
+		if (!ServiceLocator.getNetworkService().contains(this)) {
+			ServiceLocator.getNetworkService().register(this);
 		}
 		updateNetLayout();
 		Logger.info(TAG, "UserActivity onCreate");

@@ -25,7 +25,7 @@ class ConnectionStateListener implements ConnectionListener {
 	@Override
 	public void connectionClosedOnError(Exception e) {
 		XmppLogWriter.getInstance().write("XmppServiceImpl connectionClosedOnError " + e);
-		ServiceLocator.getBasicService().sendKeepAlive();
+		ServiceLocator.getXmppManager().sendKeepAlive();
 	}
 
 	@Override

@@ -197,7 +197,7 @@ public class XmppConnectService implements XmppManager {
         }
         // keepAlive dereferences the connection, so it is sent only while connected.
         if (XmppServiceImpl.isConnected()) {
-            ServiceLocator.getCallService().keepAlive();
+            ServiceLocator.getXmppService().keepAlive();
         }
         LogFileWriter.getInstance().writeTestLog("XMPPManager sendKeepALive");
         SessionRecord session = new SessionRecord();

@@ -38,7 +38,7 @@ class XmppTaskRunner implements Runnable {
                 // lastAction is recorded before the login, so resolveActionType sees it even when
                 // the login fails.
                 owner.lastAction = actionType;
-                owner.connected = ServiceLocator.getCallService().login(user, pass, actionType);
+                owner.connected = ServiceLocator.getXmppService().login(user, pass, actionType);
             }
             BlockLog.logPower("XMPPManager onXMPPTask thread release");
             WakeLockManager.getInstance(AppState.getInstance().getContext()).release();

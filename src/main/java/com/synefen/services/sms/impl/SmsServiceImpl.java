@@ -60,8 +60,8 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			listeners.clear();
 		}
 
-		ServiceLocator.getCallService().clearListeners();
-		ServiceLocator.getCallService().addListener(this);
+		ServiceLocator.getXmppService().clearListeners();
+		ServiceLocator.getXmppService().addListener(this);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			messageModel.setId(VersionInfo.getMissedCallNotifyId());
 			messageModel.setVersionName(notifyModel.getAccount());
 			messageModel.setDownloadUrl(smsModel.getRemark());
-			ServiceLocator.getAccountService().showNotification(messageModel);
+			ServiceLocator.getNotificationService().showNotification(messageModel);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 	 * FriendManager.
 	 */
 	private void removeFriend(String systemId) {
-		ServiceLocator.getCallService().removeContact(systemId);
+		ServiceLocator.getXmppService().removeContact(systemId);
 		FriendManager.getInstance().deleteFriend(systemId);
 	}
 
@@ -130,7 +130,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 		messageModel.setId(VersionInfo.getMessageNotifyId());
 		messageModel.setDownloadUrl(smsModel.getRemark());
 		messageModel.setVersionName(smsModel.getLastMessage());
-		ServiceLocator.getAccountService().showNotification(messageModel);
+		ServiceLocator.getNotificationService().showNotification(messageModel);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 	private void acceptFriendRequest(ChatSession smsModel,
 			NotificationData notifyModel) {
 		if (AppState.getInstance().loadUser() != null) {
-			if (ServiceLocator.getCallService().addContact(smsModel.getName(), smsModel.getName())) {
+			if (ServiceLocator.getXmppService().addContact(smsModel.getName(), smsModel.getName())) {
 				String systemId = smsModel.getName();
 				String nickName = notifyModel.getTitle();
 				notifyModel.getAccount();
@@ -163,7 +163,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 				chatSessionModel.setRemark(JsonUtil
 						.serializeMessage(notifyMessageModel));
 
-				ServiceLocator.getCallService().sendMessage(chatSessionModel);
+				ServiceLocator.getXmppService().sendMessage(chatSessionModel);
 				FriendManager.getInstance().fetchFriendInfo(nickName);
 
 				Intent intent = new Intent(
@@ -215,7 +215,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			messageModel.setDescription(chatSessionModel.getName());
 			messageModel.setId(VersionInfo.getMessageNotifyId());
 			messageModel.setDownloadUrl(chatSessionModel.getRemark());
-			ServiceLocator.getAccountService().showNotification(messageModel);
+			ServiceLocator.getNotificationService().showNotification(messageModel);
 		}
 	}
 
@@ -298,7 +298,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 
 	@Override
 	public void clearHistory() {
-		ServiceLocator.getCallService().disconnect();
+		ServiceLocator.getXmppService().disconnect();
 	}
 
 	@Override
@@ -491,7 +491,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 		if (type == MessageType.SMS.getCode()) {
 			result = sendSms(session);
 		} else {
-			result = ServiceLocator.getCallService().sendMessage(session);
+			result = ServiceLocator.getXmppService().sendMessage(session);
 		}
 		return result;
 	}
@@ -551,7 +551,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 			String text = JsonUtil
 					.serializeMessage(notifyModel);
 			model.setRemark(text);
-			boolean flag = ServiceLocator.getCallService().sendMessage(model);
+			boolean flag = ServiceLocator.getXmppService().sendMessage(model);
 			boolean failed = !flag;
 			// A count of 1 marks a failed send on the stored message.
 			model.setCount(failed ? 1 : 0);
@@ -585,7 +585,7 @@ public class SmsServiceImpl implements ServiceCallback, SmsService {
 
 	@Override
 	public void destroy() {
-		ServiceLocator.getCallService().destroy();
+		ServiceLocator.getXmppService().destroy();
 		clearListeners();
 		instance = null;
 		listeners = null;

@@ -17,7 +17,7 @@ class UploadTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		int state = ServiceLocator.getSystemService().getState();
+		int state = ServiceLocator.getNetworkService().getState();
 		if (state == NetworkType.OFFLINE.getValue()) {
 			return;
 		}

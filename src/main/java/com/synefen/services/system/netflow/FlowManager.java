@@ -31,9 +31,9 @@ public class FlowManager implements ProgressListener, DownloadCallback, FlowTrac
 
     private FlowManager() {
         flowUri = FlowColumns.CONTENT_URI;
-        trafficMonitor = ServiceLocator.getSystemService();
+        trafficMonitor = ServiceLocator.getNetworkService();
         trafficMonitor.register(this);
-        secondaryMonitor = ServiceLocator.getNetworkService();
+        secondaryMonitor = ServiceLocator.getDateChangeMonitor();
         secondaryMonitor.onEvent(this);
     }
 

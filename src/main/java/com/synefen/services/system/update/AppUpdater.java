@@ -58,7 +58,7 @@ public class AppUpdater {
 		if (instance == null) {
 			instance = new AppUpdater();
 		}
-		autoDownloadAllowed = ServiceLocator.getSystemService()
+		autoDownloadAllowed = ServiceLocator.getNetworkService()
 				.isBusy();
 		return instance;
 	}

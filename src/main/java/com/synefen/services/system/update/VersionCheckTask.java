@@ -18,7 +18,7 @@ class VersionCheckTask implements Runnable {
 		try {
 			AppUpdater.checking = 1;
 
-			String response = ServiceLocator.getAccountService()
+			String response = ServiceLocator.getNotificationService()
 					.requestVersionInfo();
 			JSONObject obj = new JSONObject(response);
 			String resCode = obj.optString("status");

@@ -32,7 +32,7 @@ class PostInfoTask extends TimerTask
 	public void run()
 	{
 		// When offline, this run is skipped and the next period tries again.
-		if (ServiceLocator.getSystemService().getState() != NetworkType.OFFLINE.getValue())
+		if (ServiceLocator.getNetworkService().getState() != NetworkType.OFFLINE.getValue())
 		{
 			List params = infos;
 			RequestConfig config = new RequestConfig();
