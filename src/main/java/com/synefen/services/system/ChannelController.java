@@ -10,10 +10,10 @@ public interface ChannelController {
 	/** The current NetworkType value. */
 	public int getState();
 
-	public void open();
+	public void clearListeners();
 
 	/** Re-reads the network state off the caller's thread and tells the listeners of a change. */
-	public void close();
+	public void checkNetworkChange();
 
 	public void register(ProgressListener listener);
 
@@ -24,9 +24,9 @@ public interface ChannelController {
 	public void reset();
 
 	/** An active network is available. */
-	public boolean isReady();
+	public boolean isNetworkAvailable();
 
 	/** The active network is connected. */
-	public boolean isBusy();
+	public boolean isConnected();
 
 }

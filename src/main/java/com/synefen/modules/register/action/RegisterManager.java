@@ -367,6 +367,6 @@ public class RegisterManager extends ToggleModule {
 	}
 
 	public boolean hasPendingRegistration() {
-		return ServiceLocator.getNetworkService().isReady();
+		return ServiceLocator.getNetworkService().isNetworkAvailable();
 	}
 }

@@ -1,5 +1,5 @@
 package com.synefen.services.system.callback;
 
 public interface ProgressListener {
-	void onProgress(int urlLength);
+	void onProgress(int networkType);
 }

@@ -32,9 +32,9 @@ public class NetworkReceiver extends BroadcastReceiver {
         } else if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED){
             // Network is connected
         }
-        // close() starts a background refresh that notifies listeners only when the mapped type
+        // checkNetworkChange() starts a background refresh that notifies listeners only when the mapped type
         // changed, so repeated broadcasts for one state stay silent.
-        NetworkServiceImpl.getInstance().close();
+        NetworkServiceImpl.getInstance().checkNetworkChange();
 
     }
 

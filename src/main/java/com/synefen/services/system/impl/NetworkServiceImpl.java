@@ -32,7 +32,7 @@ public class NetworkServiceImpl implements ChannelController{
 
 	private static ChannelController instance = null;
 	/**
-	 * Static list of ProgressListener entries. Every new instance clears it in open(), then
+	 * Static list of ProgressListener entries. Every new instance clears it in clearListeners(), then
 	 * re-registers only the listeners its constructor finds.
 	 */
 	static List listeners;
@@ -48,7 +48,7 @@ public class NetworkServiceImpl implements ChannelController{
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
 
-		open();
+		clearListeners();
 		if(MainManager.isCreated()) {
 			Logger.info("whb","whb NetworkServiceImpl isMainManagerExist");
 			register(MainManager.getInstance().asNetworkListener());
@@ -156,7 +156,7 @@ public class NetworkServiceImpl implements ChannelController{
 	}
 
 	@Override
-	public void open() {
+	public void clearListeners() {
 		Logger.info("whb","whb NetworkServiceImpl removeNetworkListener clear all");
 		if (listeners != null){
 			listeners.clear();
@@ -164,8 +164,8 @@ public class NetworkServiceImpl implements ChannelController{
 	}
 
 	@Override
-	public void close() {
-		// Despite the name, this only starts a refresh. Every call runs on its own new thread.
+	public void checkNetworkChange() {
+		// It only starts a refresh; every call runs on its own new thread.
 		Thread thread = new Thread(new NetworkChangeTask(this));
 		thread.start();
 	}
@@ -200,14 +200,14 @@ public class NetworkServiceImpl implements ChannelController{
 
 	@Override
 	public void reset() {
-		open();
+		clearListeners();
 		// Clears listeners and drops the singleton. The next getInstance builds a fresh one.
 		instance = null;
 	}
 
 
 	@Override
-	public boolean isReady() {
+	public boolean isNetworkAvailable() {
 		// True only when there is a context and an active network that reports available.
 		boolean flag = false;
 		if (AppState.getInstance().getContext() != null) {
@@ -223,7 +223,7 @@ public class NetworkServiceImpl implements ChannelController{
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean isConnected() {
 		// True when the active network is connected. Any exception, including a missing context,
 		// gives false.
 		try{

@@ -214,7 +214,7 @@ public class FlowManager implements ProgressListener, DownloadCallback, FlowTrac
     @Override
     public void release() {
         attachContext(AppState.getInstance().getContext());
-        trafficMonitor.open();
+        trafficMonitor.clearListeners();
         secondaryMonitor.onStart();
         instance = null;
     }

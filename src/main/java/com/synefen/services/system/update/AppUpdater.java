@@ -59,7 +59,7 @@ public class AppUpdater {
 			instance = new AppUpdater();
 		}
 		autoDownloadAllowed = ServiceLocator.getNetworkService()
-				.isBusy();
+				.isConnected();
 		return instance;
 	}
 
