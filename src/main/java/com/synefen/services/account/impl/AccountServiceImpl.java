@@ -44,10 +44,9 @@ public class AccountServiceImpl implements AccountService
         paramList.add(param);
         
         request.setParams(paramList);
-        // appId carries the request URL
-        request.setUrl(info.getAppId());
+        request.setUrl(info.getUrl());
         request.setPageSize(info.getKind());
-        request.setTimeout(info.getRetryCount());
+        request.setTimeout(info.getTimeout());
         
         return request;
     }
@@ -59,8 +58,8 @@ public class AccountServiceImpl implements AccountService
         info.setAccountOrPhoneNum(name);
         info.setPassword(password);
         info.setKind(0);
-        info.setRetryCount(0);
-        info.setAppId(ServerConfig.loginUrl);
+        info.setTimeout(0);
+        info.setUrl(ServerConfig.loginUrl);
         RequestSender sender = new RequestSender(buildRequest(info));
         JSONObject result = null;
         try 

@@ -6,20 +6,20 @@ public class LoginInfo
     
     private String password;
     
-    private String appId;
+    private String url;
     
     private String network;
     
-    private int retryCount;
+    private int timeout;
     
     private int kind;
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getTimeout() {
+        return timeout;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
     }
 
     public int getKind() {
@@ -50,11 +50,11 @@ public class LoginInfo
         this.accountOrPhoneNum = accountName;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getUrl() {
+        return url;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }
