@@ -81,7 +81,7 @@ public class PhoneInfo {
         return StringUtils.normalizePhone(number);
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         return getTelephonyManager().getDeviceId();
     }
 
@@ -107,7 +107,7 @@ public class PhoneInfo {
     public static String getAppVersionName() {
         try {
 
-            return getPackageInfo2().versionName;
+            return getPackageInfo().versionName;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
             return "0";
@@ -120,7 +120,7 @@ public class PhoneInfo {
     public static int getAppVersionCode() {
         try {
 
-            return getPackageInfo2().versionCode;
+            return getPackageInfo().versionCode;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
             return 0;
@@ -138,7 +138,7 @@ public class PhoneInfo {
     /**
      * Flags 0 asks for plain PackageInfo about this app's own package.
      */
-    private static PackageInfo getPackageInfo2() throws NameNotFoundException {
+    private static PackageInfo getPackageInfo() throws NameNotFoundException {
         return appContext.getPackageManager().getPackageInfo(
                 appContext.getPackageName(), 0);
     }

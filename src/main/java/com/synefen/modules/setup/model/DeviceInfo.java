@@ -46,7 +46,7 @@ public class DeviceInfo {
 	}
 
 	public static String getDeviceId(Context context) {
-		return PhoneInfo.getDeviceId2();
+		return PhoneInfo.getDeviceId();
 	}
 
 	public static String getSystemVersion() {

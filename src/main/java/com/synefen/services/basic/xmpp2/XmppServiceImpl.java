@@ -110,7 +110,7 @@ public class XmppServiceImpl implements XmppService {
         // Runs before each connect, so the add calls that follow do not register the same
         // listeners twice on a reused connection.
         removePacketListener(connection, packetListener);
-        removeRosterListener2(connection, rosterListener);
+        removeRosterListener(connection, rosterListener);
         removeConnectionListener(connection, connectionListener);
     }
 
@@ -195,7 +195,7 @@ public class XmppServiceImpl implements XmppService {
         }
     }
 
-    private void removeRosterListener2(Connection connection, RosterListener rosterListener) {
+    private void removeRosterListener(Connection connection, RosterListener rosterListener) {
         if (connection != null) {
             connection.getRoster().removeRosterListener(rosterListener);
         }

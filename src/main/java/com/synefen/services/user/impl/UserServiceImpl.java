@@ -226,7 +226,7 @@ public class UserServiceImpl implements UserService
         List<NameValuePair> paramList = new ArrayList<NameValuePair>();
         paramList.add(new BasicNameValuePair("carrierid", PhoneInfo.getOperatorType() + ""));
         paramList.add(new BasicNameValuePair("imsi", PhoneInfo.getImsi()));
-        paramList.add(new BasicNameValuePair("imei", PhoneInfo.getDeviceId2()));
+        paramList.add(new BasicNameValuePair("imei", PhoneInfo.getDeviceId()));
         paramList.add(new BasicNameValuePair("brand", PhoneInfo.getBrand()));
         paramList.add(new BasicNameValuePair("model", PhoneInfo.getModel()));
         paramList.add(new BasicNameValuePair("osversion", PhoneInfo.getOsName()));

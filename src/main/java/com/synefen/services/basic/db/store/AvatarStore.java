@@ -116,7 +116,7 @@ implements DataAccess
 	 * the action code. Returns the number of rows updated, and updateRecord inserts when this is
 	 * below 1.
 	 */
-	private int updateRecord2(CallRecord callRecord, boolean increase) {
+	private int updateExistingRecord(CallRecord callRecord, boolean increase) {
 		int result = 0;
 		if (callRecord != null) {
 			int testInt = callRecord.getDuration();
@@ -643,9 +643,9 @@ implements DataAccess
 		if (callRecord == null) {
 			return;
 		}
-		// The insert receives the record as updateRecord2 left it: number already rewritten and,
+		// The insert receives the record as updateExistingRecord left it: number already rewritten and,
 		// for friend requests, a display name that insertMessage resets to "1".
-		if (this.updateRecord2(callRecord, increase) < 1) {
+		if (this.updateExistingRecord(callRecord, increase) < 1) {
 			this.insertMessage(callRecord);
 		}
 		// Listeners are refreshed even when neither the update nor the insert changed anything.
