@@ -101,7 +101,7 @@ public class HistoryQuery {
         ServiceLocator.getDatabase().deleteContact(id);
     }
 
-    public void deleteRecord(String id) {
-        ServiceLocator.getDatabase().deleteNotification(id);
+    public void markNotificationsRead(String id) {
+        ServiceLocator.getDatabase().markNotificationsRead(id);
     }
 }

@@ -99,7 +99,7 @@ public class FriendNotifyActivityImpl implements AdapterView.OnItemClickListener
 		adapter.notifyDataSetChanged();
 		AnalyticsHelper.onResumeSession(activity);
 		AnalyticsHelper.logEvent(activity, "31", "");
-		HistoryQuery.getInstance().deleteRecord("");
+		HistoryQuery.getInstance().markNotificationsRead("");
 	}
 
 	@Override

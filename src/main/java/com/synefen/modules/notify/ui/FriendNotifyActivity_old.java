@@ -189,7 +189,7 @@ public class FriendNotifyActivity_old extends Activity implements AdapterView.On
 		super.onResume();
 		AnalyticsHelper.onResumeSession(this);
 		AnalyticsHelper.logEvent(this, "31", "");
-		HistoryQuery.getInstance().deleteRecord("");
+		HistoryQuery.getInstance().markNotificationsRead("");
 	}
 
 }

@@ -172,7 +172,7 @@ public class AddFriendDetailFragment implements View.OnClickListener, ModuleLife
 		if (addFriendMode) {
 			// History is deleted by user id, but the notify status is keyed by nick name. It is
 			// set to 1 here, and the handler sets 2 after a successful reply.
-			HistoryQuery.getInstance().deleteRecord(friend.getUserId());
+			HistoryQuery.getInstance().markNotificationsRead(friend.getUserId());
 			NotifyManager.getInstance().setStatus(friend.getNickName(), 1);
 		}
 

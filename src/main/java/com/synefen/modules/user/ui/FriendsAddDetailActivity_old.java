@@ -442,7 +442,7 @@ public class FriendsAddDetailActivity_old extends Activity implements
 		// Opening in agree mode deletes this user's history record and sets the notify status to
 		// 1.
 		if (addFriendMode) {
-			HistoryQuery.getInstance().deleteRecord(friend.getUserId());
+			HistoryQuery.getInstance().markNotificationsRead(friend.getUserId());
 			NotifyManager.getInstance().setStatus(friend.getNickName(), 1);
 		}
 	}

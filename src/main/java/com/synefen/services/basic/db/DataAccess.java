@@ -42,7 +42,7 @@ public interface DataAccess {
 
     public void clearNotifications();
 
-    public void deleteNotification(String data);
+    public void markNotificationsRead(String observerUserId);
 
     public int updateNotification(NotificationData data);
 

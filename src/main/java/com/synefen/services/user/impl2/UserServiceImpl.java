@@ -355,7 +355,7 @@ public class UserServiceImpl implements UserService
 					AvatarStore.getInstance().deleteThread(account);
 					Intent intent2 = new Intent("com.synefen.action.history_list_changed");
 					AppState.getInstance().getContext().sendBroadcast(intent2);
-					AvatarStore.getInstance().deleteNotification2(record.getName());
+					AvatarStore.getInstance().deleteNotificationsById(record.getName());
 					Intent intent3 = new Intent("com.synefen.action.notify_list_changed");
 					AppState.getInstance().getContext().sendBroadcast(intent3);
 					deleted = true;

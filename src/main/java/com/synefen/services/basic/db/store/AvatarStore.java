@@ -540,8 +540,8 @@ implements DataAccess
 		return count;
 	}
 
-	public int deleteNotification2(String account) {
-		String selection = "notification_id=" + sqlLiteral(account);
+	public int deleteNotificationsById(String notificationId) {
+		String selection = "notification_id=" + sqlLiteral(notificationId);
 		return ResolverHelper.deleteWhere(this.notificationUri, selection, this.contentResolver);
 	}
 
@@ -561,11 +561,11 @@ implements DataAccess
 	}
 
 	@Override
-	public void deleteNotification(String notificationId)
+	public void markNotificationsRead(String observerUserId)
 	{
 		String selection = "";
-		if (!"".equals(notificationId)) {
-			selection = "observer_userId=" + sqlLiteral(notificationId);
+		if (!"".equals(observerUserId)) {
+			selection = "observer_userId=" + sqlLiteral(observerUserId);
 		}
 		ContentValues values = new ContentValues();
 		// Marks matching notifications as read instead of deleting them.
