@@ -65,12 +65,12 @@ public class AppManager {
 	}
 
 	public static boolean startServices() {
-		ServiceChecks.runStartupChecks();
+		ServiceChecks.startServices();
 		return true;
 	}
 
 	public static boolean stopServices() {
-		ServiceChecks.runSyncChecks();
+		ServiceChecks.stopServices();
 		return true;
 	}
 

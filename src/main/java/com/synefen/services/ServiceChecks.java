@@ -6,11 +6,11 @@ package com.synefen.services;
  */
 public class ServiceChecks {
     /**
-     * runInitChecks goes first, so notification handling is paused and the flow tracker is
+     * initCoreServices goes first, so notification handling is paused and the flow tracker is
      * initialised before the other services are touched. Its result is ignored.
      */
-    public static boolean runStartupChecks() {
-        runInitChecks();
+    public static boolean startServices() {
+        initCoreServices();
         checkCacheService();
         checkLoginService();
         checkContactService();
@@ -20,16 +20,16 @@ public class ServiceChecks {
     }
 
     /**
-     * Teardown sequence. It logs out, resets, releases and destroys services, then resumes
-     * notifications and clears the database through runNotifyChecks.
+     * Teardown sequence. It logs out, resets, releases and destroys services, then destroys the
+     * notification service and clears the database through releaseCoreServices.
      */
-    public static boolean runSyncChecks() {
+    public static boolean stopServices() {
         checkAccountService();
         checkMessaging();
         checkSmsService();
         checkRoster();
         checkPresence();
-        runNotifyChecks();
+        releaseCoreServices();
         checkNetflowStats();
         return true;
     }
@@ -89,7 +89,7 @@ public class ServiceChecks {
         return true;
     }
 
-    private static void runNotifyChecks() {
+    private static void releaseCoreServices() {
         ServiceLocator.getNotificationService().destroy();
         ServiceLocator.getDatabase().clearAll();
         ServiceLocator.getNetworkService().reset();
@@ -97,7 +97,7 @@ public class ServiceChecks {
         ServiceLocator.getNetflowService().release();
     }
 
-    private static boolean runInitChecks() {
+    private static boolean initCoreServices() {
         ServiceLocator.getNotificationService().pause();
         ServiceLocator.getDatabase();
         ServiceLocator.getNetworkService();
