@@ -24,7 +24,7 @@ class UploadTimerTask extends TimerTask {
 		if (state == NetworkType.WIFI.getValue()) {
 			Time time = new Time();
 			time.setToNow();
-			Long day = Long.valueOf(time.monthDay + "");
+			Long day = Long.valueOf(time.monthDay);
 			if (day != PreferenceStore.getLong("upload_time")
 					&& !StaleFileChecker.getInstance().hasStaleFiles()) {
 				PreferenceStore.putLong("upload_time", day);
