@@ -245,7 +245,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	 * finishing.
 	 */
 	void endCall(boolean suspended) {
-		detachActivity();
+		clearNotification();
 		if (PadMainActivity.hasInstance()) {
 			PadMainActivity.getInstance().setLocked(false);
 		}
@@ -455,11 +455,11 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 		lockScreenImage.setOnClickListener(this);
 	}
 	
-	private void setCallerInfo() {
+	private void showCallingNotification() {
 		callManager.showCallingNotification(peerName, fragmentArgs);
 	}
 	
-	private void detachActivity() {
+	private void clearNotification() {
 		callManager.clearNotification(activity);
 	}
 
@@ -582,7 +582,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	 * off, toggleSpeaker() is issued once.
 	 */
 	final void onCallConnected() {
-		setCallerInfo();
+		showCallingNotification();
 		if (callManager.isVideoActive()) {
 			incallingLayout.setVisibility(View.GONE);
 		} else {
@@ -765,7 +765,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	
 	
 	/**
-	 * Null args are ignored; stored args are reused by setCallerInfo for the calling notification.
+	 * Null args are ignored; stored args are reused by showCallingNotification for the calling notification.
 	 */
 	public void showFragment(Bundle args){
 		Logger.info("jdoe", "jdoe CallActivity startActivity");

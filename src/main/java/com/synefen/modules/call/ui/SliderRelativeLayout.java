@@ -109,7 +109,7 @@ public class SliderRelativeLayout extends RelativeLayout {
         {
             // setUnlockHandler must have been called first; this sends unlockWhat to that handler.
             resetSlider();
-            this.vibrate2();
+            this.vibrate();
             actionHandler.obtainMessage(unlockWhat).sendToTarget();
         }
         else
@@ -158,7 +158,7 @@ public class SliderRelativeLayout extends RelativeLayout {
         invalidate();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }

@@ -106,7 +106,7 @@ public class HistoryAdapter extends CursorAdapter {
             holder.headView.setHeadImage(
                     DeviceCapability.roundCorners(BitmapFactory.decodeResource(AppState.getInstance().getContext().getResources(),
                             R.drawable.msgremind), 10));
-            holder.headView.setUnReadConut(unreadcount);
+            holder.headView.setUnreadCount(unreadcount);
 
         } else if (action == ActionType.SMS.getCode()) {
             holder.timeView.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class HistoryAdapter extends CursorAdapter {
             holder.snippetView.setText(snippet);
             // SMS and call rows take their badge from countByThread. The assistant row uses
             // getUnreadCount.
-            holder.headView.setUnReadConut(count);
+            holder.headView.setUnreadCount(count);
         } else if (action == ActionType.CALL.getCode()) {
             holder.timeView.setVisibility(View.VISIBLE);
             // A blank display name falls back to fixed text.
@@ -123,7 +123,7 @@ public class HistoryAdapter extends CursorAdapter {
             } else {
                 holder.snippetView.setText("暂时无法呼叫好友");
             }
-            holder.headView.setUnReadConut(count);
+            holder.headView.setUnreadCount(count);
         }
     }
 

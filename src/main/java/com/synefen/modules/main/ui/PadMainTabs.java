@@ -84,7 +84,7 @@ public class PadMainTabs implements View.OnClickListener {
 			UserActivityImpl.getInstance().openFriendsList(null);
 			break;
 		case R.id.pad_tab_search:
-			FriendsAddFragment.getInstance().show2(null);
+			FriendsAddFragment.getInstance().showFragment(null);
 			break;
 		case R.id.pad_tab_setup:
 			SetupActivityImpl.getInstance().showInFragment(null);

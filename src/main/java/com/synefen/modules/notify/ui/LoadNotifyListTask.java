@@ -45,7 +45,7 @@ class LoadNotifyListTask implements Runnable {
 							department = friendRecord.getNickname();
 						}
 					} else {
-						List<String> info = FriendManager.getInstance().getFriendList(item.getNickName());
+						List<String> info = FriendManager.getInstance().getHeadIconPaths(item.getNickName());
 						// Needs at least two entries: index 0 is the icon and index 1 the
 						// department.
 						if (info.size() > 1) {

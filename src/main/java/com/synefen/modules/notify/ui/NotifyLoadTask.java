@@ -44,7 +44,7 @@ class NotifyLoadTask implements Runnable{
 							name = dbRecord.getNickname();
 						}
 					} else {
-						List<String> userInfo = FriendManager.getInstance().getFriendList(data.getAccount());
+						List<String> userInfo = FriendManager.getInstance().getHeadIconPaths(data.getAccount());
 						// The lookup must return at least two entries: head path first, then name.
 						if (userInfo.size() > 1) {
 							path = userInfo.get(0);

@@ -277,7 +277,7 @@ public class SetupManager extends ToggleModule {
 		PreferenceStore.putBoolean(key, value);
 	}
 
-	public void startSyncService(Context ctx) {
+	public void checkUpdate(Context ctx) {
 		AppUpdater.getInstance().checkUpdate(ctx, 1);
 	}
 

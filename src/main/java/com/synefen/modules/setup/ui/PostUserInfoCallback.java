@@ -33,7 +33,7 @@ class PostUserInfoCallback
             if(AppState.getInstance().loadUser() != null)
             {
                 // With fewer than two entries, the user's head urls are left unchanged.
-                List url = FriendManager.getInstance().getFriendList(AppState.getInstance().loadUser().getUserId());
+                List url = FriendManager.getInstance().getHeadIconPaths(AppState.getInstance().loadUser().getUserId());
                 // first entry is the small head url, second the big one
                 if(url.size() > 1)
                 {

@@ -35,7 +35,7 @@ class PostUserInfoCallback2 implements ResultCallback {
                     this.activity.memo);
             // Refreshes the cached head URLs only when a user is loaded.
             if(AppState.getInstance().loadUser() != null){
-                List list = FriendManager.getInstance().getFriendList(AppState.getInstance().loadUser().getUserId());
+                List list = FriendManager.getInstance().getHeadIconPaths(AppState.getInstance().loadUser().getUserId());
                 // Needs at least two entries: index 0 is the head URL and index 1 the big head
                 // URL. Both are cast to String.
                 if(list.size() > 1){

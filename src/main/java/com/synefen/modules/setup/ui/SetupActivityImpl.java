@@ -273,7 +273,7 @@ public class SetupActivityImpl implements View.OnClickListener, ModuleLifecycle,
 						null).show();
 				break;
 			}
-			SetupManager.getInstance().startSyncService(activity);
+			SetupManager.getInstance().checkUpdate(activity);
 			break;
 		case R.id.quitAppLayout:
 			showQuitDialog();

@@ -127,7 +127,7 @@ public class SetupActivity_old extends Activity implements View.OnClickListener,
 						null).show();
 				break;
 			}
-			SetupManager.getInstance().startSyncService(this);
+			SetupManager.getInstance().checkUpdate(this);
 			break;
 		case R.id.quitAppLayout:
 			showQuitDialog();

@@ -88,7 +88,7 @@ public class SmsModule extends ToggleModule {
 		  return SmsServiceImpl.getInstance().deleteById(cursor);
 	  }
 	  
-	  public  boolean moveMessage(  long current,long last)
+	  public  boolean updateShowTime(  long current,long last)
 	  {
 		  return SmsServiceImpl.getInstance().updateStatus(current, last);
 	  }

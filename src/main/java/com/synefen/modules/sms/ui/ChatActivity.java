@@ -114,7 +114,7 @@ public class ChatActivity extends Activity implements Refreshable,ChatListener,S
 		long before = this.bubbleList.getItemIdAtPosition(-1
 				+ this.selectedPosition);
 		long after = this.bubbleList.getItemIdAtPosition(1 + this.selectedPosition);
-		SmsModule.getInstance().moveMessage(before, after);
+		SmsModule.getInstance().updateShowTime(before, after);
 	}
 
 	private void initViews() {

@@ -113,7 +113,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
     }
 
     /**
-     * Hands the ids of the rows on either side of the selected row to moveMessage. It is skipped
+     * Hands the ids of the rows on either side of the selected row to updateShowTime. It is skipped
      * when the last row is selected. With 5 rows and position 2, the ids at 1 and 3 are passed.
      * For position 0, the "before" id is AdapterView.INVALID_ROW_ID.
      */
@@ -123,7 +123,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
         }
         long beforeId = messageList.getItemIdAtPosition(selectedPosition - 1);
         long afterId = messageList.getItemIdAtPosition(selectedPosition + 1);
-        SmsModule.getInstance().moveMessage(beforeId, afterId);
+        SmsModule.getInstance().updateShowTime(beforeId, afterId);
     }
 
     /**

@@ -70,7 +70,7 @@ public class FriendManager extends ToggleModule {
 		return instance;
 	}
 
-	public String fetchStringValue(String value, String fieldName,
+	public String searchUserByPhone(String value, String fieldName,
 			String callerAccount) {
 		return UserServiceImpl.getInstance().searchUserByPhone(value, fieldName, callerAccount);
 	}
@@ -125,7 +125,7 @@ public class FriendManager extends ToggleModule {
 	 * Calls deleteFriends with the user's account and passes the phone to the callback. With no
 	 * logged-in user nothing happens and the callback is never invoked.
 	 */
-	public void requestFriendInfo(Context context, UserRecord user,
+	public void requestDeleteFriend(Context context, UserRecord user,
 			ResultCallback callback) {
 		if (AppState.getInstance().loadUser() != null) {
 			String fid = user.getAccount();
@@ -486,7 +486,7 @@ public class FriendManager extends ToggleModule {
 		ServiceLocator.getUserService().startPeriodicUpload(params);
 	}
 
-	public List getFriendList(String userId) {
+	public List getHeadIconPaths(String userId) {
 		return ServiceLocator.getProfileService().getHeadIconPaths(userId);
 	}
 	public void deleteFriend(final String uid) {	

@@ -4,7 +4,7 @@ import com.synefen.modules.user.action.FriendManager;
 import com.synefen.services.model.UserRecord;
 
 /**
- * Runs the friend request off the UI thread. The result comes back through DeleteContactCallback
+ * Runs the delete-friend request off the UI thread. The result comes back through DeleteContactCallback
  * as message 2.
  */
 class DeleteContactTask implements Runnable {
@@ -19,7 +19,7 @@ class DeleteContactTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			FriendManager.getInstance().requestFriendInfo(
+			FriendManager.getInstance().requestDeleteFriend(
 					UserActivityImpl.activity,
 					contact, 
 					new DeleteContactCallback(this));

@@ -16,7 +16,7 @@ class DeleteFriendDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int item) {
-		// The dialog has one item, so any selection passes contact to sendMessageAsync.
-		UserActivityImpl.getInstance().sendMessageAsync(contact);
+		// The dialog has one item, so any selection passes contact to deleteContactAsync.
+		UserActivityImpl.getInstance().deleteContactAsync(contact);
 	}
 }

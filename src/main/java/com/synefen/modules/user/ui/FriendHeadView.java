@@ -85,7 +85,7 @@ public class FriendHeadView extends RelativeLayout {
 	/**
 	 * Zero or a negative count hides the badge. Otherwise the count is shown in decimal.
 	 */
-	public void setUnReadConut(int count) {
+	public void setUnreadCount(int count) {
 		if (count > 0) {
 			unreadLayout.setVisibility(View.VISIBLE);
 			unreadCountText.setText(count + "");

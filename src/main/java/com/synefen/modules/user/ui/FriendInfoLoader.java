@@ -32,7 +32,7 @@ class FriendInfoLoader implements Runnable {
 				if (AppState.getInstance().loadUser() == null) {
 					return;
 				}
-				String s=FriendManager.getInstance().fetchStringValue(query,
+				String s=FriendManager.getInstance().searchUserByPhone(query,
 						AppState.getInstance().loadUser().getAccountId(),
 						AppState.getInstance().loadUser().getAccountId());
 				boolean subSuccess = JsonUtil.isSuccess(s);

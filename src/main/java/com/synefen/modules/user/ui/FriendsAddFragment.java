@@ -129,7 +129,7 @@ public class FriendsAddFragment implements View.OnClickListener,
 	 * A null bundle is replaced. resId and tag tell UiManager which layout and module to show in
 	 * the main fragment container.
 	 */
-	public void show2(Bundle extras) {
+	public void showFragment(Bundle extras) {
 		if (extras == null) {
 			extras = new Bundle();
 		}

@@ -135,7 +135,7 @@ public class FriendsView {
     }
 
     private void deleteFriend(UserRecord user) {
-        UserActivityImpl.getInstance().sendMessageAsync(user);
+        UserActivityImpl.getInstance().deleteContactAsync(user);
     }
 
     private void initViews() {

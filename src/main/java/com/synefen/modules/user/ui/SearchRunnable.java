@@ -28,7 +28,7 @@ class SearchRunnable implements Runnable {
 			// Phone numbers use the current user's name and account. Other queries go to
 			// getFriendFromServer.
 			if (StringUtils.isValidPhone(query)) {
-				String s = FriendManager.getInstance().fetchStringValue(query,
+				String s = FriendManager.getInstance().searchUserByPhone(query,
 						AppState.getInstance().loadUser().getAccountId(),
 						AppState.getInstance().loadUser().getAccountId());
 				boolean subSuccess = JsonUtil.isSuccess(s);

@@ -189,7 +189,7 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 	 * Shows a cancelable progress dialog, then runs DeleteContactTask for user on a new thread.
 	 * Cancel goes to UserCancelListener.
 	 */
-	public void sendMessageAsync(UserRecord user) {
+	public void deleteContactAsync(UserRecord user) {
 		progressDialog = ProgressDialog.show(activity, "提示", "正在发送...", true);
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new UserCancelListener(this));
@@ -302,7 +302,7 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 		switch (view.getId()) {
 		case R.id.friends_list_button:
 			if (UiManager.isTabletMode())
-				FriendsAddFragment.getInstance().show2(null);
+				FriendsAddFragment.getInstance().showFragment(null);
 			else
 				MainActivity.getInstance().selectTab("tab_tag_searchfriends");
 			break;

@@ -50,7 +50,7 @@ class PostInfoTask extends TimerTask
 				cancel();
 				if (AppState.getInstance().loadUser() != null)
 				{
-					List thumbnails = FriendManager.getInstance().getFriendList(
+					List thumbnails = FriendManager.getInstance().getHeadIconPaths(
 							AppState.getInstance().loadUser().getUserId());
 					// At least two entries are needed: index 0 is read as the head URL and index 1
 					// as the big head URL.
