@@ -112,7 +112,7 @@ public class BaseActivity extends Activity
         if (m_module != null) 
 		{
         	// The module is notified after the superclass has paused.
-        	m_module.onPause2();
+        	m_module.onPause();
         }
     }
 
@@ -127,7 +127,7 @@ public class BaseActivity extends Activity
         XmppLogWriter.getInstance().write(tag + " onResume");
         if (m_module != null) 
 		{
-        	m_module.onResume2();
+        	m_module.onResume();
         }
     }
 

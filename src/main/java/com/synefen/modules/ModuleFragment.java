@@ -90,7 +90,7 @@ public class ModuleFragment extends Fragment {
         super.onPause();
         XmppLogWriter.getInstance().write(tag + " onPause");
         if (module != null) {
-        	module.onPause2();
+        	module.onPause();
         }
     }
 
@@ -99,7 +99,7 @@ public class ModuleFragment extends Fragment {
         super.onResume();
         XmppLogWriter.getInstance().write(tag + " onResume");
         if (module != null) {
-        	module.onResume2();
+        	module.onResume();
         }
     }
 

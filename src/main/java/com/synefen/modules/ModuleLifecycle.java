@@ -29,9 +29,9 @@ public interface ModuleLifecycle {
 	 */
 	boolean onKeyDown(int keyCode, KeyEvent keyEvent);
 	
-    void onPause2();
+    void onPause();
 
-    void onResume2();
+    void onResume();
     
     void setExtras(Bundle extras);
 }

@@ -54,7 +54,7 @@ public class UiManager
 	 * The bundle must carry "tag", plus "resId" for the fragment layout. container is used only in
 	 * tablet mode.
 	 */
-	public static void startActivity2(Bundle bundle, int container) 
+	public static void startActivity(Bundle bundle, int container) 
 	{
 		if(isTabletMode()) 
 		{

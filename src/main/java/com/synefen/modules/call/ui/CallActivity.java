@@ -749,7 +749,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 		return false;
 	}
 	@Override
-	public void onResume2() {
+	public void onResume() {
 		BlockLog.logCall("CallActivity onResume");
 		// Paired with analytics session start; event "38".
 		System.gc();
@@ -757,7 +757,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 		AnalyticsHelper.logEvent(activity, "38", "");
 	}
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		System.gc();
 		AnalyticsHelper.onPauseSession(activity);
 		AnalyticsHelper.logEvent(activity, "48", "");
@@ -770,7 +770,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	public void showFragment(Bundle args){
 		Logger.info("jdoe", "jdoe CallActivity startActivity");
 		if (args != null) {
-			UiManager.startActivity2(args, R.id.right_fragment_container);
+			UiManager.startActivity(args, R.id.right_fragment_container);
 			fragmentArgs = args;
 		}
 	}

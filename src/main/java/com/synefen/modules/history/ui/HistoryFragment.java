@@ -26,7 +26,7 @@ import com.synefen.services.system.version.VersionInfo;
 
 /**
  * History list shown inside the main container. attachActivity must run before setExtras.
- * Lifecycle calls arrive as onResume2, onPause2 and onDestroy.
+ * Lifecycle calls arrive as onResume, onPause and onDestroy.
  */
 public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, ProgressListener {
 
@@ -139,7 +139,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         System.gc();
         AnalyticsHelper.onResumeSession(activity);
         AnalyticsHelper.logEvent(activity, "29", "");
@@ -150,7 +150,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         System.gc();
         AnalyticsHelper.onPauseSession(activity);
         AnalyticsHelper.logEvent(activity, "30", "");
@@ -171,7 +171,7 @@ public class HistoryFragment implements View.OnClickListener, ModuleLifecycle, P
         }
         bundle.putInt("resId", R.layout.history_list);
         bundle.putString("tag", TAG);
-        UiManager.startActivity2(bundle,R.id.main_fragment_container);
+        UiManager.startActivity(bundle,R.id.main_fragment_container);
         // homeButton is static and may not exist yet.
         if (PadMainTabs.homeButton != null) {
             PadMainTabs.homeButton.toggle();

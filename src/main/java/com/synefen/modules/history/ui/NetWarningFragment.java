@@ -71,12 +71,12 @@ public class NetWarningFragment implements ModuleLifecycle {
 	}
 
 	@Override
-	public void onResume2() {
+	public void onResume() {
 		AnalyticsHelper.onResumeSession(activity);
 	}
 
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		AnalyticsHelper.onPauseSession(activity);
 	}
 
@@ -95,6 +95,6 @@ public class NetWarningFragment implements ModuleLifecycle {
 		}
 		bundle.putInt("resId", R.layout.net_connect_disable);
 		bundle.putString("tag", logTag);
-		UiManager.startActivity2(bundle, R.id.left_fragment_container);
+		UiManager.startActivity(bundle, R.id.left_fragment_container);
 	}
 }

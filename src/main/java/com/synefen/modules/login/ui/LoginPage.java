@@ -130,11 +130,11 @@ public class LoginPage implements View.OnClickListener, ModuleLifecycle {
 	}
 
 	@Override
-	public void onResume2() {
+	public void onResume() {
 	}
 
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		AnalyticsHelper.onPauseSession(activity);
 		// Views exist only after setExtras, so hiding the keyboard is skipped until then.
 		if(activity != null && usernameField != null) {
@@ -149,7 +149,7 @@ public class LoginPage implements View.OnClickListener, ModuleLifecycle {
 		Bundle bundle = new Bundle();
 		bundle.putString("tag", TAG);
 		bundle.putInt("resId", R.layout.account_login_new);
-		UiManager.startActivity2(bundle, R.id.left_fragment_container);
+		UiManager.startActivity(bundle, R.id.left_fragment_container);
 
 	}
 

@@ -94,7 +94,7 @@ public class FriendNotifyActivityImpl implements AdapterView.OnItemClickListener
 	 * adapter is created in setExtras, so setExtras must run before the first resume.
 	 */
 	@Override
-	public void onResume2() {
+	public void onResume() {
 
 		adapter.notifyDataSetChanged();
 		AnalyticsHelper.onResumeSession(activity);
@@ -103,7 +103,7 @@ public class FriendNotifyActivityImpl implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onPause2() {
+	public void onPause() {
 
 		AnalyticsHelper.onPauseSession(activity);
 		AnalyticsHelper.logEvent(activity, "33", "");
@@ -163,7 +163,7 @@ public class FriendNotifyActivityImpl implements AdapterView.OnItemClickListener
 		}
 		tunnel.putInt("resId", R.layout.friend_notify_view);
 		tunnel.putString("tag", TAG);
-		UiManager.startActivity2(tunnel, R.id.left_fragment_container);
+		UiManager.startActivity(tunnel, R.id.left_fragment_container);
 	}
 
 	/**

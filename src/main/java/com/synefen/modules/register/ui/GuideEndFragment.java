@@ -100,23 +100,23 @@ public class GuideEndFragment implements View.OnClickListener, ModuleLifecycle {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
     }
 
     public void showInContainer(Bundle b) {
         UiManager.registerModule(TAG, this);
 
         // A fresh bundle is used whatever the caller passes, so only tag and resId reach
-        // startActivity2.
+        // startActivity.
         b = new Bundle();
 
         b.putString("tag", TAG);
         b.putInt("resId", R.layout.guide_04);
-        UiManager.startActivity2(b, R.id.left_fragment_container);
+        UiManager.startActivity(b, R.id.left_fragment_container);
     }
 
     @Override

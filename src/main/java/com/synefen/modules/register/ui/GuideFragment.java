@@ -153,11 +153,11 @@ public class GuideFragment implements View.OnClickListener, View.OnTouchListener
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
     }
 
     public void showInContainer(Bundle b) {
@@ -173,7 +173,7 @@ public class GuideFragment implements View.OnClickListener, View.OnTouchListener
 
         b.putString("tag", TAG);
         b.putInt("resId", R.layout.guide_main);
-        UiManager.startActivity2(b, R.id.right_fragment_container);
+        UiManager.startActivity(b, R.id.right_fragment_container);
     }
 
     @Override

@@ -326,14 +326,14 @@ public class RegisterUserInfoNewActivityImpl implements View.OnClickListener,Mod
 		}
 
 		@Override
-		public void onResume2() {
+		public void onResume() {
 			 AnalyticsHelper.onResumeSession(activity);
 		     AnalyticsHelper.logEvent(activity, "3","");
 		     Logger.info(logTag, logTag+" onResume");
 		}
 
 		@Override
-		public void onPause2() {
+		public void onPause() {
 			AnalyticsHelper.onPauseSession(activity);
 		    AnalyticsHelper.logEvent(activity, "4","");
 		    // Guards against a pause arriving before attachActivity or setExtras has filled these
@@ -352,7 +352,7 @@ public class RegisterUserInfoNewActivityImpl implements View.OnClickListener,Mod
 			    }
 			    extras.putInt("resId", R.layout.activity_register_user_info_new);
 			    extras.putString("tag", logTag);
-			    UiManager.startActivity2(extras, R.id.left_fragment_container);
+			    UiManager.startActivity(extras, R.id.left_fragment_container);
 		}
 
 		@Override

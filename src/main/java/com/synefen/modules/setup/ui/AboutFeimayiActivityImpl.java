@@ -97,7 +97,7 @@ public class AboutFeimayiActivityImpl implements ModuleLifecycle {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 	// Event ids "57" and "58" mark entering and leaving this page. AboutFeimayiActivity_old sends
 	// the same ids.
 	AnalyticsHelper.onResumeSession(activity);
@@ -105,7 +105,7 @@ public class AboutFeimayiActivityImpl implements ModuleLifecycle {
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
 	AnalyticsHelper.onPauseSession(activity);
 	AnalyticsHelper.logEvent(activity, "58", "comeout-AboutFeimayiActivity");
     }
@@ -120,7 +120,7 @@ public class AboutFeimayiActivityImpl implements ModuleLifecycle {
 	}
 	extras.putInt("resId", R.layout.about_feimayi);
 	extras.putString("tag", TAG);
-	UiManager.startActivity2(extras, R.id.left_fragment_container);
+	UiManager.startActivity(extras, R.id.left_fragment_container);
     }
 
     @Override

@@ -191,12 +191,12 @@ public class CommonSetupActivityImpl implements View.OnClickListener,
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 	AnalyticsHelper.onResumeSession(activity);
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
 	AnalyticsHelper.onPauseSession(activity);
     }
 
@@ -210,7 +210,7 @@ public class CommonSetupActivityImpl implements View.OnClickListener,
 	}
 	extras.putInt("resId", R.layout.activity_generalsetting);
 	extras.putString("tag", TAG);
-	UiManager.startActivity2(extras, R.id.left_fragment_container);
+	UiManager.startActivity(extras, R.id.left_fragment_container);
     }
 
     @Override

@@ -140,12 +140,12 @@ public class FeedbackActivityImpl implements ModuleLifecycle {
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
 	AnalyticsHelper.onResumeSession(activity);
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
 	AnalyticsHelper.onPauseSession(activity);
 	// Either field can still be null if the module pauses before being attached or bound.
 	if (activity != null && inputEditText != null)
@@ -162,7 +162,7 @@ public class FeedbackActivityImpl implements ModuleLifecycle {
 	}
 	extras.putInt("resId", R.layout.user_suggestion);
 	extras.putString("tag", TAG);
-	UiManager.startActivity2(extras, R.id.left_fragment_container);
+	UiManager.startActivity(extras, R.id.left_fragment_container);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 		}
 		bundle.putInt("resId", R.layout.activity_name_card_view);
 		bundle.putString("tag", TAG);
-		UiManager.startActivity2(bundle, R.id.left_fragment_container);
+		UiManager.startActivity(bundle, R.id.left_fragment_container);
 	}
 
 	public void close() {
@@ -279,14 +279,14 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 	}
 
 	@Override
-	public void onResume2() {
+	public void onResume() {
 		AnalyticsHelper.onResumeSession(activity);
         AnalyticsHelper.logEvent(activity, "9", "");
 		System.gc();
 	}
 
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		// Both checks are needed because this can run before attachActivity or initViews have set
 		// the fields.
 		if (activity != null && memoView != null) {
@@ -607,7 +607,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 	public void showEditDialog(int type) {
 		switch (type) {
 		case 2:
-			nickname();
+			showNicknameDialog();
 			break;
 		case 3:
 			AlertDialog.Builder builder;
@@ -677,7 +677,7 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 
 	}
 
-	private void nickname() {
+	private void showNicknameDialog() {
 		final View layoutView = LayoutInflater.from(activity).inflate(
 				R.layout.view_name_card_alert_dialog_text, null);
 		final EditText editText = (EditText) layoutView

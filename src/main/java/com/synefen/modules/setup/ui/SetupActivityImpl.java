@@ -192,7 +192,7 @@ public class SetupActivityImpl implements View.OnClickListener, ModuleLifecycle,
 	 * The name card is re-bound on every resume, so profile changes made elsewhere show on return.
 	 */
 	@Override
-	public void onResume2() {
+	public void onResume() {
 		System.gc();
 		AnalyticsHelper.onResumeSession(activity);
 		AnalyticsHelper.logEvent(activity, "27", "");
@@ -201,7 +201,7 @@ public class SetupActivityImpl implements View.OnClickListener, ModuleLifecycle,
 	}
 	
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		System.gc();
 		AnalyticsHelper.onPauseSession(activity);
 		AnalyticsHelper.logEvent(activity, "28", "");
@@ -217,7 +217,7 @@ public class SetupActivityImpl implements View.OnClickListener, ModuleLifecycle,
 			args = new Bundle();
 		args.putInt("resId", R.layout.activity_system_settings);
 		args.putString("tag", TAG);
-		UiManager.startActivity2(args, R.id.left_fragment_container);
+		UiManager.startActivity(args, R.id.left_fragment_container);
 	}
 	
 	@Override

@@ -259,8 +259,8 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
 
     @Override
     public void refresh() {
-        // Called on database changes while registered, which is only between onResume2 and
-        // onPause2. Each call marks this chat read.
+        // Called on database changes while registered, which is only between onResume and
+        // onPause. Each call marks this chat read.
         if (chatInfo != null) {
             HistoryQuery.getInstance().markRead(chatInfo.getAccount());
         }
@@ -304,7 +304,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         AnalyticsHelper.onResumeSession(activity);
         AnalyticsHelper.logEvent(activity, "34", "");
 
@@ -316,7 +316,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
 
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         AnalyticsHelper.onPauseSession(activity);
         AnalyticsHelper.logEvent(activity, "37", "");
         // 隐藏输入法
@@ -369,7 +369,7 @@ public class ChatController implements ModuleLifecycle, Refreshable, ChatListene
         paras.putInt("resId", R.layout.activity_chat);
         paras.putString("tag", ChatController.class.getSimpleName());
 
-        UiManager.startActivity2(paras, R.id.left_fragment_container);
+        UiManager.startActivity(paras, R.id.left_fragment_container);
         Logger.info("dev", "dev ChatActivity startActivity");
 
 

@@ -156,14 +156,14 @@ public class AddFriendController implements View.OnClickListener, ModuleLifecycl
     }
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         AnalyticsHelper.onResumeSession(this.activity);
         // Paired with the session start; the id is passed as given.
         AnalyticsHelper.logEvent(this.activity, "19", "");
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         AnalyticsHelper.onPauseSession(this.activity);
         AnalyticsHelper.logEvent(this.activity, "22", "");
         // The keyboard is hidden only once both activity and input exist.
@@ -200,7 +200,7 @@ public class AddFriendController implements View.OnClickListener, ModuleLifecycl
         // resId picks the layout and tag picks this module once UiManager starts the activity.
         paramBundle.putInt("resId", R.layout.contacts_friends_add);
         paramBundle.putString("tag", TAG);
-        UiManager.startActivity2(paramBundle, R.id.left_fragment_container);
+        UiManager.startActivity(paramBundle, R.id.left_fragment_container);
     }
 
     public void goBack() {

@@ -572,14 +572,14 @@ public static AddFriendDetailFragment getInstance() {
 		return false;
 	}
 	@Override
-	public void onResume2() {
-		// Paired with onPause2, which closes the analytics session opened here.
+	public void onResume() {
+		// Paired with onPause, which closes the analytics session opened here.
 		AnalyticsHelper.onResumeSession(activity);
 		AnalyticsHelper.logEvent(activity, "11","");
 		
 	}
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		AnalyticsHelper.onPauseSession(activity);
 		AnalyticsHelper.logEvent(activity, "16","");
 		
@@ -600,7 +600,7 @@ public static AddFriendDetailFragment getInstance() {
 		}
 		bundle.putInt("resId", R.layout.activity_add_friends_settings);
 		bundle.putString("tag", TAG);
-		UiManager.startActivity2(bundle, R.id.left_fragment_container);
+		UiManager.startActivity(bundle, R.id.left_fragment_container);
 	}
 
 	/**

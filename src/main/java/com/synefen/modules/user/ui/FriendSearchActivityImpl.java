@@ -186,13 +186,13 @@ public class FriendSearchActivityImpl implements View.OnClickListener, ModuleLif
 		return false;
 	}
 	@Override
-	public void onResume2() {
+	public void onResume() {
 		Logger.info("kdl", "kdl FriendSearchActivityImpl onResume");
 		AnalyticsHelper.onResumeSession(activity);
 		AnalyticsHelper.logEvent(activity, "25", "");		
 	}
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		AnalyticsHelper.onPauseSession(activity);
 		AnalyticsHelper.logEvent(activity, "26", "");			
 	}
@@ -202,7 +202,7 @@ public class FriendSearchActivityImpl implements View.OnClickListener, ModuleLif
 		}
 		bundle.putInt("resId", R.layout.share_list);
 		bundle.putString("tag", TAG);
-		UiManager.startActivity2(bundle, R.id.left_fragment_container);
+		UiManager.startActivity(bundle, R.id.left_fragment_container);
 	}
 	@Override
 	public void onDestroy() {

@@ -112,7 +112,7 @@ public class FriendsAddFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResume2() {
+	public void onResume() {
 
 		AnalyticsHelper.onResumeSession(this.activity);
 		AnalyticsHelper.logEvent(this.activity, "17", "");
@@ -120,7 +120,7 @@ public class FriendsAddFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		AnalyticsHelper.onPauseSession(this.activity);
 		AnalyticsHelper.logEvent(this.activity, "18", "");
 	}
@@ -135,7 +135,7 @@ public class FriendsAddFragment implements View.OnClickListener,
 		}
 		extras.putInt("resId", R.layout.contacts_friends_addview);
 		extras.putString("tag", TAG);
-		UiManager.startActivity2(extras, R.id.main_fragment_container);
+		UiManager.startActivity(extras, R.id.main_fragment_container);
 		// searchButton is toggled only when the main tabs have created it.
 		if (PadMainTabs.searchButton != null) {
 			PadMainTabs.searchButton.toggle();

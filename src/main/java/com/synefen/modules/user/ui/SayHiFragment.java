@@ -138,12 +138,12 @@ public class SayHiFragment implements ModuleLifecycle {
 	}
 
 	@Override
-	public void onResume2() {
+	public void onResume() {
 		AnalyticsHelper.onResumeSession(activity);
 	}
 
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		AnalyticsHelper.onPauseSession(activity);
 
 		// The session pause is recorded before the null checks, so it is never skipped.
@@ -161,7 +161,7 @@ public class SayHiFragment implements ModuleLifecycle {
 		}
 		args.putInt("resId", R.layout.say_hi);
 		args.putString("tag", TAG);
-		UiManager.startActivity2(args, R.id.left_fragment_container);
+		UiManager.startActivity(args, R.id.left_fragment_container);
 	}
 
 	@Override

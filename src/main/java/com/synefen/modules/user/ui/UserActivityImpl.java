@@ -118,7 +118,7 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 
 	/**
 	 * Refreshes only when the list exists and pauseState is 0. Otherwise it leaves resumePending
-	 * set for onResume2. The initial -1 counts as not resumed.
+	 * set for onResume. The initial -1 counts as not resumed.
 	 */
 	final synchronized void flushPending() {
 		if ((friendsListHelper == null) || (pauseState != 0)) {
@@ -210,7 +210,7 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 	}
 
 	@Override
-	public void onResume2() {
+	public void onResume() {
 		ContactsLog.getInstance().writeLog(TAG + " onResume()-begin");
 		System.gc();
 		AnalyticsHelper.onResumeSession(activity);
@@ -225,7 +225,7 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 	}
 
 	@Override
-	public void onPause2() {
+	public void onPause() {
 		ContactsLog.getInstance().writeLog(TAG + " onPause()-begin");
 		System.gc();
 		// From here until the next resume, refreshList and flushPending defer to resumePending.
@@ -245,7 +245,7 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 			i = new Bundle();
 		i.putInt("resId", R.layout.friends_list);
 		i.putString("tag", TAG);
-		UiManager.startActivity2(i, R.id.main_fragment_container);
+		UiManager.startActivity(i, R.id.main_fragment_container);
 		if (UiManager.isTabletMode()) {
 			if (PadMainTabs.newsButton != null) {
 				ContactsLog.getInstance().writeLog(
@@ -286,7 +286,7 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 
 	/**
 	 * removeMessages(1) first collapses repeated requests into a single pending refresh. When not
-	 * resumed, the refresh waits for onResume2.
+	 * resumed, the refresh waits for onResume.
 	 */
 	public void refreshList() {
 		if (handler != null && pauseState == 0) {
