@@ -309,12 +309,12 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 	@Override
 	public synchronized void setState(String accountId,
 			boolean isOutgoing) {
-		Object localObject;
+		Context context;
 		if (AppState.getInstance().getContext() != null)
-			localObject = AppState.getInstance().getContext();
+			context = AppState.getInstance().getContext();
 		else
-			localObject = FeimayiService.getInstance();
-		if (localObject != null) {
+			context = FeimayiService.getInstance();
+		if (context != null) {
 			this.accountId = accountId;
 			this.isOutgoing = isOutgoing;
 			Bundle bundle = new Bundle();
@@ -326,9 +326,9 @@ public class CallManager2 extends ToggleModule implements CallStateListener {
 			if ((PadMainActivity.hasInstance())
 					&& (!PadMainActivity.getInstance().isResumed())) {
 				Intent intent = new Intent();
-				intent.setClass((Context) localObject, PadMainActivity.class);
-				intent.setFlags(268435456);
-				((Context) localObject).startActivity(intent);
+				intent.setClass(context, PadMainActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
 				new Thread(new DelayedOpenUiRunnable(this, bundle)).start();
 			} else if (!CallActivity.isActive())
 				CallActivity.getInstance().showFragment(bundle);

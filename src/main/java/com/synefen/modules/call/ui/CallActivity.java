@@ -36,6 +36,7 @@ import com.synefen.modules.call.callmanager.CallMode;
 import com.synefen.modules.main.ui.PadMainActivity;
 import com.synefen.modules.user.action.FriendManager;
 import com.synefen.services.model.UserRecord;
+import com.synefen.services.system.impl.NetworkType;
 import com.synefen.services.xmpp.callback.ConnectionCallbacks;
 import com.synefen.uicomponent.view.GL2JNIView;
 
@@ -315,7 +316,7 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 		}
 	}
 	/**
-	 * openVideo treats the value 2 as a network that cannot carry video.
+	 * openVideo treats NetworkType.MOBILE as a network that cannot carry video.
 	 */
 	private void loadNetworkType() {
 		networkType = callManager.getNetworkType();
@@ -527,13 +528,13 @@ public class CallActivity implements View.OnClickListener, ModuleLifecycle, Conn
 	
 	private void openVideo() {
 		AnalyticsHelper.logEvent(activity, "42", "support="+ callManager.isVideoActive());
-		// Network type 2 gets its own toast; any other refusal gets the generic one.
-		if (networkType != 2 && callManager.isVideoActive()) {
+		// NetworkType.MOBILE gets its own toast; any other refusal gets the generic one.
+		if (networkType != NetworkType.MOBILE.getValue() && callManager.isVideoActive()) {
 			selfView.setVisibility(View.VISIBLE);
 			isVideoShown = true;
 		} else {
 			selfView.setVisibility(View.GONE);
-			if (networkType == 2) {
+			if (networkType == NetworkType.MOBILE.getValue()) {
 				Toast.makeText(activity, "您当前网络不支持视频!", Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(activity, "不支持视频!", Toast.LENGTH_LONG).show();

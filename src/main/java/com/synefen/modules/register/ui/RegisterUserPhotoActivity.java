@@ -218,9 +218,9 @@ public class RegisterUserPhotoActivity extends Activity implements OnClickListen
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED. A cancelled pick, capture or crop leaves the current icon
+		// A cancelled pick, capture or crop leaves the current icon
 		// unchanged and skips super.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 

@@ -25,7 +25,7 @@ class AboutFeimayiCallListener implements View.OnClickListener {
             GuideFragment.getInstance().showInContainer(args);
         } else {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(owner.activity, "视频通话中，请稍后再试！", 1).show();
+            Toast.makeText(owner.activity, "视频通话中，请稍后再试！", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.synefen.modules.setup.ui;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -29,7 +28,7 @@ class FeedbackSubmitClickListener implements View.OnClickListener {
 		}else{
 			// The button is disabled first so that further taps cannot start a second submission.
 			activity.confirmButton.setEnabled(false);
-			activity.feedbackRequest.setDeviceId(DeviceInfo.getDeviceId((Context) activity.activity));
+			activity.feedbackRequest.setDeviceId(DeviceInfo.getDeviceId(activity.activity));
 			activity.feedbackRequest.setPlatform("Android");
 			activity.feedbackRequest.setSystemVersion(DeviceInfo.getSystemVersion());
 			activity.feedbackRequest.setModel(DeviceInfo.getModel(activity.activity));

@@ -533,7 +533,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 			return;
 
 		switch (requestCode) {
@@ -742,7 +742,7 @@ public class NameCardActivity_old extends Activity implements View.OnClickListen
 		boolean flag;
 		// Key code 4 is KEYCODE_BACK. Only the first press, not auto-repeats, triggers the
 		// self-info upload before the default back handling.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			FriendManager.getInstance().uploadSelfInfo();
 			flag = super.onKeyDown(keyCode, event);
 		} else {

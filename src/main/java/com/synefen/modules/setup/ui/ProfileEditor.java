@@ -817,8 +817,8 @@ public class ProfileEditor implements View.OnClickListener, ModuleLifecycle {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is Activity.RESULT_CANCELED. Cancelled picks, captures and crops are ignored.
-		if (resultCode == 0) {
+		// Cancelled picks, captures and crops are ignored.
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 

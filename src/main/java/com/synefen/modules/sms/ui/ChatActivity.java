@@ -184,7 +184,7 @@ public class ChatActivity extends Activity implements Refreshable,ChatListener,S
 
 	final void showToast(String message) {
 		// Duration 1 is `Toast.LENGTH_LONG`.
-		Toast.makeText(this, message, 1).show();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
 	private void showSelfOperationDialog() {
@@ -215,7 +215,7 @@ public class ChatActivity extends Activity implements Refreshable,ChatListener,S
 	 */
 	final void copyMessage() {
 		String text = this.selectedMessage.getHeadUrl();
-		((ClipboardManager) getSystemService("clipboard"))
+		((ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
 				.setText(text);
 	}
 

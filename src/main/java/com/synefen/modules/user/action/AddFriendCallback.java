@@ -46,7 +46,7 @@ class AddFriendCallback implements ResultCallback {
 						AppState.getInstance().getContext());
 			} else if (AppState.getInstance().loadUser() == null) {
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this.context, "添加好友失败!", 0).show();
+				Toast.makeText(this.context, "添加好友失败!", Toast.LENGTH_SHORT).show();
 			} else {
 				this.manager.sendAddFriendRequest(userInfo.getNickName(),
 						ContactListType.FRIENDNUMMBER.getCode(),
@@ -61,7 +61,7 @@ class AddFriendCallback implements ResultCallback {
 				this.handler.sendEmptyMessage(2);
 			}
 			if ("-1".equals(status)) {
-				Toast.makeText(this.context, "无法连接网络!", 0).show();
+				Toast.makeText(this.context, "无法连接网络!", Toast.LENGTH_SHORT).show();
 			} else if ("1".equals(status)) {
 				// Parse errors are swallowed so the invitation dialog below is still shown.
 				try {
@@ -79,7 +79,7 @@ class AddFriendCallback implements ResultCallback {
 										this));
 				builder.create().show();
 			} else {
-				Toast.makeText(this.context, "添加好友失败!", 0).show();
+				Toast.makeText(this.context, "添加好友失败!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

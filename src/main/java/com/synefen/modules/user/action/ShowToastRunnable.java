@@ -18,6 +18,6 @@ class ShowToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(this.context, this.task.text, 0).show();
+		Toast.makeText(this.context, this.task.text, Toast.LENGTH_SHORT).show();
 	}
 }

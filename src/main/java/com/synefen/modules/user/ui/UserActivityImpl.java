@@ -61,7 +61,7 @@ public class UserActivityImpl implements View.OnClickListener, ModuleLifecycle, 
 
 	public static void showToast(String content) {
 		// Duration 0 is Toast.LENGTH_SHORT. attachActivity must have run first.
-		Toast.makeText(activity, content, 0).show();
+		Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
