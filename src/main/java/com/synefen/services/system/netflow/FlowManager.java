@@ -12,6 +12,7 @@ import com.synefen.services.system.ChannelController;
 import com.synefen.services.system.Listener;
 import com.synefen.services.system.callback.DownloadCallback;
 import com.synefen.services.system.callback.ProgressListener;
+import com.synefen.services.system.impl.NetworkType;
 import com.synefen.a.support.Logger;
 
 import java.text.SimpleDateFormat;
@@ -23,18 +24,18 @@ import java.util.Date;
 public class FlowManager implements ProgressListener, DownloadCallback, FlowTracker {
     private static FlowManager instance;
     private int netType = -1;
-    private ChannelController trafficMonitor;
-    private Listener secondaryMonitor;
+    private ChannelController networkService;
+    private Listener dateChangeMonitor;
     private Uri flowUri;
 
     private FlowPreferences flowPreferences;
 
     private FlowManager() {
         flowUri = FlowColumns.CONTENT_URI;
-        trafficMonitor = ServiceLocator.getNetworkService();
-        trafficMonitor.register(this);
-        secondaryMonitor = ServiceLocator.getDateChangeMonitor();
-        secondaryMonitor.onEvent(this);
+        networkService = ServiceLocator.getNetworkService();
+        networkService.register(this);
+        dateChangeMonitor = ServiceLocator.getDateChangeMonitor();
+        dateChangeMonitor.onEvent(this);
     }
 
     private void saveTodayRx(long value) {
@@ -214,8 +215,8 @@ public class FlowManager implements ProgressListener, DownloadCallback, FlowTrac
     @Override
     public void release() {
         attachContext(AppState.getInstance().getContext());
-        trafficMonitor.clearListeners();
-        secondaryMonitor.onStart();
+        networkService.clearListeners();
+        dateChangeMonitor.onStart();
         instance = null;
     }
 
@@ -223,10 +224,10 @@ public class FlowManager implements ProgressListener, DownloadCallback, FlowTrac
     public synchronized void refresh() {
         long newTotalRxBytes = getRxBytes();
         long newTotalTxBytes = getTxBytes();
-        if (netType == 0) {
+        if (netType == NetworkType.OFFLINE.getValue()) {
             return;
         }
-        int newNetType = netType == 1 ? 1 : 2;
+        int newNetType = netType == NetworkType.WIFI.getValue() ? NetworkType.WIFI.getValue() : NetworkType.MOBILE.getValue();
         int oldNetType = loadNetType();
         if (newTotalRxBytes == -1 || newTotalTxBytes == -1) {
             return;
@@ -297,25 +298,25 @@ public class FlowManager implements ProgressListener, DownloadCallback, FlowTrac
     @Override
     public long getMobileTotal() {
         refresh();
-        return queryTotalBytes(2);
+        return queryTotalBytes(NetworkType.MOBILE.getValue());
     }
 
     @Override
     public long getWifiTotal() {
         refresh();
-        return queryTotalBytes(1);
+        return queryTotalBytes(NetworkType.WIFI.getValue());
     }
 
     @Override
     public long getMobileSum() {
         refresh();
-        return sumTotalBytesByType(2);
+        return sumTotalBytesByType(NetworkType.MOBILE.getValue());
     }
 
     @Override
     public long getWifiSum() {
         refresh();
-        return sumTotalBytesByType(1);
+        return sumTotalBytesByType(NetworkType.WIFI.getValue());
     }
 
 

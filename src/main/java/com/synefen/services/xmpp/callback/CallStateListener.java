@@ -7,7 +7,7 @@ import com.synefen.modules.call.hangup.CallHungupType;
  * event.
  */
 public interface CallStateListener {
-    void setState(String tip,  boolean isError);
+    void setState(String accountId,  boolean isOutgoing);
     void reset();
     void onCallEvent(CallHungupType event);
 }
