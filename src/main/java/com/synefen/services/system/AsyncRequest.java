@@ -22,7 +22,6 @@ public class AsyncRequest {
 
 	protected final Context context;
 	protected final ResultCallback callback;
-	private ProgressDialog waitingDialog;
 
 	public AsyncRequest(Context context, ResultCallback callback) {
 		this.context = context;
@@ -50,9 +49,6 @@ public class AsyncRequest {
 		} else {
 			dialog = null;
 		}
-		if (dialog != null) {
-			waitingDialog = dialog;
-		}
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
@@ -71,9 +67,6 @@ public class AsyncRequest {
 					public void run() {
 						if (dialog != null) {
 							dialog.dismiss();
-							if (waitingDialog == dialog) {
-								waitingDialog = null;
-							}
 						}
 						if (callback != null) {
 							callback.onResult(response);
