@@ -511,8 +511,8 @@ public class SettingsJobsTest {
 		assertFalse(logged("setSecrecy"));
 
 		privacy.pause().stop();
+		waitFor("toast", () -> "隐私设置成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(logged("GET /User setSecrecy -> status 0"));
-		assertEquals("隐私设置成功!", ShadowToast.getTextOfLatestToast());
 		privacy.destroy();
 		// another account's stranger list no longer recommends this one
 		String other = register();

@@ -142,17 +142,27 @@ public class PrivacySettingActivityImpl extends Activity implements
 				super.onStop();
 				return;
 			}
-			// The result is awaited here, inside onStop, before the toast is chosen. The baseline
-			// fields are not updated afterwards.
-			boolean submit = SetupManager.getInstance().submitSetting(
-					AppState.getInstance().loadUser().getUserId(),
-					AppState.getInstance().loadUser().getToken(),
-					allowedToBeSearchA, recommendMeA);
-			if (submit) {
-				Toast.makeText(this, "隐私设置成功!", Toast.LENGTH_LONG).show();
-			} else {
-				Toast.makeText(this, "隐私设置失败!", Toast.LENGTH_LONG).show();
-			}
+			// onStop runs on the UI thread, so the submit runs on its own thread and the toast is
+			// posted back once the result is in. The baseline fields are not updated afterwards.
+			final String userId = AppState.getInstance().loadUser().getUserId();
+			final String token = AppState.getInstance().loadUser().getToken();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final boolean submit = SetupManager.getInstance().submitSetting(userId, token,
+							allowedToBeSearchA, recommendMeA);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (submit) {
+								Toast.makeText(PrivacySettingActivityImpl.this, "隐私设置成功!", Toast.LENGTH_LONG).show();
+							} else {
+								Toast.makeText(PrivacySettingActivityImpl.this, "隐私设置失败!", Toast.LENGTH_LONG).show();
+							}
+						}
+					});
+				}
+			}).start();
 		}
 		super.onStop();
 	}

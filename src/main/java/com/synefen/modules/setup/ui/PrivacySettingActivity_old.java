@@ -142,17 +142,27 @@ public class PrivacySettingActivity_old extends Activity implements
 				super.onStop();
 				return;
 			}
-			// Blocks until submitSetting returns a boolean; only then is the toast shown. The
-			// baseline is left unchanged.
-			boolean submit = SetupManager.getInstance().submitSetting(
-					AppState.getInstance().loadUser().getUserId(),
-					AppState.getInstance().loadUser().getToken(),
-					allowedToBeSearchA, recommendMeA);
-			if (submit) {
-				Toast.makeText(this, "隐私设置成功!", Toast.LENGTH_LONG).show();
-			} else {
-				Toast.makeText(this, "隐私设置失败!", Toast.LENGTH_LONG).show();
-			}
+			// onStop runs on the UI thread, so the submit runs on its own thread and the toast is
+			// posted back once the result is in. The baseline fields are not updated afterwards.
+			final String userId = AppState.getInstance().loadUser().getUserId();
+			final String token = AppState.getInstance().loadUser().getToken();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final boolean submit = SetupManager.getInstance().submitSetting(userId, token,
+							allowedToBeSearchA, recommendMeA);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (submit) {
+								Toast.makeText(PrivacySettingActivity_old.this, "隐私设置成功!", Toast.LENGTH_LONG).show();
+							} else {
+								Toast.makeText(PrivacySettingActivity_old.this, "隐私设置失败!", Toast.LENGTH_LONG).show();
+							}
+						}
+					});
+				}
+			}).start();
 		}
 		super.onStop();
 	}
