@@ -25,7 +25,7 @@ class FriendInfoLoader implements Runnable {
 	public void run() {
 		try {
 			UserInfo friend = null;
-			// Phone numbers are looked up with the current user's name and account. Any other
+			// Phone numbers are looked up with the current user's account and user id. Any other
 			// query goes to getFriendFromServer.
 			if (StringUtils.isValidPhone(query)) {
 				// With no loaded user it returns without posting anything.
@@ -34,7 +34,7 @@ class FriendInfoLoader implements Runnable {
 				}
 				String s=FriendManager.getInstance().searchUserByPhone(query,
 						AppState.getInstance().loadUser().getAccountId(),
-						AppState.getInstance().loadUser().getAccountId());
+						AppState.getInstance().loadUser().getUserId());
 				boolean subSuccess = JsonUtil.isSuccess(s);
 				// An unsuccessful response leaves friend null, which ends in message -1.
 				if (subSuccess) {

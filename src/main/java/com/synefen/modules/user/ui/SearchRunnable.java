@@ -25,12 +25,12 @@ class SearchRunnable implements Runnable {
 	public void run() {
 		try {
 			UserInfo friend = null;
-			// Phone numbers use the current user's name and account. Other queries go to
+			// Phone numbers use the current user's account and user id. Other queries go to
 			// getFriendFromServer.
 			if (StringUtils.isValidPhone(query)) {
 				String s = FriendManager.getInstance().searchUserByPhone(query,
 						AppState.getInstance().loadUser().getAccountId(),
-						AppState.getInstance().loadUser().getAccountId());
+						AppState.getInstance().loadUser().getUserId());
 				boolean subSuccess = JsonUtil.isSuccess(s);
 				if (subSuccess) {
 					String value = JsonUtil.extractField(s, "user");
