@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.synefen.AppState;
 import com.synefen.json.JsonUtil;
@@ -148,7 +149,7 @@ public class ServicesTest {
         message.setGender(1);
         message.setState(1);
         message.setTime(1000L);
-        db.insertMessage(message);
+        Uri item = db.insertMessage(message);
         UserInfo stored = db.getMessage("peer", "me");
         assertEquals("hello", stored.getHeadUrl());
         assertEquals("peer", stored.getAccount());
@@ -157,6 +158,10 @@ public class ServicesTest {
         assertEquals(MessageType.SMS.getCode(), stored.getLevel());
         assertEquals(1, stored.getGender());
         assertEquals(1000L, stored.getTime());
+        // the item uri that insert returns addresses that row
+        Cursor byUri = AppState.getInstance().getContext().getContentResolver().query(item, null, null, null, null);
+        assertEquals(1, byUri.getCount());
+        byUri.close();
 
         // A conversation record is keyed by the friend's user id and named after the friend.
         CallRecord record = new CallRecord();

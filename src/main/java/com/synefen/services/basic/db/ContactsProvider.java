@@ -328,7 +328,7 @@ public class ContactsProvider extends ContentProvider {
 
 		case CONTACT_ID:
 			segment = uri.getPathSegments().get(1);
-			count = db.delete("contacts", "phone_number"
+			count = db.delete("contacts", "_id"
 					+ "=" + segment
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""),
 					whereArgs);
@@ -338,7 +338,7 @@ public class ContactsProvider extends ContentProvider {
 			break;
 		case MESSAGE_ID:
 			segment = uri.getPathSegments().get(1);
-			count = db.delete("messages", "message_id"
+			count = db.delete("messages", "_id"
 					+ "=" + segment
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""),
 					whereArgs);
@@ -348,7 +348,7 @@ public class ContactsProvider extends ContentProvider {
 			break;
 		case FRIEND_ID:
 			segment = uri.getPathSegments().get(1);
-			count = db.delete("friends", "user_id"
+			count = db.delete("friends", "_id"
 					+ "=" + segment
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""),
 					whereArgs);
@@ -369,7 +369,7 @@ public class ContactsProvider extends ContentProvider {
 			break;
 		case RECORD_ID:
 			segment = uri.getPathSegments().get(1);
-			count = db.delete("records", "thread_id"
+			count = db.delete("records", "_id"
 					+ "=" + segment
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""),
 					whereArgs);
@@ -379,7 +379,7 @@ public class ContactsProvider extends ContentProvider {
 			break;
 		case NOTIFICATIONS_ID:
 			segment = uri.getPathSegments().get(1);
-			count = db.delete("notifications", "notification_id"
+			count = db.delete("notifications", "_id"
 					+ "=" + segment
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""),
 					whereArgs);
@@ -605,7 +605,7 @@ public class ContactsProvider extends ContentProvider {
 			builder.setTables("contacts");
 			builder.setProjectionMap(contactProjectionMap);
 			segment = uri.getPathSegments().get(1);
-			builder.appendWhere("phone_number" + "=" + segment);
+			builder.appendWhere("_id" + "=" + segment);
 			orderBy = TextUtils.isEmpty(sortOrder) ? "pinyin_name ASC"
 					: sortOrder;
 			break;
@@ -619,7 +619,7 @@ public class ContactsProvider extends ContentProvider {
 			builder.setTables("messages");
 			builder.setProjectionMap(messageProjectionMap);
 			segment = uri.getPathSegments().get(1);
-			builder.appendWhere("message_id" + "=" + segment);
+			builder.appendWhere("_id" + "=" + segment);
 			orderBy = TextUtils.isEmpty(sortOrder) ? "_id ASC"
 					: sortOrder;
 			break;
@@ -633,7 +633,7 @@ public class ContactsProvider extends ContentProvider {
 			builder.setTables("friends");
 			builder.setProjectionMap(friendProjectionMap);
 			segment = uri.getPathSegments().get(1);
-			builder.appendWhere("user_id" + "=" + segment);
+			builder.appendWhere("_id" + "=" + segment);
 			orderBy = TextUtils.isEmpty(sortOrder) ? "pinyin_name ASC"
 					: sortOrder;
 			break;
@@ -661,7 +661,7 @@ public class ContactsProvider extends ContentProvider {
 			builder.setTables("records");
 			builder.setProjectionMap(recordProjectionMap);
 			segment = uri.getPathSegments().get(1);
-			builder.appendWhere("thread_id" + "=" + segment);
+			builder.appendWhere("_id" + "=" + segment);
 			orderBy = TextUtils.isEmpty(sortOrder) ? "local_date DESC"
 					: sortOrder;
 			break;
@@ -675,7 +675,7 @@ public class ContactsProvider extends ContentProvider {
 			builder.setTables("notifications");
 			builder.setProjectionMap(notificationProjectionMap);
 			segment = uri.getPathSegments().get(1);
-			builder.appendWhere("notification_id" + "=" + segment);
+			builder.appendWhere("_id" + "=" + segment);
 			orderBy = TextUtils
 					.isEmpty(sortOrder) ? "_id DESC" : sortOrder;
 			break;
@@ -718,7 +718,7 @@ public class ContactsProvider extends ContentProvider {
 		case CONTACT_ID:
 			segment = uri.getPathSegments().get(1);
 			count = db.update("contacts", values,
-					"phone_number" + "=" + segment
+					"_id" + "=" + segment
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""),
 					whereArgs);
 			break;
@@ -728,7 +728,7 @@ public class ContactsProvider extends ContentProvider {
 		case MESSAGE_ID:
 			segment = uri.getPathSegments().get(1);
 			count = db.update("messages", values,
-					"message_id"
+					"_id"
 							+ "="
 							+ segment
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where
@@ -740,7 +740,7 @@ public class ContactsProvider extends ContentProvider {
 		case FRIEND_ID:
 			segment = uri.getPathSegments().get(1);
 			count = db.update("friends", values,
-					"user_id" + "=" + segment
+					"_id" + "=" + segment
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""),
 					whereArgs);
 			break;
@@ -760,7 +760,7 @@ public class ContactsProvider extends ContentProvider {
 			break;
 		case RECORD_ID:
 			segment = uri.getPathSegments().get(1);
-			count = db.update("records", values, "thread_id"
+			count = db.update("records", values, "_id"
 					+ "=" + segment
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""),
 					whereArgs);
@@ -770,7 +770,7 @@ public class ContactsProvider extends ContentProvider {
 			break;
 		case NOTIFICATIONS_ID:
 			segment = uri.getPathSegments().get(1);
-			count = db.update("notifications", values, "notification_id"
+			count = db.update("notifications", values, "_id"
 					+ "=" + segment
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : ""),
 					whereArgs);
