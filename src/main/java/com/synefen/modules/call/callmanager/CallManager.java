@@ -914,8 +914,8 @@ public class CallManager extends ToggleModule implements ICallListener, IGlobalP
 				// the stored user.
 				callService.stop();
 				clearListeners();
-				registerListeners();
 				callService = SynefenFactory.instance().createICallService();
+				registerListeners();
 				try {
 					callService.start(AppState.getInstance().getContext());
 					reRegisterSip();
