@@ -33,8 +33,8 @@ public class JsonUtil {
  * @return UserInfo对象, 解析失败时为null
  */
 	public static UserInfo parseUser(String jsonString, boolean nested) {
-		// Stays null when the text is not a JSON object or, in nested mode, has no "user" object,
-		// so callers get null instead of an exception.
+		// Stays null when the text is not a JSON object, "network" or "sex" is not a number, or, in
+		// nested mode, there is no "user" object, so callers get null instead of an exception.
 		UserInfo user = null;
 		JSONObject jo;
 		try {
@@ -47,7 +47,7 @@ public class JsonUtil {
 			if (jo != null) {
 				user = parseUserObject(jo);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return user;
@@ -96,8 +96,8 @@ public class JsonUtil {
 		user.setHeadUrl(city);
 		
 		if(!StringUtils.isBlank(region)) {
-			// A non-numeric value throws NumberFormatException, which parseUser does not catch
-			// because it only catches JSONException.
+			// A non-numeric value throws NumberFormatException, which parseUser and
+			// parseFriendList catch like a JSONException.
 			user.setGender(Integer.valueOf(region));
 		}
 		
@@ -478,7 +478,7 @@ public class JsonUtil {
 				}
 				friendsList.add(user);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return friendsList;
