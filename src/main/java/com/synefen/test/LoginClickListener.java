@@ -3,7 +3,8 @@ package com.synefen.test;
 import android.view.View;
 
 /**
- * Button handler that calls TestLibqsmackActivity.login(); the stored activity is unused.
+ * Button handler that calls TestLibqsmackActivity.login() on a new thread, since the click
+ * arrives on the UI thread; the stored activity is unused.
  */
 class LoginClickListener implements View.OnClickListener {
 	final TestLibqsmackActivity activity;
@@ -14,7 +15,12 @@ class LoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		TestLibqsmackActivity.login();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				TestLibqsmackActivity.login();
+			}
+		}).start();
 	}
 
 }

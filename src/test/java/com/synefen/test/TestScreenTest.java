@@ -1,8 +1,8 @@
 package com.synefen.test;
 
+import static com.synefen.JobsBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -11,11 +11,13 @@ import com.synefen.util.ServerConfig;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.sasl.SASLMechanism;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +40,12 @@ public class TestScreenTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_send).getVisibility());
 		screen.findViewById(R.id.btn_help).performClick();
 		Connection connection = TestLibqsmackActivity.getConnection();
-		assertTrue(connection.isConnected());
+		waitFor("connected", connection::isConnected);
 		assertEquals(ServerConfig.serverHostPrimary, connection.getHost());
+		AtomicBoolean refused = new AtomicBoolean();
+		connection.addPacketListener(p -> refused.set(true), new PacketTypeFilter(SASLMechanism.Failure.class));
 		screen.findViewById(R.id.btn_login).performClick();
+		waitFor("refused", refused::get);
 		assertFalse(connection.isAuthenticated());
 		List<Packet> sent = new CopyOnWriteArrayList<>();
 		connection.addPacketSendingListener(sent::add, new PacketTypeFilter(Message.class));
