@@ -467,6 +467,16 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void bannerFollowsANetworkLossThatAnotherCallerReadFirst() {
+		View banner = pane(R.id.main_fragment_container).getView().findViewById(R.id.history_netLayout);
+		assertEquals(View.GONE, banner.getVisibility());
+		setNetwork(-1);
+		ServiceLocator.getNetworkService().getState();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor("banner", () -> banner.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void offlineShowsBannerThatOpensTheWarningPage() {
 		main.pause().stop().destroy();
 		setNetwork(-1);

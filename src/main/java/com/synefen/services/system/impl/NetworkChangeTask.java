@@ -28,6 +28,7 @@ class NetworkChangeTask implements Runnable{
         networkService.refreshNetworkState();
         Logger.info("whb", "whb mNetworkType=" + networkService.mNetworkType + ",lastNetworkType=" + networkService.lastNetworkType);
         if(networkService.mNetworkType!=networkService.lastNetworkType) {
+            networkService.lastNetworkType=networkService.mNetworkType;
             if (NetworkServiceImpl.listeners == null) {
                 Logger.info("whb", "whb networkChanged listeners==null");
             } else {

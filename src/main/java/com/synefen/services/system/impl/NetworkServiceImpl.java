@@ -24,11 +24,14 @@ public class NetworkServiceImpl implements ChannelController{
 
 	private ConnectivityManager connectivityManager;
 	/**
-	 * Starts as UNKONE (-1), which no refresh produces. The first refresh therefore always counts
-	 * as a change.
+	 * Starts as UNKONE (-1), which no refresh produces.
 	 */
 	int mNetworkType=NetworkType.UNKONE.getValue();
-	int lastNetworkType;
+	/**
+	 * The type NetworkChangeTask last reported; only that task moves it. It starts as UNKONE, so
+	 * the first task always counts as a change.
+	 */
+	int lastNetworkType=NetworkType.UNKONE.getValue();
 
 	private static ChannelController instance = null;
 	/**
@@ -105,8 +108,8 @@ public class NetworkServiceImpl implements ChannelController{
 	}
 
 	/**
-	 * Saves the old type in lastNetworkType before mapping the new one. With no manager, neither
-	 * field changes. No active network, or one that is unavailable, gives OFFLINE.
+	 * Maps the active network into mNetworkType. With no manager, it does not change. No active
+	 * network, or one that is unavailable, gives OFFLINE.
 	 */
 	final void refreshNetworkState(){
 
@@ -118,7 +121,6 @@ public class NetworkServiceImpl implements ChannelController{
 
 		if(connectivityManager!=null){
 			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-			lastNetworkType=mNetworkType;
 			if (networkInfo != null && networkInfo.isAvailable()) {
 				Logger.error("SynefenApp","SynefenApp networkChanged handler networkInfo="+ networkInfo.toString());
 
@@ -149,8 +151,8 @@ public class NetworkServiceImpl implements ChannelController{
 
 	@Override
 	public int getState() {
- 		// Refreshes on the caller's thread. This also moves lastNetworkType, so the next
- 		// NetworkChangeTask will not report a change already seen here.
+ 		// Refreshes on the caller's thread. lastNetworkType stays, so the next NetworkChangeTask
+ 		// still reports a change seen here first.
  		refreshNetworkState();
 		return mNetworkType;
 	}
