@@ -78,7 +78,7 @@ public class MainActivity extends TabActivity {
 		getTabHost().setCurrentTabByTag(tabTag);
 	}
 
-	/** Shows the number of unread conversations on the conversations tab. */
+	/** Shows HistoryQuery.countAll, the unread messages and notices, on the conversations tab. */
 	public void refreshUnreadCount() {
 		final int count = HistoryQuery.getInstance().countAll();
 		runOnUiThread(new Runnable() {
