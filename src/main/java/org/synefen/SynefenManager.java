@@ -14,6 +14,8 @@ import com.synefen.util.ServerConfig;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.synefen.core.Log;
 import org.synefen.core.SynefenCall;
@@ -68,7 +70,10 @@ public class SynefenManager implements SynefenCore.Listener {
 
 	private static SynefenManager instance;
 
-	/** The engine's iteration runs on a repeating alarm, through LcIterateReceiver. */
+	/**
+	 * The engine's iteration runs through LcIterateReceiver, on a timer and on a repeating alarm
+	 * that wakes the device.
+	 */
 	private static final long ITERATE_INTERVAL_MS = 1000;
 
 	private final Context context;
@@ -77,6 +82,7 @@ public class SynefenManager implements SynefenCore.Listener {
 	private final AudioManager audio;
 	private final Vibrator vibrator;
 	private final PendingIntent iterateIntent;
+	private final Timer iterateTimer = new Timer("iterate", true);
 	private SynefenCore lc;
 	private State lastCallState;
 	private MediaPlayer ringer;
@@ -115,6 +121,18 @@ public class SynefenManager implements SynefenCore.Listener {
 				prefs.getBoolean(MySharedPreferences.PREF_VIDEO_USE_FRONT_CAMERA_KEY, false));
 		alarms().setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
 				ITERATE_INTERVAL_MS, iterateIntent);
+		// Repeating alarms are inexact and at least a minute apart on current releases, so the
+		// timer sends the same broadcast at the interval.
+		iterateTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					iterateIntent.send();
+				} catch (PendingIntent.CanceledException e) {
+					cancel();
+				}
+			}
+		}, 0, ITERATE_INTERVAL_MS);
 	}
 
 	private AlarmManager alarms() {
@@ -126,6 +144,7 @@ public class SynefenManager implements SynefenCore.Listener {
 			return;
 		}
 		instance.alarms().cancel(instance.iterateIntent);
+		instance.iterateTimer.cancel();
 		instance.releaseAudio();
 		instance.lc.destroy();
 		instance = null;

@@ -46,6 +46,7 @@ import com.synefen.services.system.version.VersionInfo;
 import com.synefen.util.ConnectAction;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -202,6 +203,13 @@ public class CallJobsTest {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		Intent iterate = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(LcIterateReceiver.class.getName(), iterate.getComponent().getClassName());
+		// and it runs within seconds, not on the alarm's minute
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		waitFor("an iteration", () -> {
+			synchronized (sent) {
+				return sent.stream().anyMatch(i -> iterate.filterEquals(i));
+			}
+		});
 		// CallManager.onRegisterState applied ring (on) and vibrate (off): the far end calls
 		engine().receiveCall(FRIEND + "-synefen");
 		openCallScreen();
